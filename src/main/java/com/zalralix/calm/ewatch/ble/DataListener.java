@@ -1,0 +1,44 @@
+package com.zalralix.calm.ewatch.ble;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import org.json.JSONObject;
+
+import com.zalralix.calm.ewatch.consts.AppUtil;
+import com.zalralix.calm.ewatch.net.MessageCallback;
+
+class DataListener implements MessageCallback {
+
+	final BleService	service;
+
+	DataListener( BleService service ) {
+		this.service = service;
+	}
+
+	@Override
+	public void deliver( Message msg ) {
+		Bundle bd = msg.getData();
+		// Only ACTION_RESULT 100 is processed; a missing key defaults to 101 and is logged as an
+		// error.
+		int actionResult = bd.getInt( "ACTION_RESULT", 101 );
+		if ( actionResult == 100 ) {
+			try {
+				byte[] by = bd.getByteArray( "DATA_ARR" );
+				AppUtil.logMessage( new String( by, "utf-8" ) );
+				JSONObject json = new JSONObject( new String( by, "utf-8" ) );
+				AppUtil.logMessage( "updateDataListener" + json.toString() );
+				// AppUtil.lastText is marked uploaded only when "result" is 1; null data or
+				// malformed JSON is caught below.
+				if ( json.getInt( "result" ) == 1 ) {
+					AppUtil.sessionData.markDataUploaded( AppUtil.lastText );
+				}
+			} catch ( Exception e ) {
+				AppUtil.logMessage( "updateDataListener json err" );
+			}
+		} else {
+			AppUtil.logMessage( "updateDataListener err" );
+		}
+	}
+
+}

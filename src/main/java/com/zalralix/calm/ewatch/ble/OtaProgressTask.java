@@ -1,0 +1,52 @@
+package com.zalralix.calm.ewatch.ble;
+
+import com.ota.sdk.client.OtaResult;
+
+class OtaProgressTask implements Runnable {
+  final BleService service;
+
+  OtaProgressTask(BleService service) {
+    this.service = service;
+  }
+
+  @Override
+  public void run() {
+    int[] progress = new int[8];
+    int result = 0;
+
+    while (!service.syncRunning) {
+
+      try {
+        Thread.sleep(100);
+      } catch (InterruptedException e) {
+        e.printStackTrace();
+      }
+      // 线程中断，则跳过本次
+      if (Thread.currentThread().isInterrupted()) {
+        continue;
+      }
+
+      OtaResult otaResult = service.otaClient.getProgress(progress);
+
+      if (otaResult == OtaResult.OTA_RESULT_SUCCESS) {// 返回了OTA的最新进度
+        result = progress[0];
+        int mCurrentBin = progress[1];
+        int mCurrentFile = progress[2];
+
+        if (result < 100) {
+          service.broadcastOtaProgress(-5, result, BleService.formatOtaProgress(mCurrentFile, mCurrentBin));
+        } else {
+          service.otaClient.stop();
+          service.syncRunning = true;
+          service.broadcastOtaProgress(-6, result, BleService.formatOtaProgress(mCurrentFile, mCurrentBin));
+          service.otaReady = true;
+        }
+      } else {// 返回了错误码
+        service.otaClient.stop();
+        service.syncRunning = true;
+        service.broadcastOtaProgress(-10, result, BleService.describeOtaResult(otaResult));
+        service.otaReady = true;
+      }
+    }
+  }
+}

@@ -1,0 +1,100 @@
+package com.zalralix.calm.ewatch.camera;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
+import android.net.Uri;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Turns one NV21 preview frame into a rotated, height-scaled JPEG file off the UI thread, then
+ * broadcasts a media scan for it. frameData must hold a full frame of previewSize, e.g. 640x480
+ * needs 640*480*3/2 = 460800 bytes.
+ */
+class SavePictureThread extends Thread {
+    final PhotoActivityCamera.PhotoSession session;
+    private final byte[] frameData;
+
+    SavePictureThread(PhotoActivityCamera.PhotoSession session, byte[] frameData) {
+        this.session = session;
+        this.frameData = frameData;
+    }
+
+    @Override
+    public void run() {
+        FileOutputStream fos = null;
+
+        try {
+            // convert the NV21 preview frame to JPEG
+            YuvImage yuvimage = new YuvImage(frameData, ImageFormat.NV21, session.activity.previewSize.width,
+                    session.activity.previewSize.height, null);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+
+            // Quality 80 applies only to this intermediate JPEG. It is decoded again below, and
+            // the saved file uses 90.
+            yuvimage.compressToJpeg(
+                    new Rect(0, 0, session.activity.previewSize.width, session.activity.previewSize.height), 80, baos);
+            android.graphics.Matrix matrix = new android.graphics.Matrix();
+            matrix.reset();
+
+            // Camera id 0 is rotated 90 degrees and every other id 270.
+            if (session.activity.cameraId == 0) {
+                matrix.setRotate(90.0F);
+            } else {
+                matrix.setRotate(270.0F);
+            }
+
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = false;
+            // A sample size of 2 halves each dimension, e.g. a 640x480 frame decodes to 320x240.
+            options.inSampleSize = 2;
+            Bitmap bmp = BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.size(), options);
+            // A 90 or 270 degree rotation swaps the dimensions: 320x240 becomes 240x320.
+            Bitmap bmp1 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+
+            File pictureFile = ((PhotoActivity) session.activity.getContext()).getOutputMediaFile(1);
+
+            fos = new FileOutputStream(pictureFile);
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            android.graphics.Matrix m = new android.graphics.Matrix();
+            // Height is scaled to 80% and width is kept, e.g. 240x320 becomes 240x256.
+            m.postScale(1, 0.8f);
+            bmp1 = Bitmap.createBitmap(bmp1, 0, 0, bmp1.getWidth(), bmp1.getHeight(), m, true);
+            bmp1.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+
+            fos.write(stream.toByteArray());
+            bmp1.recycle();
+            fos.close();
+            baos.close();
+            stream.close();
+
+            Log.d("Preview", "\u0221\u05a1\ufffd\u0279\ufffd\ufffd\ufffd\u05a1\ufffd\ufffd\u0421--->" + frameData.length);
+
+            if (pictureFile.getAbsolutePath() != null) {
+                File lastPicFile = new File(pictureFile.getAbsolutePath());
+                if (lastPicFile != null) {
+                    // The media scanner broadcast makes the new file visible to gallery apps.
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    intent.setData(Uri.fromFile(lastPicFile));
+                    ((Activity) session.activity.getContext()).sendBroadcast(intent);
+                }
+            }
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            Log.d("Preview", "\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd");
+        } catch (IOException e) {
+            e.printStackTrace();
+            Log.d("Preview", "\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd");
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.zalralix.calm.ewatch.camera;
+
+class StartPreviewRunnable implements Runnable {
+    final PhotoActivity2 owner;
+
+    StartPreviewRunnable(PhotoActivity2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Preview starts only when both the camera and the surface holder are set. Otherwise this
+        // run does nothing.
+        if (owner.owner.camera != null && owner.owner.surfaceHolder != null) {
+            owner.owner.startPreview();
+        }
+    }
+}

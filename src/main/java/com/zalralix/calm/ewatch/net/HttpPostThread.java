@@ -1,0 +1,125 @@
+package com.zalralix.calm.ewatch.net;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.util.Log;
+
+import com.zalralix.calm.ewatch.consts.AppUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+import java.util.Set;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
+
+public class HttpPostThread extends Thread{
+	private MessageCallback listener = null;
+	private String url = null;
+	private int readTimeout = 15000;
+	private int connectTimeout = 15000;
+	private int customTag = -1;
+	private int errorType = 200;
+	private DefaultHttpClient httpClient = new DefaultHttpClient();
+
+	private Map params = null;
+	public HttpPostThread(MessageCallback listener,String url,Map params){
+		this.listener = listener;
+		this.url = url;
+		this.params = params;
+	}
+	public void setListener(MessageCallback listener) {
+		this.listener = listener;
+	}
+
+	public void run(){
+		try {
+			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, connectTimeout);
+			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, readTimeout);
+			HttpPost httpPost = new HttpPost(url);
+			
+			AppUtil.logMessage("RequestHttpPostThread--------->" + url);
+			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
+			Set<Entry<String, String>> sets = params.entrySet();
+			Iterator<Entry<String, String>> itors = sets.iterator();
+			while(itors.hasNext()){
+				Map.Entry<String, String> entry = itors.next();
+				nvps.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+			}
+			httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
+			HttpResponse httpResplnse;
+			httpResplnse = httpClient.execute(httpPost);
+			int statusCode = httpResplnse.getStatusLine().getStatusCode();
+			switch (statusCode) {
+					case HttpStatus.SC_OK:
+						HttpEntity entity = httpResplnse.getEntity();
+						if (entity != null) {
+							InputStream in = entity.getContent();
+							ByteArrayOutputStream outWrite = new ByteArrayOutputStream();
+							byte[] temps = new byte[1024];
+							int result = -1;
+							while ((result = in.read(temps)) != -1) {//如果超时会停在这里
+								outWrite.write(temps, 0, result);
+							}
+							outWrite.flush();
+							outWrite.close();
+							in.close();
+							System.out.println("回复-------->"+new String(outWrite.toByteArray(),"utf-8"));
+							sendResult(100, outWrite.toByteArray());
+							entity.consumeContent();
+						} else {
+							sendResult(101, null);
+							Log.e("ZVEZDA",getClass().getSimpleName() +"  Request resault   code----------->"+statusCode);
+						}
+						break;
+					default:
+						Log.e("ZVEZDA",getClass().getSimpleName() +"  Request Lose--------------------->"+statusCode);	
+						errorType = 201;
+						sendResult(101, null);
+						break;
+			}
+		}catch (SocketTimeoutException se) {
+			Log.e("ZVEZDA",getClass().getSimpleName() +"  SocketTimeoutException--------------------->"+se.toString());	
+			errorType = 202;
+			sendResult(101, null);
+		} catch (IOException ie) {
+			Log.e("ZVEZDA",getClass().getSimpleName() +"  IOException--------------------->"+ie.toString());	
+			errorType = 203;
+			sendResult(101, null);
+        }catch (Exception e) {
+        	Log.e("ZVEZDA",getClass().getSimpleName() +"  Exception--------------------->"+e.toString());	
+			errorType = 204;
+			sendResult(101, null);
+        }
+	}
+	
+	private void sendResult(int iAct, byte[] data){
+		if (this.listener != null){
+			Bundle bundle = new Bundle();
+			bundle.putString("FILE_URL", url);
+			bundle.putInt("ACTION_RESULT", iAct);
+			bundle.putInt("ERROR_TYPE", errorType);
+			bundle.putInt("CUSTOM_TAG", customTag);
+			if (data != null) {
+			    bundle.putByteArray("DATA_ARR", data);    
+			}
+			Message msg = new Message();
+			msg.setData(bundle);
+			listener.deliver(msg);
+		}
+	}
+}

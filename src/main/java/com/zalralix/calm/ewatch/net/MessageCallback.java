@@ -1,0 +1,7 @@
+package com.zalralix.calm.ewatch.net;
+
+import android.os.Message;
+
+public interface MessageCallback {
+	void deliver(Message msg);
+}

@@ -1,0 +1,23 @@
+package com.zalralix.calm.ewatch.ui;
+
+import com.zalralix.calm.ewatch.consts.MyApp;
+import com.zalralix.calm.ewatch.view.WiperSwitch;
+
+/**
+ * Stores the switch state under ANTILOSS on every toggle. The Notify reference is not read.
+ */
+class AntiLossSwitchListener implements WiperSwitch.OnChangedListener
+{
+    final Notify notify;
+
+    AntiLossSwitchListener(Notify notify)
+    {
+        this.notify = notify;
+    }
+
+    @Override
+    public void onToggle(WiperSwitch wiperSwitch, boolean b)
+    {
+        MyApp.prefs.putBoolean("ANTILOSS", b);
+    }
+}

@@ -1,0 +1,29 @@
+package com.zalralix.calm.ewatch.ui;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnKeyListener;
+import android.widget.PopupWindow;
+
+/**
+ * 生日弹出事件
+ */
+class BirthdayPopupKeyListener implements OnKeyListener{
+	final UserBaseInfoSet userInfoSet;
+	private final PopupWindow popup;
+	BirthdayPopupKeyListener(UserBaseInfoSet p, PopupWindow p2){
+		userInfoSet = p;
+		this.popup = p2;
+	}
+
+	@Override
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		// keyCode 4 is the back key. Returning false lets the event continue past this listener.
+		if ((keyCode == 4) && (popup != null))
+	    {
+	      popup.dismiss();
+	    }
+	    return false;
+	}
+
+}

@@ -1,0 +1,286 @@
+package com.zalralix.calm.ewatch.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalralix.calm.ewatch.consts.AppUtil;
+import com.zalralix.calm.ewatch.consts.MyApp;
+import com.zalralix.calm.ewatch.data.HeartRateSettings;
+import com.zalralix.calm.ewatch.data.RecordInfo;
+import com.zalralix.calm.ewatch.data.ReminderInfo;
+import com.zalralix.calm.ewatch.packet.R;
+import com.zalralix.calm.ewatch.tools.DateUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Year chart page. It shows twelve month entries for the selected year in a
+ * SportYearTrendFragment. It always starts from today.
+ */
+public class ChartYearFragment extends Fragment{
+	
+	private Context context;
+	private View rootView;
+	private RelativeLayout rlLayout;
+	private TextView dateText;
+	private TextView monthText;
+	private String currentDate;
+	String selectedDate;
+	private LinearLayout lastDateLayout,nextDateLayout;
+	private Button lastDateButton,nextDateButton;
+	private android.support.v4.app.i fragmentManager;
+	float touchDownX;
+	private View.OnTouchListener touchListener=new YearTouchListener(this);
+
+	private View.OnClickListener clickListener=new YearClickListener(this);
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		rootView=inflater.inflate(R.layout.chart_year, null);
+		initViews();
+		return rootView;
+	}
+	
+	private void initViews(){
+		context=b();
+		fragmentManager=d();
+		rlLayout=(RelativeLayout)rootView.findViewById(R.id.chart_year_rl_lay);
+		rlLayout.setOnTouchListener(touchListener);
+		lastDateLayout=(LinearLayout)rootView.findViewById(R.id.chart_year_ll_lastdate);
+		lastDateButton=(Button)rootView.findViewById(R.id.chart_year_bn_lastdate);
+		nextDateLayout=(LinearLayout)rootView.findViewById(R.id.chart_year_ll_nextdate);
+		nextDateButton=(Button)rootView.findViewById(R.id.chart_year_bn_nextdate);
+		lastDateLayout.setOnClickListener(clickListener);
+		lastDateButton.setOnClickListener(clickListener);
+		nextDateLayout.setOnClickListener(clickListener);
+		nextDateButton.setOnClickListener(clickListener);
+		dateText=(TextView)rootView.findViewById(R.id.chart_year_tv_date);
+		selectedDate = DateUtils.getToday();
+		// currentDate is today, and showNextYear will not move past it.
+		currentDate=selectedDate;
+		updateTitle();
+		monthText = (TextView) rootView.findViewById(R.id.chart_year_tv_month);
+		android.support.v4.app.p fragmentTransaction = fragmentManager.a();
+		SportYearTrendFragment sportYearTrendFragment = new SportYearTrendFragment();
+		sportYearTrendFragment.setData(buildYearData(selectedDate));
+		fragmentTransaction.b(R.id.chart_year_fl_info, sportYearTrendFragment);
+		fragmentTransaction.b();
+	}
+	
+
+	/**年视图上显示当前滑动到什么月；包含两种语言的格式转换，*/
+	public void updateMonthLabel(int month) {
+		if (AppUtil.getCountryCode().equals("CN")) {
+			monthText.setText("(" + (month + 1) + "月)");
+		} else {
+			monthText.setText("(" + DateUtils.getMonthName(month + 1) + ")");
+		}
+	}
+
+	/**
+	 * Always returns 12 items with ids 1 to 12, in month order. The month of nowTime is summed
+	 * from day records. Every other month comes from its stored month record.
+	 */
+	private HeartRateSettings buildYearData(String nowTime) {
+		/**这里对传入的字符串进行截取*/
+		String year = nowTime.substring(0, 4);
+		int month = Integer.valueOf(nowTime.substring(5, 7));
+		// The day comes from today, not from nowTime. It pads every title and limits how many days
+		// of nowTime's month are summed. For example, with today 2016-05-17 and nowTime
+		// 2015-08-03, the titles are "2015-01-17" and so on, and August days 1 to 17 are summed.
+		String day = DateUtils.getToday().substring(8, 10);
+		AppUtil.logMessage(year + " " + month + " " + day);
+		HeartRateSettings heartRateSettings = new HeartRateSettings();
+		heartRateSettings.minRate = 2;
+		List<ReminderInfo> heartRateList = new ArrayList<ReminderInfo>();
+		for (int i = 1; i < month; i++) {
+			ReminderInfo heartRateInfo = new ReminderInfo();
+			heartRateInfo.id = i;
+			if (i < 10) {
+				heartRateInfo.title = year + "-0" + i + "-" + day;
+
+			} else {
+				heartRateInfo.title = year + "-" + i + "-" + day;
+			}
+			ReminderInfo heartRateInfo1 = AppUtil.sessionData.getMonthRecord(
+					AppUtil.lastText, year + "/" + i);
+
+			if (heartRateInfo1 != null) {
+
+				heartRateInfo.interval = heartRateInfo1.interval;
+				// Stored month values are rounded to 2 places. They must parse as doubles, or
+				// Double.valueOf throws NumberFormatException.
+				heartRateInfo.startTime = ""
+						+ AppUtil.roundDouble(
+								Double.valueOf(heartRateInfo1.startTime), 2);
+				heartRateInfo.endTime = ""
+						+ AppUtil.roundDouble(
+								Double.valueOf(heartRateInfo1.endTime), 2);
+			} else {
+				heartRateInfo.interval = 0;
+				heartRateInfo.startTime = "0.0";
+				heartRateInfo.endTime = "0.0";
+			}
+			heartRateList.add(heartRateInfo);
+		}
+		// Day keys use the same form as the month page: "2016-05-..." gives "16/5", and then
+		// "16/5/07".
+		String month_ = Integer.valueOf(nowTime.substring(2, 4))+ "/"
+				+ Integer.valueOf(nowTime.substring(5, 7));
+		List<ReminderInfo> heartRateList_ = new ArrayList<ReminderInfo>();
+		for (int i = 1; i <= Integer.valueOf(day); i++) {
+			RecordInfo dayHeartRateInfo;
+			if (i < 10) {
+				dayHeartRateInfo = AppUtil.sessionData
+						.getDayRecord(AppUtil.lastText, month_ + "/"
+								+ "0" + i);
+			} else {
+				dayHeartRateInfo = AppUtil.sessionData
+						.getDayRecord(AppUtil.lastText, month_ + "/"
+								+ i);
+			}
+			ReminderInfo heartRateInfo1 = new ReminderInfo();
+			if (dayHeartRateInfo != null) {
+				heartRateInfo1.interval = dayHeartRateInfo.id;
+				heartRateInfo1.startTime = dayHeartRateInfo.content;
+				heartRateInfo1.endTime = dayHeartRateInfo.title;
+			} else {
+				heartRateInfo1.interval = 0;
+				heartRateInfo1.startTime = "0.0";
+				heartRateInfo1.endTime = "0.0";
+			}
+			heartRateList_.add(heartRateInfo1);
+		}
+
+		// Totals for the month of nowTime. For example, daily intervals of 100, 0 and 250 give
+		// 350, and startTime and endTime are summed the same way.
+		int sum_step = 0;
+		double sum_heat = 0;
+		double sum_distance = 0;
+		for (int i = 0; i < heartRateList_.size(); i++) {
+			sum_step = sum_step + heartRateList_.get(i).interval;
+			sum_heat = sum_heat
+					+ Double.valueOf(heartRateList_.get(i).startTime);
+			sum_distance = sum_distance
+					+ Double.valueOf(heartRateList_.get(i).endTime);
+
+		}
+		ReminderInfo heartRateInfo_ = new ReminderInfo();
+		heartRateInfo_.id = month;
+		if (month < 10) {
+			heartRateInfo_.title = year + "-0" + month + "-" + day;
+
+		} else {
+			heartRateInfo_.title = year + "-" + month + "-" + day;
+		}
+		heartRateInfo_.interval = sum_step;
+		heartRateInfo_.startTime = "" + AppUtil.roundDouble(sum_heat, 2);
+		heartRateInfo_.endTime = "" + AppUtil.roundDouble(sum_distance, 2);
+		// Added after the earlier months and before the later ones, so the list stays in month
+		// order.
+		heartRateList.add(heartRateInfo_);
+
+		if (month != 12) {
+			for (int i = month + 1; i <= 12; i++) {
+				ReminderInfo heartRateInfo = new ReminderInfo();
+				heartRateInfo.id = i;
+				if (i < 10) {
+					heartRateInfo.title = year + "-0" + i + "-" + day;
+
+				} else {
+					heartRateInfo.title = year + "-" + i + "-" + day;
+				}
+
+				ReminderInfo heartRateInfo1 = AppUtil.sessionData
+						.getMonthRecord(AppUtil.lastText, year
+								+ "/" + i);
+				AppUtil.logMessage("char_year_-date-getDataByMonth------=:"
+						+ year + "/" + i);
+				if (heartRateInfo1 != null) {
+					heartRateInfo.interval = heartRateInfo1.interval;
+					heartRateInfo.startTime = ""
+							+ AppUtil.roundDouble(Double
+									.valueOf(heartRateInfo1.startTime), 2);
+					heartRateInfo.endTime = ""
+							+ AppUtil.roundDouble(Double
+									.valueOf(heartRateInfo1.endTime), 2);
+				} else {
+					heartRateInfo.interval = 0;
+					heartRateInfo.startTime = "0.0";
+					heartRateInfo.endTime = "0.0";
+				}
+				heartRateList.add(heartRateInfo);
+			}
+		}
+		heartRateSettings.items = heartRateList;
+		return heartRateSettings;
+	}
+	/**顶部标题根据当前语言环境显示不同时间格式*/
+	private void updateTitle() {
+		if (AppUtil.getCountryCode().equals("CN")) {
+			dateText.setText(selectedDate.substring(0, 4) + "年");
+		} else {
+			dateText.setText(selectedDate.substring(0, 4));
+		}
+	}
+	
+	/**
+	 * Stops at the year of the date stored under the "" preference key, which defaults to
+	 * "2014-11-11".
+	 */
+	void showPreviousYear(String nowChooseDate){
+		if (nowChooseDate.substring(0, 4).equals(
+				MyApp.prefs.getString("", "2014-11-11")
+						.substring(0, 4))) {
+			AppUtil.showToast(context, c()
+					.getString(R.string.tip_last_nodata),Toast.LENGTH_SHORT);
+			return;
+		}
+		selectedDate = DateUtils.getPreviousYear(nowChooseDate);
+		updateTitle();
+		android.support.v4.app.p fragmentTransaction = fragmentManager.a();
+		fragmentTransaction.a(
+				android.R.anim.slide_in_left,
+				android.R.anim.slide_out_right);
+		SportYearTrendFragment sportYearTrendFragment = new SportYearTrendFragment();
+		sportYearTrendFragment.setData(buildYearData(selectedDate));
+		fragmentTransaction.b(
+				R.id.chart_year_fl_info,
+				sportYearTrendFragment);
+		fragmentTransaction.b();
+	}
+	
+	void showNextYear(String nowChooseDate){
+		// The whole date string is compared with currentDate, not only the year.
+		if (nowChooseDate.equals(currentDate)) {
+			AppUtil.showToast(context, c()
+					.getString(R.string.tip_next_nodata),Toast.LENGTH_SHORT);
+			return;
+		}
+
+		selectedDate = DateUtils.getNextYear(nowChooseDate);
+		updateTitle();
+		android.support.v4.app.p fragmentTransaction = fragmentManager.a();
+		
+		fragmentTransaction.a(
+				R.anim.slide_in_right,
+				R.anim.slide_out_left);
+		SportYearTrendFragment sportYearTrendFragment = new SportYearTrendFragment();
+		sportYearTrendFragment.setData(buildYearData(selectedDate));
+		fragmentTransaction.b(
+				R.id.chart_year_fl_info,
+				sportYearTrendFragment);
+		fragmentTransaction.b();
+		
+	}
+}

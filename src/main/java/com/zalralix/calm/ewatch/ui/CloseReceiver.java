@@ -1,0 +1,30 @@
+package com.zalralix.calm.ewatch.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zalralix.calm.ewatch.tools.SoundPlayer;
+
+/**
+ * RingClose 关闭广播接收器
+ */
+class CloseReceiver extends BroadcastReceiver {
+	final RingClose ringClose;
+
+	CloseReceiver(RingClose paramRingClose) {
+		this.ringClose = paramRingClose;
+	}
+
+	@Override
+	public void onReceive(Context paramContext, Intent paramIntent) {
+		// Only ACTION_KEY 64 closes the screen. Any other value, or a missing extra (read as 0),
+		// is ignored.
+		if (paramIntent.getIntExtra("ACTION_KEY", 0) == 64) {
+			// The sound stops before the receiver unregisters and the screen finishes.
+			SoundPlayer.getInstance(this.ringClose).stop();
+			this.ringClose.unregister();
+			this.ringClose.finish();
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.zalralix.calm.ewatch.ui;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnKeyListener;
+import android.widget.PopupWindow;
+
+/**
+ * 身高弹出事件
+ */
+class HeightPopupKeyListener implements OnKeyListener{
+	final UserBaseInfoSet userInfoSet;
+	private final PopupWindow popup;
+	HeightPopupKeyListener(UserBaseInfoSet p, PopupWindow pw){
+		userInfoSet=p;
+		popup=pw;
+	}
+
+	@Override
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		// keyCode 4 is the back key. Returning false lets the event continue past this listener.
+		if ((keyCode == 4) && (popup != null))
+	    {
+	      popup.dismiss();
+	    }
+	    return false;
+	}
+}

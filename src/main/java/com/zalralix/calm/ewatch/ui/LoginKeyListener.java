@@ -1,0 +1,29 @@
+package com.zalralix.calm.ewatch.ui;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.zalralix.calm.ewatch.consts.AppUtil;
+
+class LoginKeyListener implements DialogInterface.OnKeyListener {
+	// 将Login类作为参数传递过来,以便在该类中方便的访问Login类的成员
+	final Login login;
+
+	LoginKeyListener(Login login) {
+		this.login = login;
+	}
+
+	public boolean onKey(DialogInterface paramDialog, int paramInt,
+			KeyEvent paramKeyEvent) {
+		// Clears the callback before interrupting so a late reply cannot reach the handler.
+		if (login.request != null) {
+			login.request.setCallback(null);
+			login.request.interrupt();
+			login.request = null;
+			AppUtil.dismissProgressDialog();
+		}
+		// Runs on every key event; later calls see request as null and do nothing. Returning false
+		// leaves normal key handling in place.
+		return false;
+	}
+}

@@ -1,0 +1,53 @@
+package com.zalralix.calm.ewatch.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+
+import com.zalralix.calm.ewatch.packet.R;
+
+class MainActivityHandler extends Handler {
+	final MainActivity activity;
+
+	MainActivityHandler(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message paramMessage) {
+		super.handleMessage(paramMessage);
+		// Codes 1 to 4 come from MainActivityReceiver's ACTION_KEY mapping.
+		switch (paramMessage.what) {
+		// 刷新数据并停止同步动画
+		case 1:
+			activity.show(activity.savedUnit);
+			activity.syncIcon.clearAnimation();
+			return;
+		// 停止同步动画
+		case 2:
+			activity.syncIcon.clearAnimation();
+			return;
+		// 播放同步动画
+		case 3:
+			// Loaded once and reused on every later sync start.
+			if (activity.syncAnimation == null) {
+				activity.syncAnimation = AnimationUtils.loadAnimation(activity,
+						R.anim.sync_anim);
+				LinearInterpolator localLinearInterpolator = new LinearInterpolator();
+				activity.syncAnimation.setInterpolator(localLinearInterpolator);
+			}
+			activity.syncIcon.startAnimation(activity.syncAnimation);
+			return;
+		// 显示信号强度
+		case 4:
+			// unusedCounter holds the last RSSI value the receiver stored.
+			activity.rssiView
+					.setText(new StringBuilder(String.valueOf(activity.unusedCounter))
+							.toString());
+			return;
+		}
+		return;
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.zalralix.calm.ewatch.ui;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.zalralix.calm.ewatch.consts.AppUtil;
+
+class VeriCodeKeyListener
+        implements DialogInterface.OnKeyListener {
+    final VeriCode veriCode;
+
+    VeriCodeKeyListener(VeriCode paramVeriCode) {
+        veriCode = paramVeriCode;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent) {
+        if (veriCode.httpTask != null) {
+            veriCode.httpTask.setCallback(null);
+            veriCode.httpTask.interrupt();
+            veriCode.httpTask = null;
+            AppUtil.dismissProgressDialog();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,68 @@
+package com.zalralix.calm.ewatch.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.zalralix.calm.ewatch.consts.AppUtil;
+import com.zalralix.calm.ewatch.consts.MyApp;
+import com.zalralix.calm.ewatch.packet.R;
+
+import org.json.JSONObject;
+
+class VeriCodeRegisterHandler
+        extends Handler {
+    final VeriCode veriCode;
+
+    VeriCodeRegisterHandler(VeriCode paramVeriCode) {
+        veriCode = paramVeriCode;
+    }
+
+    @Override
+    public void handleMessage(Message paramMessage) {
+        super.handleMessage(paramMessage);
+        Bundle localBundle = paramMessage.getData();
+        int i = localBundle.getInt("ACTION_RESULT", 101);
+        AppUtil.dismissProgressDialog();
+        switch (i) {
+            case 101:
+                AppUtil.showToast(veriCode,
+                        veriCode.getResources().getString(R.string.networkerr), Toast.LENGTH_SHORT);
+                break;
+
+            case 100:
+                try {
+                    JSONObject localJSONObject = new JSONObject(
+                            new String(localBundle.getByteArray("DATA_ARR"), "utf-8"));
+                    if (localJSONObject.getInt("result") == 1) {
+                        String str = localJSONObject.getJSONObject("data")
+                                .getString("uid");
+                        AppUtil.logMessage("Uid:" + str);
+                        MyApp.preferences.putString("USERLOGINUID", str);
+                        AppUtil.lastText = str;
+
+                        AppUtil.sessionData.saveUserInfo(str, veriCode.getIntent().getStringExtra("NAME"),
+                                veriCode.getIntent().getStringExtra("NICK"), "", 1, 170, 70, "1990/01/01", 8000, 1, 1);
+                        Intent intent = new Intent();
+                        intent.putExtra("RESULT", true);
+                        veriCode.setResult(9001, intent);
+                        veriCode.finish();
+                    } else {
+                        int result = localJSONObject.getJSONObject("error")
+                                .getInt("code");
+                        AppUtil.showToast(veriCode,
+                                AppUtil.getErrorMessage(veriCode, result),
+                                Toast.LENGTH_SHORT);
+                    }
+                } catch (Exception localException) {
+                    break;
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.zalralix.calm.ewatch.ui;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.PopupWindow;
+
+import com.zalralix.calm.ewatch.view.WheelView;
+
+/**
+ * 体重选中事件
+ */
+class WeightPickClickListener implements OnClickListener{
+	final UserBaseInfoSet userInfoSet;
+	private final PopupWindow popup;
+	private final WheelView weightWheel;
+	
+	WeightPickClickListener(UserBaseInfoSet u, WheelView w, PopupWindow p){
+		userInfoSet=u;
+		weightWheel=w;
+		popup=p;
+	}
+	@Override
+	public void onClick(View v) {
+		// The wheel position indexes weightItems, so the wheel must be built from that array in
+		// the same order.
+		userInfoSet.heightText.setText(""+String.valueOf(userInfoSet.weightItems[weightWheel.getCurrentItem()]));
+		popup.dismiss();
+	}
+
+}

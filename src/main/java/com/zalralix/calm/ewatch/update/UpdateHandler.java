@@ -1,0 +1,37 @@
+package com.zalralix.calm.ewatch.update;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.zalralix.calm.ewatch.consts.AppUtil;
+import com.zalralix.calm.ewatch.consts.MyApp;
+import com.zalralix.calm.ewatch.ui.Firmware;
+
+class UpdateHandler extends Handler {
+	final UpdateManager manager;
+	UpdateHandler(UpdateManager manager){
+		this.manager = manager;
+	}
+	
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+				case 1:
+					manager.progressBar.setProgress(manager.progressPercent);
+					break;
+				case 2:
+					if(manager.downloadDialog != null && manager.downloadDialog.isShowing()){
+						manager.downloadDialog.dismiss();
+					}
+					if(manager.updateAddress.equals("http://bleapi.vendor.example/api/soft/updateFirmware")){
+						MyApp.openActivity(manager.context, Firmware.class);
+						AppUtil.logMessage("install ota--");
+					}else{
+						AppUtil.logMessage("install apk--");
+						manager.installApk();
+					}
+					break;
+				default:
+					break;
+		}
+	}
+}

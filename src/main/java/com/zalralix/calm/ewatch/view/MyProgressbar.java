@@ -1,0 +1,71 @@
+package com.zalralix.calm.ewatch.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class MyProgressbar extends ProgressBar {
+    private Paint paint;
+    private String text;
+
+    public MyProgressbar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initPaint();
+    }
+
+    public MyProgressbar(Context context) {
+        super(context);
+        initPaint();
+    }
+
+    public MyProgressbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initPaint();
+    }
+
+    private void initPaint() {
+        paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(18);
+    }
+
+    /**
+     * Truncates to a whole percentage. For example, progress 37 of max 120 gives 0.308, drawn as
+     * "30%".
+     */
+    private void setText(int progress) {
+        float f = progress * 1.0f / getMax();
+        int e = (int) (f * 100);
+        text = String.valueOf(e) + "%";
+    }
+
+    @Override
+    public synchronized void setProgress(int progress) {
+        // The text is updated before super.setProgress, so any redraw it triggers already shows
+        // the new value.
+        setText(progress);
+        super.setProgress(progress);
+
+    }
+
+    /**
+     * text is set only in setProgress, so setProgress must run before the first draw.
+     */
+    @Override
+    protected synchronized void onDraw(Canvas canvas) {
+        super.onDraw(canvas);        
+        Rect rect = new Rect();        
+        paint.getTextBounds(text, 0, text.length(), rect);
+        // Subtracting the bounds' centre centres the label on both axes. centerY is negative for
+        // glyphs above the baseline, which pushes the baseline down.
+        int i = (getWidth() / 2) - rect.centerX();
+        int j = (getHeight() / 2) - rect.centerY();        
+        canvas.drawText(text, i, j,paint);           
+
+    }
+}
