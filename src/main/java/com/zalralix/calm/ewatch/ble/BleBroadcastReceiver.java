@@ -33,7 +33,7 @@ class BleBroadcastReceiver extends BroadcastReceiver {
 			AppUtil.logMessage("ble receive key = " + receiverKey);
 			//in
 			if (receiverKey == 0x01) {//链接设备
-				service.deviceAddress = MyApp.prefs.get("BINDDEVICEADDRESS", "");
+				service.deviceAddress = MyApp.prefs.getString("BINDDEVICEADDRESS", "");
 				if (service.deviceAddress.equals("")) {
 					service.broadcastErrorMessage(service.getResources().getString(R.string.deviceAddressErr));
 				} else {
@@ -46,7 +46,7 @@ class BleBroadcastReceiver extends BroadcastReceiver {
 				}
 			} else if (receiverKey == 0x02) {//同步数据
 				service.scheduleTimeSync();
-				MyApp.getInstance().syncRequested = true;
+				MyApp.getInstance().isSyncing = true;
 				FileLogger.writeLog("ACTION_IN_SYNC 直接同步数据");
 			} else if (receiverKey == 0x03) {//断开设备
 				AppUtil.logMessage("blesrevice_disconn<---------");
@@ -60,9 +60,9 @@ class BleBroadcastReceiver extends BroadcastReceiver {
 				AppUtil.logMessage("WakeUp Is Comming");
 				service.timer.schedule(new WakeUpTask(this), 500, 10*60*1000);
 			}else if (receiverKey == 0x05){
-				service.setSwitchState(true);
+				service.writePhoneFind(true);
 			}else if (receiverKey == 0x06){
-				service.setSwitchState(false);
+				service.writePhoneFind(false);
 			}else if(receiverKey == 7){
 				
 				String otaFile = receiverIntent.getStringExtra("OTAFILE");
@@ -91,7 +91,7 @@ class BleBroadcastReceiver extends BroadcastReceiver {
 				}
 			}
 		}else if (("android.provider.Telephony.SMS_RECEIVED").equals(action)) {
-			boolean PhoneisSMS = MyApp.prefs.get("PHONESMS", true);
+			boolean PhoneisSMS = MyApp.prefs.getBoolean("PHONESMS", true);
 			if(PhoneisSMS){
 				service.sendCommand2();
 			}
@@ -103,7 +103,7 @@ class BleBroadcastReceiver extends BroadcastReceiver {
 
 			case TelephonyManager.CALL_STATE_RINGING:
 				AppUtil.logMessage("CALL_STATE_RINGING");
-				boolean callisInCome = MyApp.prefs.get("PHONECALL", true);
+				boolean callisInCome = MyApp.prefs.getBoolean("PHONECALL", true);
 				if(callisInCome){
 					service.sendCommand1();
 				}
@@ -124,7 +124,7 @@ class BleBroadcastReceiver extends BroadcastReceiver {
 			case BluetoothAdapter.STATE_ON://已经开启
 				if(MyApp.getInstance().bluetoothWasOff){
 					service.initBluetooth();
-					service.deviceAddress = MyApp.prefs.get("BINDDEVICEADDRESS", "");
+					service.deviceAddress = MyApp.prefs.getString("BINDDEVICEADDRESS", "");
 					service.connectDevice();
 					MyApp.getInstance().bluetoothWasOff = false;
 				}

@@ -250,7 +250,7 @@ public class BleService extends Service{
 		registerReceiver(stateReceiver, filter);
 	}
 	
-	private void startOta(String fileName) {
+	void startOta(String fileName) {
 		
 		otaReady = false;
 		
@@ -271,7 +271,7 @@ public class BleService extends Service{
 		return new String(buf);
 	}
 	
-	private static String describeOtaResult (OtaStatus.Result result)
+	static String describeOtaResult (OtaStatus.Result result)
 	{
 		String s;
 		switch (result)
@@ -315,7 +315,7 @@ public class BleService extends Service{
 		return s;
 	}
 	
-	private void broadcastOtaProgress(int code, int percent, String message) {
+	void broadcastOtaProgress(int code, int percent, String message) {
 		Intent intent = new Intent("com.zalralix.calm.ewatch.ble.BleService.sendout");
 		intent.putExtra("ACTION_KEY", 57);
 		intent.putExtra("STATUS", code);
@@ -337,7 +337,7 @@ public class BleService extends Service{
 			timer.cancel();
 		} else {
 			wakeAttempts++;
-			if (isConnected() && MyApp.getApp().connected) {
+			if (isConnected() && MyApp.getInstance().isConnected) {
 				if (controlCharacteristic != null) {
 					byte cmd[] = new byte[2];
 					cmd[0] = (byte) 0xbb;
@@ -354,7 +354,7 @@ public class BleService extends Service{
 
 	@SuppressLint("NewApi")
 	final void sendCommand2() {
-		if (isConnected() && MyApp.getApp().connected) {
+		if (isConnected() && MyApp.getInstance().isConnected) {
 
 			if (controlCharacteristic != null) {
 				byte cmd[] = new byte[2];
@@ -370,7 +370,7 @@ public class BleService extends Service{
 
 	@SuppressLint("NewApi")
 	final void sendCommand1() {
-		if (isConnected() && MyApp.getApp().connected) {
+		if (isConnected() && MyApp.getInstance().isConnected) {
 
 			if (controlCharacteristic != null) {
 				byte cmd[] = new byte[2];
@@ -386,7 +386,7 @@ public class BleService extends Service{
 	
 	@SuppressLint("NewApi")
 	final void sendCommand1Alt() {
-		if (isConnected() && MyApp.getApp().connected) {
+		if (isConnected() && MyApp.getInstance().isConnected) {
 
 			if (controlCharacteristic != null) {
 				byte cmd[] = new byte[2];
@@ -401,10 +401,10 @@ public class BleService extends Service{
 	}
 	
 	@SuppressLint("NewApi")
-	private void writePhoneFind(boolean on){
+	void writePhoneFind(boolean on){
 		
 		AppUtil.logMessage("writePhoneFindDevice");
-		if (isConnected() && MyApp.getApp().connected) {
+		if (isConnected() && MyApp.getInstance().isConnected) {
 			
 			if (controlCharacteristic != null) {
 		
@@ -472,7 +472,7 @@ public class BleService extends Service{
 		} else {
 			AppUtil.logMessage("start  connDevice");
 			bluetoothGatt = device.connectGatt(BleService.this, false, gattCallback);
-			MyApp.getApp().connecting = true;
+			MyApp.getInstance().isConnecting = true;
 			Timer timer = new Timer();
 			timer.schedule(new ConnectTimeoutTask(this), connectTimeoutMs);
 
@@ -490,8 +490,8 @@ public class BleService extends Service{
 		}
 
 		bluetoothGatt.disconnect();
-		MyApp.getApp().connected = false;
-		MyApp.getApp().disconnectedByUser = true;
+		MyApp.getInstance().isConnected = false;
+		MyApp.getInstance().isActiveDisconn = true;
 		AppUtil.logMessage("disConn");
 
 	}
@@ -503,7 +503,7 @@ public class BleService extends Service{
 		sendBroadcast(intent);
 	}
 
-	private void broadcastGattError(int error) {
+	void broadcastGattError(int error) {
 		Intent intent = new Intent("com.zalralix.calm.ewatch.ble.BleService.sendout");
 		intent.putExtra("ACTION_KEY", 63);
 		intent.putExtra("ACTION_GATT_ERROR",error);
@@ -542,7 +542,7 @@ public class BleService extends Service{
 		sendBroadcast(intent);
 	}
 	
-	private void broadcastErrorMessage(String message) {
+	void broadcastErrorMessage(String message) {
 		Intent intent = new Intent("com.zalralix.calm.ewatch.ble.BleService.sendout");
 		intent.putExtra("ACTION_KEY", 51);
 		intent.putExtra("ErrorMessage", message);
@@ -569,7 +569,7 @@ public class BleService extends Service{
 	}
 
 	@SuppressLint("NewApi")
-	private void handleButtonPress(
+	void handleButtonPress(
 			BluetoothGattCharacteristic characteristic) {
 		if (bluetoothAdapter == null || bluetoothGatt == null)
 		    return;
@@ -625,7 +625,7 @@ public class BleService extends Service{
 			String temp = bglcharacteristic.getUuid().toString().substring(4, 8);
 			if (temp.equals("cc08")) {
 				controlCharacteristic = bglcharacteristic;
-				if (!MyApp.getApp().timeSynced) {
+				if (!MyApp.getInstance().writeTimePending) {
 					AppUtil.logMessage("write time todevice-------didservice");
 					scheduleTimeSync();
 				}
@@ -652,7 +652,7 @@ public class BleService extends Service{
 	}
 
 	@SuppressLint("NewApi")
-	private void setNotification(	BluetoothGattCharacteristic chara, boolean enable,
+	void setNotification(	BluetoothGattCharacteristic chara, boolean enable,
 			String code) {
 
 		AppUtil.logMessage("setCharacteristicNotification start code--:" + code + "  enable  :" + enable);
@@ -683,7 +683,7 @@ public class BleService extends Service{
 		if (!isConnected())
 			return;
 
-		if (!MyApp.getApp().connected)
+		if (!MyApp.getInstance().isConnected)
 			return;
 
 		if (controlCharacteristic == null)
@@ -697,7 +697,7 @@ public class BleService extends Service{
 			AppUtil.logMessage("writeReadeDataOrder");
 			Timer timenout = new Timer();
 			timenout.schedule(new SyncTimeoutTask(this), readTimeoutMs);
-			if (!isConnected() ||! MyApp.getApp().connected ||controlCharacteristic == null) {
+			if (!isConnected() ||! MyApp.getInstance().isConnected ||controlCharacteristic == null) {
 				AppUtil.logMessage("writeReadeDataOrder err");
 				return;
 			}
@@ -710,7 +710,7 @@ public class BleService extends Service{
 	final void sendSleepParam() {
 
 			AppUtil.logMessage("writeSleepParam");
-			if (!isConnected() || !MyApp.getApp().connected || controlCharacteristic == null) {
+			if (!isConnected() || !MyApp.getInstance().isConnected || controlCharacteristic == null) {
 				AppUtil.logMessage("writeSleepParam err");
 				return;
 			}
@@ -745,7 +745,7 @@ public class BleService extends Service{
 			controlCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 			bluetoothGatt.writeCharacteristic(controlCharacteristic);
 
-			MyApp.getApp().sleepParamSent = true;
+			MyApp.getInstance().writeSleepPending = true;
 		
 
 	}
@@ -754,7 +754,7 @@ public class BleService extends Service{
 	final void sendUserInfo() {
 
 			AppUtil.logMessage("writeUserInfo");
-			if (!isConnected() || !MyApp.getApp().connected || controlCharacteristic == null) {
+			if (!isConnected() || !MyApp.getInstance().isConnected || controlCharacteristic == null) {
 				return;
 			}
 			Timer timer = new Timer();
@@ -790,7 +790,7 @@ public class BleService extends Service{
 			controlCharacteristic.setValue(cmdReceivedata);
 			controlCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 			bluetoothGatt.writeCharacteristic(controlCharacteristic);
-			MyApp.getApp().userInfoSent = true;
+			MyApp.getInstance().writeUserInfoPending = true;
 
 	}
 
@@ -805,7 +805,7 @@ public class BleService extends Service{
 		return val;
 	}
 
-	private byte intToBcd(int intb) {
+	byte intToBcd(int intb) {
 
 		return (byte) ((intb / 10 << 4) + intb % 10);
 	}
@@ -852,9 +852,9 @@ public class BleService extends Service{
 				todayStr = todayStr + todayParts[i];
 			}
 			int todayNum = Integer.parseInt(todayStr.substring(2));
-			String lastDate = AppUtil.sessionData.getLastSyncedDate(AppUtil.lastText, todayNum);
+			String lastDate = AppUtil.sessionData.getLastNosyncDay(AppUtil.lastText, todayNum);
 			AppUtil.logMessage("the last day=" + lastDate);
-			AppUtil.logMessage("the first day=" + AppUtil.sessionData.getFirstSyncedDate(AppUtil.lastText));
+			AppUtil.logMessage("the first day=" + AppUtil.sessionData.getEarliestSyncedDate(AppUtil.lastText));
 
 			// days between today and the last synced day, at most 14
 			int remain;
@@ -906,11 +906,11 @@ public class BleService extends Service{
 			controlCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 			bluetoothGatt.writeCharacteristic(controlCharacteristic);
 			AppUtil.logMessage("get head over----write Device =:0xDD + " + headSn);
-			MyApp.getApp().awaitingData = false;
+			MyApp.getInstance().syncDataPending = false;
 			return;
 		}
 
-		MyApp.getApp().awaitingData = false;
+		MyApp.getInstance().syncDataPending = false;
 		AppUtil.logMessage("Data come");
 
 		if (isSyncing) {
@@ -1051,8 +1051,8 @@ public class BleService extends Service{
 				intent.putExtra("ACTION_KEY", 54);
 				AppUtil.logMessage("255 end");
 				sendBroadcast(intent);
-				MyApp.getApp().syncInProgress = false;
-				MyApp.getApp().readingData = false;
+				MyApp.getInstance().isSyncing = false;
+				MyApp.getInstance().isSyncing = false;
 				if (AppUtil.isNetworkAvailable(this)) {
 					syncUserInfo();
 					syncDataRecords();
@@ -1287,10 +1287,10 @@ public class BleService extends Service{
 				bluetoothGatt.writeCharacteristic(controlCharacteristic);
 				Intent intent = new Intent("com.zalralix.calm.ewatch.ble.BleService.sendout");
 				intent.putExtra("ACTION_KEY",	54);
-				MyApp.getApp().syncInProgress = false;
+				MyApp.getInstance().isSyncing = false;
 				AppUtil.logMessage("255 end");
 				sendBroadcast(intent);
-				MyApp.getApp().readingData = false;
+				MyApp.getInstance().isSyncing = false;
 				// check sync user info
 				if (AppUtil.isNetworkAvailable(this)) {
 					syncUserInfo();
@@ -1439,15 +1439,15 @@ public class BleService extends Service{
 				Map<String,String> params=new HashMap<String,String>();
 				JSONObject obj=new JSONObject();
 				try{
-					obj.put("nick", pro.gender);
+					obj.put("nick", pro.nickName);
 					//男1，女2
-					if(pro.height==1){
+					if(pro.sex==1){
 						obj.put("gender", 1);
 					}else{
 						obj.put("gender", 2);
 					}
-					obj.put("height", pro.weight+"");
-					obj.put("weight", pro.age+"");
+					obj.put("height", pro.height+"");
+					obj.put("weight", pro.weight+"");
 					obj.put("birthday", pro.birthday);
 				}catch(JSONException e){
 					

@@ -31,7 +31,7 @@ class DataListener implements MessageCallback {
 				// AppUtil.lastText is marked uploaded only when "result" is 1; null data or
 				// malformed JSON is caught below.
 				if ( json.getInt( "result" ) == 1 ) {
-					AppUtil.sessionData.markDataUploaded( AppUtil.lastText );
+					AppUtil.sessionData.deleteSyncData( AppUtil.lastText );
 				}
 			} catch ( Exception e ) {
 				AppUtil.logMessage( "updateDataListener json err" );

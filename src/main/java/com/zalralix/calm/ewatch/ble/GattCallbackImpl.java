@@ -55,15 +55,15 @@ class GattCallbackImpl extends BluetoothGattCallback{
 				intent.putExtra("ACTION_KEY", 62);
 				service.sendBroadcast(intent);
 
-				MyApp.getInstance().syncRequested = false;
+				MyApp.getInstance().isSyncing = false;
 				service.isSyncing = false;
 				AppUtil.logMessage("isActiveDisconn--------=:" + MyApp.getInstance().isActiveDisconn);
 				if(!MyApp.getInstance().isActiveDisconn){
-					if(MyApp.prefs.get("ANTILOSS", false)){
+					if(MyApp.prefs.getBoolean("ANTILOSS", false)){
 						AppUtil.logMessage("phone----play sound-----------");
 						FileLogger.writeLog("Device antiloss and play sound");
 						SoundPlayer sp = SoundPlayer.getInstance(service);
-						int ringT = MyApp.prefs.get("RINGTAG", 0);
+						int ringT = MyApp.prefs.getInt("RINGTAG", 0);
 						sp.play(ringT, 10, true);
 						Intent it= new Intent(service, RingClose.class);
 						it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -106,7 +106,7 @@ class GattCallbackImpl extends BluetoothGattCallback{
 			service.notifyKey53();
 			service.findHealthServices();
 			if (!MyApp.getInstance().isAutoReconnect) {//不是自动重连返回的成功
-				MyApp.getInstance().syncRequested = true;
+				MyApp.getInstance().isSyncing = true;
 				service.notifyKey61();
 			} 
 		} 
@@ -129,7 +129,7 @@ class GattCallbackImpl extends BluetoothGattCallback{
 			timer30s.schedule(new SyncDataTimeoutTask(this), service.sleepTimeoutMs);
 			service.onCharacteristicData(characteristic);
 		} else if (type.equals("dd21")) {
-		  service.onCharacteristicDdControl(characteristic);
+		  service.handleButtonPress(characteristic);
 		}else if(characteristic.getUuid().toString().equals("003784cf-f7e3-55b4-6c4c-9fd140100a16")){
 
 		    //ota 数据回复 进度
@@ -177,12 +177,12 @@ class GattCallbackImpl extends BluetoothGattCallback{
 		if(service.pendingRequest == 0){//每次先同步时间，然后才去同步数据
 			AppUtil.logMessage("WriteTime_callback<-----------------");
 			MyApp.getInstance().writeTimePending = false;
-			boolean fixExcept = MyApp.prefs.get("ISNEEDSYNCSLEEPDEVICE", true);
+			boolean fixExcept = MyApp.prefs.getBoolean("ISNEEDSYNCSLEEPDEVICE", true);
 			if(fixExcept){
 				service.pendingRequest = 1;
 				service.sendSleepParam();
 			}else{
-				if(AppUtil.DataOrderChecker.getOrderType(AppUtil.lastText) == 1){
+				if(AppUtil.sessionData.getSyncDevice(AppUtil.lastText) == 1){
 					service.pendingRequest = 2;
 					service.sendUserInfo();
 				}else{
@@ -192,10 +192,10 @@ class GattCallbackImpl extends BluetoothGattCallback{
 				}
 			}
 		}else if(service.pendingRequest == 1){
-		  MyApp.prefs.put("ISNEEDSYNCSLEEPDEVICE", false);
+		  MyApp.prefs.putBoolean("ISNEEDSYNCSLEEPDEVICE", false);
 			AppUtil.logMessage("WriteSleepTime_callback<-----------------");
 			MyApp.getInstance().writeSleepPending = false;
-			if(AppUtil.DataOrderChecker.getOrderType(AppUtil.lastText) == 1){
+			if(AppUtil.sessionData.getSyncDevice(AppUtil.lastText) == 1){
 				service.pendingRequest = 2;
 				service.sendUserInfo();
 			}else{
@@ -218,7 +218,7 @@ class GattCallbackImpl extends BluetoothGattCallback{
 			} else {
 				service.pendingRequest = -1;
 				service.notifyKey58();
-				MyApp.getInstance().syncRequested = false;
+				MyApp.getInstance().isSyncing = false;
 			}
 		}
     AppUtil.logMessage("timeout="+MyApp.getInstance().writeTimePending+" "+MyApp.getInstance().writeSleepPending+" "+MyApp.getInstance().writeUserInfoPending+" "+MyApp.getInstance().readOrderPending);

@@ -1,6 +1,6 @@
 package com.zalralix.calm.ewatch.ble;
 
-import com.ota.sdk.client.OtaResult;
+import com.ota.core.OtaStatus;
 
 class OtaProgressTask implements Runnable {
   final BleService service;
@@ -26,9 +26,9 @@ class OtaProgressTask implements Runnable {
         continue;
       }
 
-      OtaResult otaResult = service.otaClient.getProgress(progress);
+      OtaStatus.Result otaResult = service.otaClient.getProgress(progress);
 
-      if (otaResult == OtaResult.OTA_RESULT_SUCCESS) {// 返回了OTA的最新进度
+      if (otaResult == OtaStatus.Result.OTA_RESULT_SUCCESS) {// 返回了OTA的最新进度
         result = progress[0];
         int mCurrentBin = progress[1];
         int mCurrentFile = progress[2];

@@ -33,9 +33,9 @@ class TimeSyncTask extends TimerTask {
         int m = Integer.valueOf(time.substring(12, 14));
         int s = Integer.valueOf(time.substring(15, 17));
         int week = c.get(Calendar.DAY_OF_WEEK);
-		byte[] value = { (byte) 0xaa, service.toBcd(y), service.toBcd(mm),
-				service.toBcd(d), service.toBcd(h), service.toBcd(m), service.toBcd(s),
-				service.toBcd(week) };
+		byte[] value = { (byte) 0xaa, service.intToBcd(y), service.intToBcd(mm),
+				service.intToBcd(d), service.intToBcd(h), service.intToBcd(m), service.intToBcd(s),
+				service.intToBcd(week) };
 		AppUtil.logMessage("year=:"+y+" month=:"+mm+" day=:"+d+" h=:"+h+" m=:"+m+" s=:"+s+" week=:"+week);
 		AppUtil.logMessage("order uuid="+service.controlCharacteristic.getUuid());
 		service.controlCharacteristic.setValue(value);

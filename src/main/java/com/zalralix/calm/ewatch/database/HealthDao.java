@@ -160,10 +160,10 @@ public class HealthDao {
 			detail = new TaskDetail();
 			// Columns are found by name, which depends on the select * above including sst, pst,
 			// date and sportData.
-			detail.sst = cursor.getInt(cursor.getColumnIndex("sst"));
-			detail.pst = cursor.getInt(cursor.getColumnIndex("pst"));
-			detail.date = cursor.getString(cursor.getColumnIndex("date"));
-			detail.sportData = cursor.getString(cursor.getColumnIndex("sportData"));
+			detail.startHour = cursor.getInt(cursor.getColumnIndex("sst"));
+			detail.durationMinutes = cursor.getInt(cursor.getColumnIndex("pst"));
+			detail.name = cursor.getString(cursor.getColumnIndex("date"));
+			detail.note = cursor.getString(cursor.getColumnIndex("sportData"));
 			cursor.close();
 		}
 		return detail;
@@ -180,10 +180,10 @@ public class HealthDao {
 		TaskInfo info = null;
 		if (cursor != null && cursor.moveToNext()) {
 			info = new TaskInfo();
-			info.sst = cursor.getInt(cursor.getColumnIndex("sst"));
-			info.pst = cursor.getInt(cursor.getColumnIndex("pst"));
-			info.date = cursor.getString(cursor.getColumnIndex("date"));
-			info.sleepData = cursor.getString(cursor.getColumnIndex("sleepData"));
+			info.startHour = cursor.getInt(cursor.getColumnIndex("sst"));
+			info.durationMinutes = cursor.getInt(cursor.getColumnIndex("pst"));
+			info.name = cursor.getString(cursor.getColumnIndex("date"));
+			info.note = cursor.getString(cursor.getColumnIndex("sleepData"));
 			cursor.close();
 		}
 		return info;
@@ -415,16 +415,16 @@ public class HealthDao {
 		RecordInfo updown = null;
 		if (cursor != null && cursor.moveToNext()) {
 			updown = new RecordInfo();
-			updown.totalStep = cursor.getInt(cursor.getColumnIndex("totalStep"));
+			updown.id = cursor.getInt(cursor.getColumnIndex("totalStep"));
 			AppUtil.logMessage("SQL----->date=" + date + "totalStep="
-					+ updown.totalStep);
+					+ updown.id);
 			// totalDis and totalCal are TEXT columns, so they come back as the strings written by
 			// addSportData or updateSportData.
-			updown.totalDis = cursor.getString(cursor.getColumnIndex("totalDis"));
-			AppUtil.logMessage("SQL----->date=" + date + "totalDis=" + updown.totalDis);
-			updown.totalCal = cursor.getString(cursor.getColumnIndex("totalCal"));
+			updown.title = cursor.getString(cursor.getColumnIndex("totalDis"));
+			AppUtil.logMessage("SQL----->date=" + date + "totalDis=" + updown.title);
+			updown.content = cursor.getString(cursor.getColumnIndex("totalCal"));
 			AppUtil.logMessage("SQL----->date=" + date + "totlaCal="
-					+ updown.totalCal);
+					+ updown.content);
 			cursor.close();
 		}
 		return updown;
@@ -442,9 +442,9 @@ public class HealthDao {
 		ReminderInfo data = null;
 		if (c != null && c.moveToNext()) {
 			data = new ReminderInfo();
-			data.step = c.getInt(c.getColumnIndex("step"));
-			data.dis = c.getString(c.getColumnIndex("dis"));
-			data.cal = c.getString(c.getColumnIndex("cal"));
+			data.interval = c.getInt(c.getColumnIndex("step"));
+			data.endTime = c.getString(c.getColumnIndex("dis"));
+			data.startTime = c.getString(c.getColumnIndex("cal"));
 			c.close();
 		}
 		return data;

@@ -50,7 +50,9 @@ public class HttpPostThread extends Thread{
 		try {
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, connectTimeout);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, readTimeout);
-			HttpPost httpPost = new HttpPost(url);
+			// the setting ewatch.server (scheme and host, e.g. http://127.0.0.1:8123) replaces the URL's own
+			String server = System.getProperty("ewatch.server");
+			HttpPost httpPost = new HttpPost(server == null ? url : url.replaceFirst("^https?://[^/]+", server));
 			
 			AppUtil.logMessage("RequestHttpPostThread--------->" + url);
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();

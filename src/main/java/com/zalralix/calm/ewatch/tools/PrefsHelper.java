@@ -52,28 +52,28 @@ public class PrefsHelper {
      * Getters return defaultValue for an absent key; a key stored under another type throws
      * ClassCastException.
      */
-    public long getLong2(String key, long defaultValue) {
+    public long getLong(String key, long defaultValue) {
         long value = 0;
         SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         value = sp.getLong(key, defaultValue);
         return value;
     }
 
-    public String getString2(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         String value = "";
         SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         value = sp.getString(key, defaultValue);
         return value;
     }
 
-    public int getInt2(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         int value = 0;
         SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         value = sp.getInt(key, defaultValue);
         return value;
     }
 
-    public boolean getBoolean2(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         boolean value = false;
         SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         value = sp.getBoolean(key, defaultValue);

@@ -38,7 +38,7 @@ public class BirthdaySet extends A_BaseActivity {
     private void initWheels() {
         if (AppUtil.sessionData == null)
             AppUtil.sessionData = new HealthDao(BirthdaySet.this);
-        String uid = MyApp.prefs.getString2("USERLOGINUID", "");
+        String uid = MyApp.prefs.getString("USERLOGINUID", "");
         String birthdayStr = AppUtil.sessionData.getBirthday(uid);
         // An empty stored birthday uses the default below; parsing expects year at 0-3, month at
         // 5-6 and day at 8-9.

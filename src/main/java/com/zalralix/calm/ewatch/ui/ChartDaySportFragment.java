@@ -68,8 +68,8 @@ public class ChartDaySportFragment extends Fragment {
 	}
 	
 	private void initViews() {
-		context = b();
-		fragmentManager = d();
+		context = getActivity();
+		fragmentManager = getFragmentManager();
 		touchLayout = (RelativeLayout) rootView.findViewById(R.id.chart_day_sport_rl_lay);
 		touchLayout.setOnTouchListener(touchListener);
 		
@@ -89,11 +89,11 @@ public class ChartDaySportFragment extends Fragment {
 		
 		// Shows the first day chart. reloadChart and the day-change methods rebuild it the same
 		// way.
-		android.support.v4.app.FragmentTransaction transaction = fragmentManager.a();
+		android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 		SportDayFragment sportDayFragment = new SportDayFragment();
 		sportDayFragment.setData(buildSportData(date));
-		transaction.b(R.id.chart_day_sport_fl_info, sportDayFragment);
-		transaction.b();
+		transaction.replace(R.id.chart_day_sport_fl_info, sportDayFragment);
+		transaction.commit();
 	}
 	
 	public void setDate(String date) {
@@ -107,11 +107,11 @@ public class ChartDaySportFragment extends Fragment {
 	private void reloadChart() {
 		updateDateText();
 		
-		android.support.v4.app.FragmentTransaction transaction = fragmentManager.a();
+		android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 		SportDayFragment sportDayFragment = new SportDayFragment();
 		sportDayFragment.setData(buildSportData(date));
-		transaction.b(R.id.chart_day_sport_fl_info, sportDayFragment);
-		transaction.b();
+		transaction.replace(R.id.chart_day_sport_fl_info, sportDayFragment);
+		transaction.commit();
 	}
 	
 	/**
@@ -122,7 +122,7 @@ public class ChartDaySportFragment extends Fragment {
 		WearSettings data = new WearSettings();
 		
 		date = DateUtils.toSlashDate(date);
-        TaskDetail t = AppUtil.sessionData.findDayRecord(date, AppUtil.lastText);
+        TaskDetail t = AppUtil.sessionData.getSportData(date, AppUtil.lastText);
         
         ArrayList<RangePair> items = new ArrayList<RangePair>();
         ArrayList<RangePair> sport = new ArrayList<RangePair>();
@@ -227,17 +227,17 @@ public class ChartDaySportFragment extends Fragment {
 	 */
 	void goToPreviousDay(String from) {
 		if(from.equals(MyApp.prefs.getString("", "2014-11-11"))) {
-			AppUtil.showToast(context, c().getString(R.string.tip_last_nodata), Toast.LENGTH_SHORT);
+			AppUtil.showToast(context, getResources().getString(R.string.tip_last_nodata), Toast.LENGTH_SHORT);
 		}else {
 			date = DateUtils.getPreviousDay(from);
 			updateDateText();
 			
-			android.support.v4.app.FragmentTransaction transaction = fragmentManager.a();
+			android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 			SportDayFragment sportDayFragment = new SportDayFragment();
 			sportDayFragment.setData(buildSportData(date));
 			transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-			transaction.b(R.id.chart_day_sport_fl_info, sportDayFragment);
-			transaction.b();
+			transaction.replace(R.id.chart_day_sport_fl_info, sportDayFragment);
+			transaction.commit();
 		}
 	}
 	
@@ -247,17 +247,17 @@ public class ChartDaySportFragment extends Fragment {
 	 */
 	void goToNextDay(String from) {
 		if(from.equals(today)) {
-			AppUtil.showToast(context, c().getString(R.string.alreadytoday), Toast.LENGTH_SHORT);
+			AppUtil.showToast(context, getResources().getString(R.string.alreadytoday), Toast.LENGTH_SHORT);
 		}else {
 			date = DateUtils.getNextDay(from);
 			updateDateText();
 			
-			android.support.v4.app.FragmentTransaction transaction = fragmentManager.a();
+			android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 			SportDayFragment sportDayFragment = new SportDayFragment();
 			sportDayFragment.setData(buildSportData(date));
 			transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-			transaction.b(R.id.chart_day_sport_fl_info, sportDayFragment);
-			transaction.b();
+			transaction.replace(R.id.chart_day_sport_fl_info, sportDayFragment);
+			transaction.commit();
 		}
 	}
 }

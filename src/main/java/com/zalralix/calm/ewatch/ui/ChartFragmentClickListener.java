@@ -19,11 +19,11 @@ class ChartFragmentClickListener implements View.OnClickListener{
 			// "next date" controls slide it left.
 			case R.id.chart_day_sleep_ll_lastdate:
 			case R.id.chart_day_sleep_bn_lastdate:
-				fragment.chartSlideToRight(fragment.selectedDate);
+				fragment.showPreviousDay(fragment.selectedDate);
 				break;
 			case R.id.chart_day_sleep_ll_nextdate:
 			case R.id.chart_day_sleep_bn_nextdate:
-				fragment.chartSlideToLeft(fragment.selectedDate);
+				fragment.showNextDay(fragment.selectedDate);
 				break;
 		}
 	}

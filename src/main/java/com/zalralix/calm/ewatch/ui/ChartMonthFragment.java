@@ -39,7 +39,7 @@ public class ChartMonthFragment extends Fragment{
 	private String currentDate;
 	private LinearLayout lastDateLayout,nextDateLayout;
 	private Button lastDateButton,nextDateButton;
-	private android.support.v4.app.i fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 	String selectedDate;
 	float touchDownX;
 	
@@ -55,8 +55,8 @@ public class ChartMonthFragment extends Fragment{
 		return rootView;
 	}
 	private void initViews(){
-		context=b();
-		fragmentManager=d();
+		context=getActivity();
+		fragmentManager=getFragmentManager();
 		rlLayout=(RelativeLayout)rootView.findViewById(R.id.chart_month_rl_lay);
 		rlLayout.setOnTouchListener(touchListener);
 		lastDateLayout=(LinearLayout)rootView.findViewById(R.id.chart_month_ll_lastdate);
@@ -72,11 +72,11 @@ public class ChartMonthFragment extends Fragment{
 		// setSelectedDate must run before the view is created, with a yyyy-MM-dd date. That date
 		// also becomes the fixed upper bound checked by showNextMonth.
 		currentDate=selectedDate;
-		android.support.v4.app.p fragmentTransaction = fragmentManager.a();
+		android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		SportMonthFragment sportMonthFragment=new SportMonthFragment();
 		sportMonthFragment.setData(buildMonthData(selectedDate));
-		fragmentTransaction.b(R.id.chart_month_fl_info, sportMonthFragment);
-		fragmentTransaction.b();	
+		fragmentTransaction.replace(R.id.chart_month_fl_info, sportMonthFragment);
+		fragmentTransaction.commit();	
 	}
 
 
@@ -99,11 +99,11 @@ public class ChartMonthFragment extends Fragment{
 		AppUtil.logMessage("updateUi");
 		updateTitle(selectedDate);
 		AppUtil.logMessage("nowChooseDate=" + selectedDate);
-		android.support.v4.app.p fragmentTransaction = fragmentManager.a();
+		android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		SportMonthFragment sportDetailFragment=new SportMonthFragment();
 		sportDetailFragment.setData(buildMonthData(selectedDate));
-		fragmentTransaction.b(R.id.chart_day_sport_fl_info,sportDetailFragment);
-		fragmentTransaction.b();			
+		fragmentTransaction.replace(R.id.chart_day_sport_fl_info,sportDetailFragment);
+		fragmentTransaction.commit();			
 	}
 	/**
 	 * Builds one ReminderInfo per day of the month that contains nowChooseDate. Days without a
@@ -137,7 +137,7 @@ public class ChartMonthFragment extends Fragment{
 				+ monthLastDate.substring(5, 7) + "-";
 		HeartRateSettings heartRateSettings = new HeartRateSettings();
 		heartRateSettings.minRate = 1;
-		List<ReminderInfo> heartRateList = new ArrayList<ReminderInfo>();
+		ArrayList<ReminderInfo> heartRateList = new ArrayList<ReminderInfo>();
 		for (int i = 1; i <= num; i++) {
 			ReminderInfo heartRateInfo = new ReminderInfo();
 			heartRateInfo.id = i;
@@ -150,12 +150,12 @@ public class ChartMonthFragment extends Fragment{
 			if (i < 10) {
 				AppUtil.logMessage("chart_month-----------------=:" + month
 						+ "0" + i);
-				dayHeartRateInfo = AppUtil.sessionData.getDayRecord(
+				dayHeartRateInfo = AppUtil.sessionData.getDaySportTotals(
 						AppUtil.lastText, month + "0" + i);
 			} else {
 				AppUtil.logMessage("chart_month-----------------=:" + month
 						+ i);
-				dayHeartRateInfo = AppUtil.sessionData.getDayRecord(
+				dayHeartRateInfo = AppUtil.sessionData.getDaySportTotals(
 						AppUtil.lastText, month + i);
 			}
 
@@ -198,7 +198,7 @@ public class ChartMonthFragment extends Fragment{
 		if (nowDates[0].equals(creates[0])
 				&& Integer.valueOf(nowDates[1]) == Integer
 						.valueOf(creates[1])) {
-			AppUtil.showToast(context, c().getString(
+			AppUtil.showToast(context, getResources().getString(
 					R.string.tip_last_nodata),Toast.LENGTH_SHORT);
 			return;
 		}
@@ -206,27 +206,27 @@ public class ChartMonthFragment extends Fragment{
 		// selectedDate is updated before the data is built, so later swipes and clicks start from
 		// the month now shown.
 		selectedDate=DateUtils.getPreviousMonth(nowDate);
-		android.support.v4.app.p fragmentTransaction=fragmentManager.a();
-		fragmentTransaction.a(android.R.anim.slide_in_left,
+		android.support.v4.app.FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
+		fragmentTransaction.setCustomAnimations(android.R.anim.slide_in_left,
 				android.R.anim.slide_out_right);
 		SportMonthFragment sportMonthFragment = new SportMonthFragment();
 		sportMonthFragment.setData(buildMonthData(selectedDate));
-		fragmentTransaction.b(R.id.chart_month_fl_info, sportMonthFragment);
-		fragmentTransaction.b();
+		fragmentTransaction.replace(R.id.chart_month_fl_info, sportMonthFragment);
+		fragmentTransaction.commit();
 	}
 	void showNextMonth(String nowDate){
 		// Refuses to go later than the starting date. The check compares the whole date string
 		// with currentDate.
 		if (nowDate.equals(currentDate)) {
-			AppUtil.showToast(context, c().getString(R.string.tip_next_nodata),Toast.LENGTH_SHORT);
+			AppUtil.showToast(context, getResources().getString(R.string.tip_next_nodata),Toast.LENGTH_SHORT);
 			return;
 		}
 		selectedDate=DateUtils.getNextMonth(nowDate);
-		android.support.v4.app.p fragmentTransaction=fragmentManager.a();
-        fragmentTransaction.a(R.anim.slide_in_right,R.anim.slide_out_left);
+		android.support.v4.app.FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.slide_in_right,R.anim.slide_out_left);
         SportMonthFragment sportMonthFragment=new SportMonthFragment();
         sportMonthFragment.setData(buildMonthData(selectedDate));
-        fragmentTransaction.b(R.id.chart_month_fl_info, sportMonthFragment);
-        fragmentTransaction.b();
+        fragmentTransaction.replace(R.id.chart_month_fl_info, sportMonthFragment);
+        fragmentTransaction.commit();
 	}
 }

@@ -38,7 +38,7 @@ public class ChartYearFragment extends Fragment{
 	String selectedDate;
 	private LinearLayout lastDateLayout,nextDateLayout;
 	private Button lastDateButton,nextDateButton;
-	private android.support.v4.app.i fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 	float touchDownX;
 	private View.OnTouchListener touchListener=new YearTouchListener(this);
 
@@ -52,8 +52,8 @@ public class ChartYearFragment extends Fragment{
 	}
 	
 	private void initViews(){
-		context=b();
-		fragmentManager=d();
+		context=getActivity();
+		fragmentManager=getFragmentManager();
 		rlLayout=(RelativeLayout)rootView.findViewById(R.id.chart_year_rl_lay);
 		rlLayout.setOnTouchListener(touchListener);
 		lastDateLayout=(LinearLayout)rootView.findViewById(R.id.chart_year_ll_lastdate);
@@ -70,11 +70,11 @@ public class ChartYearFragment extends Fragment{
 		currentDate=selectedDate;
 		updateTitle();
 		monthText = (TextView) rootView.findViewById(R.id.chart_year_tv_month);
-		android.support.v4.app.p fragmentTransaction = fragmentManager.a();
+		android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		SportYearTrendFragment sportYearTrendFragment = new SportYearTrendFragment();
 		sportYearTrendFragment.setData(buildYearData(selectedDate));
-		fragmentTransaction.b(R.id.chart_year_fl_info, sportYearTrendFragment);
-		fragmentTransaction.b();
+		fragmentTransaction.replace(R.id.chart_year_fl_info, sportYearTrendFragment);
+		fragmentTransaction.commit();
 	}
 	
 
@@ -102,7 +102,7 @@ public class ChartYearFragment extends Fragment{
 		AppUtil.logMessage(year + " " + month + " " + day);
 		HeartRateSettings heartRateSettings = new HeartRateSettings();
 		heartRateSettings.minRate = 2;
-		List<ReminderInfo> heartRateList = new ArrayList<ReminderInfo>();
+		ArrayList<ReminderInfo> heartRateList = new ArrayList<ReminderInfo>();
 		for (int i = 1; i < month; i++) {
 			ReminderInfo heartRateInfo = new ReminderInfo();
 			heartRateInfo.id = i;
@@ -112,7 +112,7 @@ public class ChartYearFragment extends Fragment{
 			} else {
 				heartRateInfo.title = year + "-" + i + "-" + day;
 			}
-			ReminderInfo heartRateInfo1 = AppUtil.sessionData.getMonthRecord(
+			ReminderInfo heartRateInfo1 = AppUtil.sessionData.getMonthSportData(
 					AppUtil.lastText, year + "/" + i);
 
 			if (heartRateInfo1 != null) {
@@ -142,11 +142,11 @@ public class ChartYearFragment extends Fragment{
 			RecordInfo dayHeartRateInfo;
 			if (i < 10) {
 				dayHeartRateInfo = AppUtil.sessionData
-						.getDayRecord(AppUtil.lastText, month_ + "/"
+						.getDaySportTotals(AppUtil.lastText, month_ + "/"
 								+ "0" + i);
 			} else {
 				dayHeartRateInfo = AppUtil.sessionData
-						.getDayRecord(AppUtil.lastText, month_ + "/"
+						.getDaySportTotals(AppUtil.lastText, month_ + "/"
 								+ i);
 			}
 			ReminderInfo heartRateInfo1 = new ReminderInfo();
@@ -202,7 +202,7 @@ public class ChartYearFragment extends Fragment{
 				}
 
 				ReminderInfo heartRateInfo1 = AppUtil.sessionData
-						.getMonthRecord(AppUtil.lastText, year
+						.getMonthSportData(AppUtil.lastText, year
 								+ "/" + i);
 				AppUtil.logMessage("char_year_-date-getDataByMonth------=:"
 						+ year + "/" + i);
@@ -242,45 +242,45 @@ public class ChartYearFragment extends Fragment{
 		if (nowChooseDate.substring(0, 4).equals(
 				MyApp.prefs.getString("", "2014-11-11")
 						.substring(0, 4))) {
-			AppUtil.showToast(context, c()
+			AppUtil.showToast(context, getResources()
 					.getString(R.string.tip_last_nodata),Toast.LENGTH_SHORT);
 			return;
 		}
 		selectedDate = DateUtils.getPreviousYear(nowChooseDate);
 		updateTitle();
-		android.support.v4.app.p fragmentTransaction = fragmentManager.a();
-		fragmentTransaction.a(
+		android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.setCustomAnimations(
 				android.R.anim.slide_in_left,
 				android.R.anim.slide_out_right);
 		SportYearTrendFragment sportYearTrendFragment = new SportYearTrendFragment();
 		sportYearTrendFragment.setData(buildYearData(selectedDate));
-		fragmentTransaction.b(
+		fragmentTransaction.replace(
 				R.id.chart_year_fl_info,
 				sportYearTrendFragment);
-		fragmentTransaction.b();
+		fragmentTransaction.commit();
 	}
 	
 	void showNextYear(String nowChooseDate){
 		// The whole date string is compared with currentDate, not only the year.
 		if (nowChooseDate.equals(currentDate)) {
-			AppUtil.showToast(context, c()
+			AppUtil.showToast(context, getResources()
 					.getString(R.string.tip_next_nodata),Toast.LENGTH_SHORT);
 			return;
 		}
 
 		selectedDate = DateUtils.getNextYear(nowChooseDate);
 		updateTitle();
-		android.support.v4.app.p fragmentTransaction = fragmentManager.a();
+		android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		
-		fragmentTransaction.a(
+		fragmentTransaction.setCustomAnimations(
 				R.anim.slide_in_right,
 				R.anim.slide_out_left);
 		SportYearTrendFragment sportYearTrendFragment = new SportYearTrendFragment();
 		sportYearTrendFragment.setData(buildYearData(selectedDate));
-		fragmentTransaction.b(
+		fragmentTransaction.replace(
 				R.id.chart_year_fl_info,
 				sportYearTrendFragment);
-		fragmentTransaction.b();
+		fragmentTransaction.commit();
 		
 	}
 }

@@ -27,7 +27,7 @@ class DeviceScanClickListener implements View.OnClickListener {
 				// first, so old results do not mix with new ones.
 				if (!deviceScan.scanning) {
 					deviceScan.devices.clear();
-					deviceScan.adapter.setDevices(deviceScan.devices);
+					deviceScan.adapter.setItems(deviceScan.devices);
 					deviceScan.adapter.notifyDataSetChanged();
 					deviceScan.setScanning(true);
 				}

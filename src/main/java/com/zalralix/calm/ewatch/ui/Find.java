@@ -31,7 +31,7 @@ public class Find extends A_BaseActivity {
         ringLayout.setOnClickListener(clickListener);
         voiceSeekBar = (SeekBar) findViewById(R.id.find_sb_voice);
         // Saved ring volume in seek-bar units, 5 when nothing has been stored.
-        int soundLevel = MyApp.prefs.getInt2("FIND_RING_SIZE", 5);
+        int soundLevel = MyApp.prefs.getInt("FIND_RING_SIZE", 5);
         voiceSeekBar.setProgress(soundLevel);
         voiceSeekBar.setOnSeekBarChangeListener(new FindSeekBarListener(Find.this));
         backLayout = (RelativeLayout) findViewById(R.id.find_rl_back);

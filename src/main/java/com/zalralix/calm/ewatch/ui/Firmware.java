@@ -44,7 +44,7 @@ public class Firmware extends Activity {
 	/**
 	 * 启动OTA页面进行固件升级,并关闭当前页面
 	 */
-	private void startOta(){
+	void startOta(){
 		String otaFile = this.firmwareDir+"/pedo_OTA.bin";
 		Intent i = new Intent(Firmware.this, OTA.class);
 		i.putExtra("OTAFILE", otaFile);

@@ -47,7 +47,7 @@ public class FristGoal extends Activity{
 		if(AppUtil.sessionData == null){
 			AppUtil.sessionData = new HealthDao(FristGoal.this);
 		}
-		int sportGoal = AppUtil.sessionData.getSportGoal(MyApp.preferences.getString("USERLOGINUID", ""));
+		int sportGoal = AppUtil.sessionData.getSportGoal(MyApp.prefs.getString("USERLOGINUID", ""));
 		for(int i=0;i<this.stepValues.length;i++){
 			if(this.stepValues[i]==sportGoal){
 				this.stepWheel.setCurrentItem(i);

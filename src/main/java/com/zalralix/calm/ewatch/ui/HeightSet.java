@@ -41,7 +41,7 @@ public class HeightSet extends A_BaseActivity {
 		if (AppUtil.sessionData == null) {
 			AppUtil.sessionData = new HealthDao(HeightSet.this);
 		}
-		int height = AppUtil.sessionData.getHeight(MyApp.preferences
+		int height = AppUtil.sessionData.getHeight(MyApp.prefs
 				.getString("USERLOGINUID", ""));
 		for (int i = 0; i < this.heightValues.length; i++) {
 			if (this.heightValues[i] == height) {

@@ -17,7 +17,7 @@ class LoginKeyListener implements DialogInterface.OnKeyListener {
 			KeyEvent paramKeyEvent) {
 		// Clears the callback before interrupting so a late reply cannot reach the handler.
 		if (login.request != null) {
-			login.request.setCallback(null);
+			login.request.setListener(null);
 			login.request.interrupt();
 			login.request = null;
 			AppUtil.dismissProgressDialog();

@@ -175,7 +175,7 @@ public class MainActivity extends A_BaseActivity {
 			AppUtil.sessionData = new HealthDao(this);
 		}
 		// Clears any sync flag left over from an earlier run before the service is started.
-		MyApp.getInstance().syncing = false;
+		MyApp.getInstance().isSyncing = false;
 
 		// Page 6 is the last page, which shows today. The indicator and card arrays are all sized
 		// 7 to match the seven pages, so adding a page needs all of them resized.
@@ -281,7 +281,7 @@ public class MainActivity extends A_BaseActivity {
 		bluetoothAdapter = bluetoothManager.getAdapter();
 		startService(new Intent(this, BleService.class));
 
-		AppUtil.logMessage("device conn=" + MyApp.getInstance().deviceConnected);
+		AppUtil.logMessage("device conn=" + MyApp.getInstance().isConnected);
 
 		if (bluetoothAdapter != null) {
 			if (!bluetoothAdapter.isEnabled()) {
@@ -314,11 +314,11 @@ public class MainActivity extends A_BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		MyApp.getInstance().inBackground = false;
+		MyApp.getInstance().isFromBackground = false;
 
 		// While data is being received, the view is not refreshed here and the sync icon keeps
 		// spinning.
-		if (!MyApp.getInstance().receivingData) {
+		if (!MyApp.getInstance().isSyncing) {
 			refreshData(showSport);
 			syncIcon.clearAnimation();
 		}
@@ -347,7 +347,7 @@ public class MainActivity extends A_BaseActivity {
 		if (!MyApp.isServiceRunning(this, "com.zalralix.calm.ewatch.ble.BleService")) {
 			startService(new Intent(this, BleService.class));
 		}
-		if (MyApp.getInstance().syncing) {
+		if (MyApp.getInstance().isSyncing) {
 			syncIcon.startAnimation(syncAnimation);
 		} else {
 
@@ -363,7 +363,7 @@ public class MainActivity extends A_BaseActivity {
 	 * @param isSport
 	 *            指定是显示运动模式还是睡眠模式。
 	 */
-	private void refreshData(boolean isSport) {
+	void refreshData(boolean isSport) {
 		// Refresh date array in case day changed
 		if (!DateUtils.getToday().equals(dateStrings[7])) {
 			dateStrings[7] = DateUtils.getToday();
@@ -397,9 +397,9 @@ public class MainActivity extends A_BaseActivity {
 
 			// Concatenate raw sleep scores for 2 days
 			if (taskDetails[i] != null) {
-				int startDate = taskDetails[i].startMinute;
-				int endDate = taskDetails[i].endMinute;
-				String frameDetail = taskDetails[i].detail;
+				int startDate = taskDetails[i].startHour;
+				int endDate = taskDetails[i].durationMinutes;
+				String frameDetail = taskDetails[i].note;
 
 				startSeg1 = startDate;
 				endSeg2 = endDate;
@@ -414,10 +414,10 @@ public class MainActivity extends A_BaseActivity {
 					for (int j = 0; j < jsonArray.length(); j++) {
 						RawSample rawSample = new RawSample();
 						rawSample.time = jsonArray.getJSONObject(j).getInt("Time");
-						rawSample.sleep = jsonArray.getJSONObject(j).getInt("Sleep");
+						rawSample.value = jsonArray.getJSONObject(j).getInt("Sleep");
 						sleepRawSeg.add(rawSample);
 					}
-					Collections.sort(sleepRawSeg, new RecordIndexComparator());
+					Collections.sort(sleepRawSeg, new RecordIndexComparator(this));
 
 					for (int j = 0; j < sleepRawSeg.size(); j++) {
 						// Keeps only evening samples of night i, where Time is a 15-minute slot
@@ -437,7 +437,7 @@ public class MainActivity extends A_BaseActivity {
 			// The night that starts on day i ends on day i + 1, so summary i needs both days. That
 			// is why eight days of sleep data are read for seven cards.
 			if (taskDetails[i + 1] != null) {
-				String frameDetail = taskDetails[i + 1].detail;
+				String frameDetail = taskDetails[i + 1].note;
 
 				ArrayList<RawSample> sleepRawSeg = new ArrayList<RawSample>();
 				// Parse sleep data
@@ -449,10 +449,10 @@ public class MainActivity extends A_BaseActivity {
 					for (int j = 0; j < jsonArray.length(); j++) {
 						RawSample rawSample = new RawSample();
 						rawSample.time = jsonArray.getJSONObject(j).getInt("Time");
-						rawSample.sleep = jsonArray.getJSONObject(j).getInt("Sleep");
+						rawSample.value = jsonArray.getJSONObject(j).getInt("Sleep");
 						sleepRawSeg.add(rawSample);
 					}
-					Collections.sort(sleepRawSeg, new RecordIndexReverseComparator());
+					Collections.sort(sleepRawSeg, new RecordIndexReverseComparator(this));
 
 					for (int j = 0; j < sleepRawSeg.size(); j++) {
 						// Keeps only morning samples of the next day whose slot ends at or before
@@ -475,15 +475,15 @@ public class MainActivity extends A_BaseActivity {
 					// Each segment stands for 15 minutes. Any state other than 1 counts as sleep,
 					// and state 3 also counts as deep. For example, 32 counted segments with 10
 					// deep give 480 and 150 minutes.
-					if (segment.state != 1)
+					if (segment.level != 1)
 						sleepTotal++;
-					if (segment.state == 3)
+					if (segment.level == 3)
 						sleepDeep++;
 				}
 
 				sleepSummaries[i] = new IntPair();
-				sleepSummaries[i].first = sleepTotal * 15;
-				sleepSummaries[i].second = sleepDeep * 15;
+				sleepSummaries[i].x = sleepTotal * 15;
+				sleepSummaries[i].y = sleepDeep * 15;
 			}
 		}
 
@@ -557,18 +557,18 @@ public class MainActivity extends A_BaseActivity {
 			} else {
 				if (sleepSummaries[i] != null) {
 					AppUtil.logMessage("now date------:" + dateStrings[i + 1]);
-					AppUtil.logMessage(sleepSummaries[i].first / 60 + getResources().getString(R.string.hour)
-							+ sleepSummaries[i].first % 60 + getResources().getString(R.string.workset_lable_m));
-					AppUtil.logMessage(getResources().getString(R.string.sleeptrend_ss) + sleepSummaries[i].second / 60
-							+ getResources().getString(R.string.hour) + sleepSummaries[i].second % 60
+					AppUtil.logMessage(sleepSummaries[i].x / 60 + getResources().getString(R.string.hour)
+							+ sleepSummaries[i].x % 60 + getResources().getString(R.string.workset_lable_m));
+					AppUtil.logMessage(getResources().getString(R.string.sleeptrend_ss) + sleepSummaries[i].y / 60
+							+ getResources().getString(R.string.hour) + sleepSummaries[i].y % 60
 							+ getResources().getString(R.string.workset_lable_m));
 					ringViews[i].setImageResource(R.drawable.sleep_waiquan);
-					int sleepTime = sleepSummaries[i].first;
-					totalViews[i].setText(sleepSummaries[i].first / 60 + getResources().getString(R.string.hour)
-							+ sleepSummaries[i].first % 60 + getResources().getString(R.string.workset_lable_m));
+					int sleepTime = sleepSummaries[i].x;
+					totalViews[i].setText(sleepSummaries[i].x / 60 + getResources().getString(R.string.hour)
+							+ sleepSummaries[i].x % 60 + getResources().getString(R.string.workset_lable_m));
 					labelViews[i].setText(getResources().getString(R.string.nowallSleep));
-					distanceViews[i].setText(getResources().getString(R.string.sleeptrend_ss) + sleepSummaries[i].second / 60
-							+ getResources().getString(R.string.hour) + sleepSummaries[i].second % 60
+					distanceViews[i].setText(getResources().getString(R.string.sleeptrend_ss) + sleepSummaries[i].y / 60
+							+ getResources().getString(R.string.hour) + sleepSummaries[i].y % 60
 							+ getResources().getString(R.string.workset_lable_m));
 					if (goalSleep > 0) {
 						int sumDegree = (int) (((float) sleepTime / Float.valueOf(goalSleep)) * 360);
@@ -599,7 +599,7 @@ public class MainActivity extends A_BaseActivity {
 		}
 	}
 
-	private void captureScreen(View view_wierte) {
+	void captureScreen(View view_wierte) {
 
 		String filepath;
 		String dir = AppUtil.storageDir + "ScreenCapture/";
@@ -763,7 +763,7 @@ public class MainActivity extends A_BaseActivity {
 	}
 
 	// 改变后页面的圆点显示
-	private void selectPage(int page) {
+	void selectPage(int page) {
 		// Page numbers outside 0 to 6, and the page already shown, leave the dots unchanged.
 		if (page >= 0 && page <= 6) {
 			if (currentPage != page) {

@@ -22,7 +22,7 @@ class MainActivityClickListener implements View.OnClickListener {
 		case R.id.mainactivty_lay_ll_share:
 		// Each action has two ids, the layout and its button, handled alike.
 		case R.id.mainactivity_bn_share:
-			activity.showShare(v);
+			activity.captureScreen(v);
 			return;
 		// 同步
 		case R.id.mainactivty_lay_ll_sync:
@@ -31,7 +31,7 @@ class MainActivityClickListener implements View.OnClickListener {
 			// toast is shown.
 			if (!MyApp.prefs.getString("BINDDEVICEADDRESS",
 					"").equals("")) {
-				if (MyApp.getApp().isSyncing == false) {
+				if (MyApp.getInstance().isSyncing == false) {
 					// 开始同步
 					Intent intent = new Intent(activity,Sync.class);
 					// SYNCACTION 1 is passed to the Sync screen.
@@ -48,7 +48,7 @@ class MainActivityClickListener implements View.OnClickListener {
 			}
 			return;
 		// 菜单
-		case R.id.mainactivty_lay_ll_menu:
+		case R.id.mainactivity_lay_ll_menu:
 		case R.id.mainactivity_lay_bn_menu:
 			MyApp.openActivity(activity, MenuActivity.class);
 			return;

@@ -21,7 +21,7 @@ class MainActivityHandler extends Handler {
 		switch (paramMessage.what) {
 		// 刷新数据并停止同步动画
 		case 1:
-			activity.show(activity.savedUnit);
+			activity.refreshData(activity.showSport);
 			activity.syncIcon.clearAnimation();
 			return;
 		// 停止同步动画

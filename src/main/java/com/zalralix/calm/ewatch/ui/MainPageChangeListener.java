@@ -80,7 +80,7 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 		}
 		
 		// The date fields are updated first so showPage reads the new date.
-		activity.showPage(paramInt);
+		activity.selectPage(paramInt);
 		AppUtil.logMessage("set page");
 	}
 

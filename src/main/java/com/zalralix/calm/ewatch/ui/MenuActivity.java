@@ -76,7 +76,7 @@ public class MenuActivity extends A_BaseActivity {
 	@Override
 	protected void onResume() {
 	    super.onResume();
-		if(!MyApp.getInstance().syncEnabled) {
+		if(!MyApp.getInstance().isSyncing) {
 			syncProgress.setVisibility(View.GONE); // 隐藏同步的进度条。
 		}
 		// 绑定状态显示，有的话显示解除绑定，没有的话显示配对。
@@ -87,7 +87,7 @@ public class MenuActivity extends A_BaseActivity {
 			pairText.setText(getResources().getString(R.string.unbind));
 		}
 		// 蓝牙连接状态下显示电量。
-		if(MyApp.getInstance().isDeviceConnected) {
+		if(MyApp.getInstance().isConnected) {
 			batteryImage.setVisibility(View.VISIBLE);
 			updateBattery();
 		}

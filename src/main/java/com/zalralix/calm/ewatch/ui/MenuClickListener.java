@@ -53,19 +53,19 @@ class MenuClickListener implements View.OnClickListener
                 break;
 
             case R.id.menuactivity_rl_userinfo:
-                MyApp.launchActivity(activity, UserInfo.class);
+                MyApp.openActivity(activity, UserInfo.class);
                 break;
 
             case R.id.menuactivity_rl_myaim:
-                MyApp.launchActivity(activity, MyGoal.class);
+                MyApp.openActivity(activity, MyGoal.class);
                 break;
 
             case R.id.menuactivity_rl_work:
-                MyApp.launchActivity(activity, WorkSet.class);
+                MyApp.openActivity(activity, WorkSet.class);
                 break;
 
             case R.id.menuactivity_rl_notify:
-                MyApp.launchActivity(activity, Notify.class);
+                MyApp.openActivity(activity, Notify.class);
                 break;
 
             case R.id.menuactivity_rl_firm_up:
@@ -104,7 +104,7 @@ class MenuClickListener implements View.OnClickListener
             case R.id.menuactivity_rl_find:
                 // Find and photo need a live connection, but the refusal shows the bind message.
                 if(MyApp.getInstance().isConnected){
-                    MyApp.launchActivity(activity, Find.class);
+                    MyApp.openActivity(activity, Find.class);
                 }else{
                     AppUtil.showToast(activity, activity.getResources().getString(R.string.bind_frist), Toast.LENGTH_SHORT);
                 }
@@ -112,7 +112,7 @@ class MenuClickListener implements View.OnClickListener
 
             case R.id.menuactivity_rl_take_photo:
                 if(MyApp.getInstance().isConnected){
-                    MyApp.launchActivity(activity, PhotoActivity.class);
+                    MyApp.openActivity(activity, PhotoActivity.class);
                 }else{
                     AppUtil.showToast(activity, activity.getResources().getString(R.string.bind_frist), Toast.LENGTH_SHORT);
                 }
@@ -142,7 +142,7 @@ class MenuClickListener implements View.OnClickListener
                 // autoConnect off. Otherwise it offers to unbind the stored address.
                 if(MyApp.prefs.getString("BINDDEVICEADDRESS", "").equals(""))
                 {
-                    MyApp.launchActivity(activity, DeviceScan.class);
+                    MyApp.openActivity(activity, DeviceScan.class);
                     MyApp.getInstance().autoConnect = false;
                 }
                 else

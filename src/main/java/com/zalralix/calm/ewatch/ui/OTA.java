@@ -61,9 +61,9 @@ public class OTA extends Activity {
 		progressBar = (MyProgressbar) findViewById(R.id.ota_pb_progress);
 		progressBar.setMax(100);
 		infoText = (TextView) findViewById(R.id.ota_tv_info);
-		AppUtil.logMessage("isDeviceConnected=:" + MyApp.getInstance().isDeviceConnected);
+		AppUtil.logMessage("isDeviceConnected=:" + MyApp.getInstance().isConnected);
 		// 若蓝牙在连接状态，检测是否可以升级。
-		if(MyApp.getInstance().isDeviceConnected) {
+		if(MyApp.getInstance().isConnected) {
 			Intent intent = new Intent("com.zalralix.calm.ewatch.ble.BleService.receive");
 			intent.putExtra("ACTION_KEY", 7);
 			intent.putExtra("OTAFILE", getIntent().getStringExtra("OTAFILE"));

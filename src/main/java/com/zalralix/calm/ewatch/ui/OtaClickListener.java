@@ -27,7 +27,7 @@ class OtaClickListener implements View.OnClickListener
                     ota.cancelOta();
                 }
 
-                MyApp.launchActivity(ota, MenuActivity.class);
+                MyApp.openActivity(ota, MenuActivity.class);
                 ota.finish();
                 break;
         }

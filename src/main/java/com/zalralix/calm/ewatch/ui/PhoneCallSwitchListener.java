@@ -16,7 +16,7 @@ class PhoneCallSwitchListener implements WiperSwitch.OnChangedListener
     }
 
     @Override
-    public void onToggle(WiperSwitch wiperSwitch, boolean b)
+    public void onChanged(WiperSwitch wiperSwitch, boolean b)
     {
         MyApp.prefs.putBoolean("PHONECALL", b);
     }

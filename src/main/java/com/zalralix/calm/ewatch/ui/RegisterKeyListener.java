@@ -22,7 +22,7 @@ class RegisterKeyListener implements DialogInterface.OnKeyListener
         // usual.
         if(register.httpTask != null)
         {
-            register.httpTask.setCallback(null);
+            register.httpTask.setListener(null);
             register.httpTask.interrupt();
             register.httpTask = null;
             AppUtil.dismissProgressDialog();

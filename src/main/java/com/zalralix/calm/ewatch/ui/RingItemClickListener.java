@@ -25,7 +25,7 @@ class RingItemClickListener implements AdapterView.OnItemClickListener {
 			((FlagInfo) this.ringSet.rings.get(i)).enabled = false;
 		}
 		((FlagInfo) this.ringSet.rings.get(paramInt)).enabled = true;
-		this.ringSet.adapter.setData(this.ringSet.rings);
+		this.ringSet.adapter.setItems(this.ringSet.rings);
 		this.ringSet.adapter.notifyDataSetChanged();
 		// Type 0 saves under RINGTAG and plays with a fixed 10. Any other type saves under
 		// FIND_RINGTAG and plays with the stored FIND_RING_SIZE, which defaults to 5.

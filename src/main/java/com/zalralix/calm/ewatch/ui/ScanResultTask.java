@@ -26,7 +26,7 @@ class ScanResultTask implements Runnable{
 		if (!scanCallback.deviceScan.containsDevice(scanCallback.deviceScan.devices,
 				item.second)) {
 			scanCallback.deviceScan.devices.add(item);
-			scanCallback.deviceScan.adapter.setDevices(scanCallback.deviceScan.devices);
+			scanCallback.deviceScan.adapter.setItems(scanCallback.deviceScan.devices);
 			scanCallback.deviceScan.adapter.notifyDataSetChanged();
 		}
 	}

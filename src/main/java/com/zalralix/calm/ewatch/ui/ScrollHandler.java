@@ -30,18 +30,18 @@ class ScrollHandler extends Handler{
 				AppUtil.logMessage("nowChooseTag=" + f.selectedIndex);
 				TrendChart.monthCallback.onCode(f.selectedIndex);
 				f.yearChart.setSelectedIndex(f.selectedIndex);
-				f.stepText.setText(((ReminderInfo) f.data.items.get(f.selectedIndex)).interval+f.c().getString(R.string.trend_step));
+				f.stepText.setText(((ReminderInfo) f.data.items.get(f.selectedIndex)).interval+f.getResources().getString(R.string.trend_step));
 				double cal = AppUtil.roundDouble(Double.valueOf(((ReminderInfo) f.data.items.get(f.selectedIndex)).startTime), 2);
 				if(cal > 1000){
-					f.calText.setText(AppUtil.roundDouble(cal/1000.0, 2)+f.c().getString(R.string.trend_kcal));
+					f.calText.setText(AppUtil.roundDouble(cal/1000.0, 2)+f.getResources().getString(R.string.trend_kcal));
 				}else{
-					f.calText.setText(cal+f.c().getString(R.string.trend_cal));
+					f.calText.setText(cal+f.getResources().getString(R.string.trend_cal));
 				}
 				double distance = AppUtil.roundDouble(Double.valueOf(((ReminderInfo) f.data.items.get(f.selectedIndex)).endTime), 2);
 				if(distance>1000){
-					f.disText.setText(AppUtil.roundDouble(distance/1000.0, 2)+f.c().getString(R.string.trend_diso));
+					f.disText.setText(AppUtil.roundDouble(distance/1000.0, 2)+f.getResources().getString(R.string.trend_diso));
 				}else{
-					f.disText.setText(AppUtil.roundDouble(distance/1000.0, 2)+f.c().getString(R.string.trend_dis_m));
+					f.disText.setText(AppUtil.roundDouble(distance/1000.0, 2)+f.getResources().getString(R.string.trend_dis_m));
 				}
 			}else{
 				// Still moving, so poll again in 50 ms and keep this position for the next

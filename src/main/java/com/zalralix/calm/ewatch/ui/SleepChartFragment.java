@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class SleepChartFragment extends Fragment {
 	private View rootView;
-    private android.support.v4.app.i fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
     private Context context;
 
     private Button lastDateButton;
@@ -58,8 +58,8 @@ public class SleepChartFragment extends Fragment {
 	}
 
 	private void initViews() {
-		context = b();
-		fragmentManager = d();
+		context = getActivity();
+		fragmentManager = getFragmentManager();
 
 		chartTouchLayout = (RelativeLayout) rootView.findViewById(R.id.chart_day_sleep_rl_lay);
 		chartTouchLayout.setOnTouchListener(touchListener);
@@ -79,14 +79,14 @@ public class SleepChartFragment extends Fragment {
 		nextDateLayout.setOnClickListener(clickListener);
 		nextDateButton.setOnClickListener(clickListener);
 		
-		android.support.v4.app.p transaction = fragmentManager.a();//请求一个FragmentTransaction
+		android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();//请求一个FragmentTransaction
 		
 		SleepTrendFragment sleepFrg = new SleepTrendFragment();
 		SleepSettings data=loadSleepData(selectedDate);
 		sleepFrg.setSleepData(data);
 
-		transaction.b(R.id.chart_day_sleep_fl_info, sleepFrg);
-		transaction.b();
+		transaction.replace(R.id.chart_day_sleep_fl_info, sleepFrg);
+		transaction.commit();
 	}
 	
 	private SleepSettings loadSleepData(String mdate){
@@ -96,11 +96,11 @@ public class SleepChartFragment extends Fragment {
 		int stime=-1;
 		int etime=-1;
 		String historyday1=DateUtils.toSlashDate(mdate);
-		TaskInfo his1=AppUtil.sessionData.getHistory(historyday1, AppUtil.lastText);
+		TaskInfo his1=AppUtil.sessionData.getSleepData(historyday1, AppUtil.lastText);
 		int pst=420;
 		//前一天
 		String historyday2=DateUtils.toSlashDate(DateUtils.getPreviousDay(mdate));
-		TaskInfo his2=AppUtil.sessionData.getHistory(historyday2, AppUtil.lastText);
+		TaskInfo his2=AppUtil.sessionData.getSleepData(historyday2, AppUtil.lastText);
 		if(his2!=null){
 			sst=his2.startHour;
 			pst=his2.durationMinutes;
@@ -191,18 +191,18 @@ public class SleepChartFragment extends Fragment {
 						remCount++;
 					}
 				}
-				data.timeThree=(deepCount*15/60)+c().getString(R.string.hour)+(deepCount*15%60)+c().getString(R.string.workset_lable_m);
-				data.timeTwo=(remCount*15/60)+c().getString(R.string.hour)+(remCount*15%60)+c().getString(R.string.workset_lable_m);
-				data.timeOne=(lightCount*15/60)+c().getString(R.string.hour)+(lightCount*15%60)+c().getString(R.string.workset_lable_m);
+				data.timeThree=(deepCount*15/60)+getResources().getString(R.string.hour)+(deepCount*15%60)+getResources().getString(R.string.workset_lable_m);
+				data.timeTwo=(remCount*15/60)+getResources().getString(R.string.hour)+(remCount*15%60)+getResources().getString(R.string.workset_lable_m);
+				data.timeOne=(lightCount*15/60)+getResources().getString(R.string.hour)+(lightCount*15%60)+getResources().getString(R.string.workset_lable_m);
 			} else{
-				data.timeThree="0"+c().getString(R.string.hour)+"0"+c().getString(R.string.workset_lable_m);
-				data.timeTwo="0"+c().getString(R.string.hour)+"0"+c().getString(R.string.workset_lable_m);
-				data.timeOne="0"+c().getString(R.string.hour)+"0"+c().getString(R.string.workset_lable_m);
+				data.timeThree="0"+getResources().getString(R.string.hour)+"0"+getResources().getString(R.string.workset_lable_m);
+				data.timeTwo="0"+getResources().getString(R.string.hour)+"0"+getResources().getString(R.string.workset_lable_m);
+				data.timeOne="0"+getResources().getString(R.string.hour)+"0"+getResources().getString(R.string.workset_lable_m);
 			}
 		} else{
-			data.timeThree="0"+c().getString(R.string.hour)+"0"+c().getString(R.string.workset_lable_m);
-			data.timeTwo="0"+c().getString(R.string.hour)+"0"+c().getString(R.string.workset_lable_m);
-			data.timeOne="0"+c().getString(R.string.hour)+"0"+c().getString(R.string.workset_lable_m);			
+			data.timeThree="0"+getResources().getString(R.string.hour)+"0"+getResources().getString(R.string.workset_lable_m);
+			data.timeTwo="0"+getResources().getString(R.string.hour)+"0"+getResources().getString(R.string.workset_lable_m);
+			data.timeOne="0"+getResources().getString(R.string.hour)+"0"+getResources().getString(R.string.workset_lable_m);			
 		}
 		data.items=segments;
 		return data;
@@ -215,38 +215,38 @@ public class SleepChartFragment extends Fragment {
 		}
     }
     
-    private void showPreviousDay(String mdate){
-    	if(mdate.equals(MyApp.preferences.getString("", "2014-11-11"))){
-    		AppUtil.showToast(context, c().getString(R.string.tip_last_nodata), Toast.LENGTH_SHORT);
+    void showPreviousDay(String mdate){
+    	if(mdate.equals(MyApp.prefs.getString("", "2014-11-11"))){
+    		AppUtil.showToast(context, getResources().getString(R.string.tip_last_nodata), Toast.LENGTH_SHORT);
     		return;
     	}
 		selectedDate = DateUtils.getPreviousDay(mdate);
 		updateDateText();
-		android.support.v4.app.p transaction = fragmentManager.a();//请求一个FragmentTransaction		
+		android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();//请求一个FragmentTransaction		
 		SleepTrendFragment sleepFrg = new SleepTrendFragment();	
 		SleepSettings data=loadSleepData(selectedDate);
 		sleepFrg.setSleepData(data);
 		
-    	transaction.a(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-		transaction.b(R.id.chart_day_sleep_fl_info, sleepFrg);
-		transaction.b();
+    	transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+		transaction.replace(R.id.chart_day_sleep_fl_info, sleepFrg);
+		transaction.commit();
     }
     
-    private void showNextDay(String mdate){
+    void showNextDay(String mdate){
     	if(mdate.equals(todayDate)){
-    		AppUtil.showToast(context, c().getString(R.string.alreadytoday), Toast.LENGTH_SHORT);
+    		AppUtil.showToast(context, getResources().getString(R.string.alreadytoday), Toast.LENGTH_SHORT);
     		return;
     	}
 		selectedDate = DateUtils.getNextDay(mdate);
 		updateDateText();
-		android.support.v4.app.p transaction = fragmentManager.a();//请求一个FragmentTransaction
+		android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();//请求一个FragmentTransaction
 		
 		SleepTrendFragment sleepFrg = new SleepTrendFragment();
 		SleepSettings data=loadSleepData(selectedDate);
 		sleepFrg.setSleepData(data);
 		
-    	transaction.a(R.anim.slide_in_right, R.anim.slide_out_left);
-		transaction.b(R.id.chart_day_sleep_fl_info, sleepFrg);
-		transaction.b();
+    	transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+		transaction.replace(R.id.chart_day_sleep_fl_info, sleepFrg);
+		transaction.commit();
     }
 }

@@ -72,20 +72,20 @@ public class SportYearTrendFragment extends Fragment implements FloatPairCallbac
 		
 		// Double.valueOf reads startTime as calories and endTime as distance. Text that is not
 		// numeric throws NumberFormatException.
-		stepText.setText(((ReminderInfo) data.items.get(selectedIndex)).interval + c().getString(R.string.trend_step));
+		stepText.setText(((ReminderInfo) data.items.get(selectedIndex)).interval + getResources().getString(R.string.trend_step));
 		double cal = AppUtil.roundDouble(Double.valueOf(((ReminderInfo) data.items.get(selectedIndex)).startTime), 2);
 		// Values above 1000 are divided by 1000 and get the kcal suffix. For example, 1534.5 is
 		// shown as 1.53.
 		if(cal > 1000){
-			calText.setText(AppUtil.roundDouble(cal/1000.0, 2) + c().getString(R.string.trend_kcal));
+			calText.setText(AppUtil.roundDouble(cal/1000.0, 2) + getResources().getString(R.string.trend_kcal));
 		}else{
-			calText.setText(cal+ c().getString(R.string.trend_cal));
+			calText.setText(cal+ getResources().getString(R.string.trend_cal));
 		}
 		double distance = AppUtil.roundDouble(Double.valueOf(((ReminderInfo) data.items.get(selectedIndex)).endTime), 2);
 		if(distance > 1000){
-			disText.setText(AppUtil.roundDouble(distance/1000.0, 2) + c().getString(R.string.trend_diso));
+			disText.setText(AppUtil.roundDouble(distance/1000.0, 2) + getResources().getString(R.string.trend_diso));
 		}else{
-			disText.setText(AppUtil.roundDouble(distance/1000.0, 2) + c().getString(R.string.trend_dis_m));
+			disText.setText(AppUtil.roundDouble(distance/1000.0, 2) + getResources().getString(R.string.trend_dis_m));
 		}
 		AppUtil.logMessage("nowChooseTag=" + selectedIndex);
 		// This reports the first selection to the static month callback on TrendChart, which must
@@ -132,18 +132,18 @@ public class SportYearTrendFragment extends Fragment implements FloatPairCallbac
 				scrollOffset = (selectedIndex - halfItemCount) * 80;
 			}
 			
-			stepText.setText(((ReminderInfo) data.items.get(selectedIndex)).interval+c().getString(R.string.trend_step));
+			stepText.setText(((ReminderInfo) data.items.get(selectedIndex)).interval+getResources().getString(R.string.trend_step));
 			double cal = AppUtil.roundDouble(Double.valueOf(((ReminderInfo) data.items.get(selectedIndex)).startTime), 2);
 			if(cal > 1000){
-				calText.setText(AppUtil.roundDouble(cal/1000.0, 2)+c().getString(R.string.trend_kcal));
+				calText.setText(AppUtil.roundDouble(cal/1000.0, 2)+getResources().getString(R.string.trend_kcal));
 			}else{
-				calText.setText(cal+c().getString(R.string.trend_cal));
+				calText.setText(cal+getResources().getString(R.string.trend_cal));
 			}
 			double distance = AppUtil.roundDouble(Double.valueOf(((ReminderInfo) data.items.get(selectedIndex)).endTime), 2);
 			if(distance>1000){
-				disText.setText(AppUtil.roundDouble(distance/1000.0, 2)+c().getString(R.string.trend_diso));
+				disText.setText(AppUtil.roundDouble(distance/1000.0, 2)+getResources().getString(R.string.trend_diso));
 			}else{
-				disText.setText(AppUtil.roundDouble(distance/1000.0, 2)+c().getString(R.string.trend_dis_m));
+				disText.setText(AppUtil.roundDouble(distance/1000.0, 2)+getResources().getString(R.string.trend_dis_m));
 			}
 		}
 	}

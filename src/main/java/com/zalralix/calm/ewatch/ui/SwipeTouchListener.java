@@ -22,9 +22,9 @@ class SwipeTouchListener implements View.OnTouchListener
 			fragment.touchStartX = event.getRawX();
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			if(event.getRawX() - fragment.touchStartX > 100) {
-				fragment.chartSlideToRight(fragment.selectedDate);
+				fragment.showPreviousDay(fragment.selectedDate);
 			}else if(fragment.touchStartX - event.getRawX() > 100) {
-				fragment.chartSlideToLeft(fragment.selectedDate);
+				fragment.showNextDay(fragment.selectedDate);
 			}
 		}
 		else {

@@ -83,7 +83,7 @@ public class TrendChart extends F_BaseActivity implements IntCallback, StringLis
 		indexCallback = this;
 		monthCallback = this;
 		dayCallback = this;
-		fragmentManager = e();
+		fragmentManager = getSupportFragmentManager();
 		background = (RelativeLayout)findViewById(R.id.trendchart_rl_background);
 		titleLayout = (RelativeLayout)findViewById(R.id.trendchart_rl_title);
 		backLayout = (RelativeLayout)findViewById(R.id.trendchart_rl_back);
@@ -101,13 +101,13 @@ public class TrendChart extends F_BaseActivity implements IntCallback, StringLis
 		yearButton.setOnClickListener(clickListener);
 		monthButton.setOnClickListener(clickListener);
 		dayButton.setOnClickListener(clickListener);
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		if (dayFragment == null)
 			dayFragment = new ChartDaySportFragment();
 		Intent intent = getIntent();
 		dayFragment.setDate(intent.getStringExtra("DATE"));
-		transaction.b(R.id.trendchart_fl_info, dayFragment);
-		transaction.b();
+		transaction.replace(R.id.trendchart_fl_info, dayFragment);
+		transaction.commit();
 		updateTabButtons(chartType);
 		
 		shareButton = (Button)findViewById(R.id.trendchart_bn_share);
@@ -124,13 +124,13 @@ public class TrendChart extends F_BaseActivity implements IntCallback, StringLis
 	 */
 	private void hideFragments(FragmentTransaction transaction) {
 		if (dayFragment != null)
-			transaction.a(dayFragment);
+			transaction.hide(dayFragment);
 		if (sleepFragment != null)
-			transaction.a(sleepFragment);
+			transaction.hide(sleepFragment);
 		if (monthFragment != null)
-			transaction.a(monthFragment);
+			transaction.hide(monthFragment);
 		if (yearFragment != null)
-			transaction.a(yearFragment);
+			transaction.hide(yearFragment);
 	}
 	
 	/**
@@ -138,7 +138,7 @@ public class TrendChart extends F_BaseActivity implements IntCallback, StringLis
 	 * A second capture within the same second replaces the first file. On success the image is
 	 * passed to shareImage.
 	 */
-	private void captureScreen(View target) {
+	void captureScreen(View target) {
 		String saveDir = AppUtil.storageDir + "ScreenCapture/";
 		File file = new File(saveDir);
 		if (!file.exists())
@@ -203,8 +203,8 @@ public class TrendChart extends F_BaseActivity implements IntCallback, StringLis
 	 * false returns to the sport chart for chartType: 1 is year, 2 is month, any other value is
 	 * day. Each fragment is created on first use and reused after that.
 	 */
-	private void switchMode(boolean flip) {
-		FragmentTransaction transaction = fragmentManager.a();
+	void switchMode(boolean flip) {
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		hideFragments(transaction);
 		if (flip) {
 			background.setBackgroundColor(getResources().getColor(R.color.sleep_background_color));
@@ -212,15 +212,15 @@ public class TrendChart extends F_BaseActivity implements IntCallback, StringLis
 				sleepFragment = new SleepChartFragment();
 				// The sleep chart uses the platform's left-slide animations, and the sport charts
 				// use the app's right-slide ones.
-				transaction.a(android.R.anim.slide_in_left,
+				transaction.setCustomAnimations(android.R.anim.slide_in_left,
 								android.R.anim.slide_out_right);
-				transaction.a(R.id.trendchart_fl_info, sleepFragment);
+				transaction.add(R.id.trendchart_fl_info, sleepFragment);
 			} else  {
-				transaction.a(android.R.anim.slide_in_left,
+				transaction.setCustomAnimations(android.R.anim.slide_in_left,
 								android.R.anim.slide_out_right);
-				transaction.b(sleepFragment);
+				transaction.show(sleepFragment);
 			}
-			transaction.b();
+			transaction.commit();
 			titleLayout.setBackgroundColor(getResources().getColor(R.color.sleep_background_color));
 			lineView.setBackgroundColor(getResources().getColor(R.color.trend_sleep_light_line));
 			calendarLayout.setVisibility(View.GONE);
@@ -231,40 +231,40 @@ public class TrendChart extends F_BaseActivity implements IntCallback, StringLis
 			if (chartType == 1) {
 				if (yearFragment == null) {
 					yearFragment = new ChartYearFragment();
-					transaction.a(R.anim.slide_in_right, 
+					transaction.setCustomAnimations(R.anim.slide_in_right, 
 									R.anim.slide_out_left);
-					transaction.a(R.id.trendchart_fl_info, yearFragment);
+					transaction.add(R.id.trendchart_fl_info, yearFragment);
 				} else {
-					transaction.a(R.anim.slide_in_right, 
+					transaction.setCustomAnimations(R.anim.slide_in_right, 
 									R.anim.slide_out_left);
-					transaction.b(yearFragment);
+					transaction.show(yearFragment);
 				}
 			}
 			else if (chartType == 2) {
 				if (monthFragment == null) {
 					monthFragment = new ChartMonthFragment();
-					transaction.a(R.anim.slide_in_right,
+					transaction.setCustomAnimations(R.anim.slide_in_right,
 									R.anim.slide_out_left);
-					transaction.a(R.id.trendchart_fl_info, monthFragment);
+					transaction.add(R.id.trendchart_fl_info, monthFragment);
 				} else {
-					transaction.a(R.anim.slide_in_right, 
+					transaction.setCustomAnimations(R.anim.slide_in_right, 
 									R.anim.slide_out_left);
-					transaction.b(monthFragment);
+					transaction.show(monthFragment);
 				}
 			}
 			else {
 				if (dayFragment == null) {
 					dayFragment = new ChartDaySportFragment();
-					transaction.a(R.anim.slide_in_right, 
+					transaction.setCustomAnimations(R.anim.slide_in_right, 
 									R.anim.slide_out_left);
-					transaction.a(R.id.trendchart_fl_info, dayFragment);
+					transaction.add(R.id.trendchart_fl_info, dayFragment);
 				} else  {
-					transaction.a(R.anim.slide_in_right, 
+					transaction.setCustomAnimations(R.anim.slide_in_right, 
 									R.anim.slide_out_left);
-					transaction.b(dayFragment);
+					transaction.show(dayFragment);
 				}
 			}
-			transaction.b();
+			transaction.commit();
 			titleLayout.setBackgroundColor(getResources().getColor(R.color.sport_background_color));
 			lineView.setBackgroundColor(getResources().getColor(R.color.trend_sport_light_line));
 			calendarLayout.setVisibility(View.VISIBLE);
@@ -277,8 +277,8 @@ public class TrendChart extends F_BaseActivity implements IntCallback, StringLis
 	 * app's right slides are used. Other values leave the tab buttons unchanged. chartType is not
 	 * updated here.
 	 */
-	private void showTab(int tab, boolean left) {
-		FragmentTransaction transaction = fragmentManager.a();
+	void showTab(int tab, boolean left) {
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		hideFragments(transaction);
 		switch (tab) {
 		case 1:
@@ -286,23 +286,23 @@ public class TrendChart extends F_BaseActivity implements IntCallback, StringLis
 			if (yearFragment == null) {
 				yearFragment = new ChartYearFragment();
 				if (left)
-					transaction.a(android.R.anim.slide_in_left, 
+					transaction.setCustomAnimations(android.R.anim.slide_in_left, 
 									android.R.anim.slide_out_right);
 				else
-					transaction.a(R.anim.slide_in_right, 
+					transaction.setCustomAnimations(R.anim.slide_in_right, 
 									R.anim.slide_out_left);
 				
-				transaction.a(R.id.trendchart_fl_info, yearFragment);
+				transaction.add(R.id.trendchart_fl_info, yearFragment);
 			} else {
 				if (left)
-					transaction.a(android.R.anim.slide_in_left, 
+					transaction.setCustomAnimations(android.R.anim.slide_in_left, 
 									android.R.anim.slide_out_right);
 				else
-					transaction.a(R.anim.slide_in_right, 
+					transaction.setCustomAnimations(R.anim.slide_in_right, 
 									R.anim.slide_out_left);
-				transaction.b(yearFragment);
+				transaction.show(yearFragment);
 			}
-			transaction.b(); 
+			transaction.commit(); 
 			break;
 		case 2:
 			updateTabButtons(tab);
@@ -312,44 +312,44 @@ public class TrendChart extends F_BaseActivity implements IntCallback, StringLis
 				// last selected date.
 				monthFragment.setSelectedDate(DateUtils.getToday());
 				if (left)
-					transaction.a(android.R.anim.slide_in_left, 
+					transaction.setCustomAnimations(android.R.anim.slide_in_left, 
 									android.R.anim.slide_out_right);
 				else
-					transaction.a(R.anim.slide_in_right, 
+					transaction.setCustomAnimations(R.anim.slide_in_right, 
 									R.anim.slide_out_left);
-				transaction.a(R.id.trendchart_fl_info, monthFragment);
+				transaction.add(R.id.trendchart_fl_info, monthFragment);
 			} else {
 				if (left)
-					transaction.a(android.R.anim.slide_in_left, 
+					transaction.setCustomAnimations(android.R.anim.slide_in_left, 
 									android.R.anim.slide_out_right);
 				else
-					transaction.a(R.anim.slide_in_right, 
+					transaction.setCustomAnimations(R.anim.slide_in_right, 
 									R.anim.slide_out_left);
-				transaction.b(monthFragment);
+				transaction.show(monthFragment);
 			}
-			transaction.b(); 
+			transaction.commit(); 
 			break;
 		case 3:
 			updateTabButtons(tab);
 			if (dayFragment == null) {
 				dayFragment = new ChartDaySportFragment();
 				if (left)
-					transaction.a(android.R.anim.slide_in_left, 
+					transaction.setCustomAnimations(android.R.anim.slide_in_left, 
 							android.R.anim.slide_out_right);
 				else
-					transaction.a(R.anim.slide_in_right, 
+					transaction.setCustomAnimations(R.anim.slide_in_right, 
 							R.anim.slide_out_left);
-				transaction.a(R.id.trendchart_fl_info, dayFragment);
+				transaction.add(R.id.trendchart_fl_info, dayFragment);
 			} else  {
 				if (left)
-				transaction.a(android.R.anim.slide_in_left, 
+				transaction.setCustomAnimations(android.R.anim.slide_in_left, 
 						android.R.anim.slide_out_right);
 				else
-					transaction.a(R.anim.slide_in_right, 
+					transaction.setCustomAnimations(R.anim.slide_in_right, 
 							R.anim.slide_out_left);
-				transaction.b(dayFragment);
+				transaction.show(dayFragment);
 			}
-			transaction.b(); 
+			transaction.commit(); 
 			break;
 		default:
 			break;
@@ -418,31 +418,31 @@ public class TrendChart extends F_BaseActivity implements IntCallback, StringLis
 	 * before it is added.
 	 */
 	private void showDayChart(String date, boolean flip) {
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		hideFragments(transaction);
 		updateTabButtons(3);
 		if (dayFragment == null) {
 			dayFragment = new ChartDaySportFragment();
 			dayFragment.setDate(date);
 			if (flip)
-				transaction.a(android.R.anim.slide_in_left, 
+				transaction.setCustomAnimations(android.R.anim.slide_in_left, 
 						android.R.anim.slide_out_right);
 			else
-				transaction.a(R.anim.slide_in_right, 
+				transaction.setCustomAnimations(R.anim.slide_in_right, 
 						R.anim.slide_out_left);
-			transaction.a(R.id.trendchart_fl_info, dayFragment);
+			transaction.add(R.id.trendchart_fl_info, dayFragment);
 		} else {
 			dayFragment.setDate(date);
 			dayFragment.refresh();
 			if (flip)
-				transaction.a(android.R.anim.slide_in_left, 
+				transaction.setCustomAnimations(android.R.anim.slide_in_left, 
 						android.R.anim.slide_out_right);
 			else
-				transaction.a(R.anim.slide_in_right, 
+				transaction.setCustomAnimations(R.anim.slide_in_right, 
 						R.anim.slide_out_left);
-			transaction.b(dayFragment);
+			transaction.show(dayFragment);
 		}
-		transaction.b();
+		transaction.commit();
 	}
 
 	@Override
@@ -466,7 +466,7 @@ public class TrendChart extends F_BaseActivity implements IntCallback, StringLis
 	 * before it is added.
 	 */
 	private void showMonthChart(String date, boolean flip) {
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		hideFragments(transaction);
 		updateTabButtons(2);
 		if (monthFragment == null) {
@@ -474,25 +474,25 @@ public class TrendChart extends F_BaseActivity implements IntCallback, StringLis
 			monthFragment = new ChartMonthFragment();
 			monthFragment.setSelectedDate(date);
 			if (flip)
-				transaction.a(android.R.anim.slide_in_left, 
+				transaction.setCustomAnimations(android.R.anim.slide_in_left, 
 						android.R.anim.slide_out_right);
 			else
-				transaction.a(R.anim.slide_in_right, 
+				transaction.setCustomAnimations(R.anim.slide_in_right, 
 						R.anim.slide_out_left);
-			transaction.a(R.id.trendchart_fl_info, monthFragment);
+			transaction.add(R.id.trendchart_fl_info, monthFragment);
 		} else {
 			AppUtil.logMessage("chartMonth not null");
 			monthFragment.setSelectedDate(date);
 			monthFragment.refresh();
 			if (flip)
-				transaction.a(android.R.anim.slide_in_left, 
+				transaction.setCustomAnimations(android.R.anim.slide_in_left, 
 						android.R.anim.slide_out_right);
 			else
-				transaction.a(R.anim.slide_in_right, 
+				transaction.setCustomAnimations(R.anim.slide_in_right, 
 						R.anim.slide_out_left);
-			transaction.b(monthFragment);
+			transaction.show(monthFragment);
 		}
-		transaction.b();
+		transaction.commit();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ class TrendChartClickListener implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.trendchart_bn_change:
-			trendChart.changeTrendData(trendChart.flipped);
+			trendChart.switchMode(trendChart.flipped);
 			break;
 		case R.id.trendchart_bn_back:
 		case R.id.trendchart_rl_back:
@@ -32,26 +32,26 @@ class TrendChartClickListener implements OnClickListener {
 				// is lower. Going from year (1) to day (3) gives true.
 				boolean flag = trendChart.chartType <= 3;
 				trendChart.chartType = 3;
-				trendChart.changeView(trendChart.chartType, flag);
+				trendChart.showTab(trendChart.chartType, flag);
 			}
 			break;
 		case R.id.trendchart_bn_month:
 			if(trendChart.chartType != 2){
 				boolean flag = trendChart.chartType <= 2;
 				trendChart.chartType = 2;
-				trendChart.changeView(trendChart.chartType, flag);
+				trendChart.showTab(trendChart.chartType, flag);
 			}
 			break;
 		case R.id.trendchart_bn_year:
 			if(trendChart.chartType != 1){
 				boolean flag = trendChart.chartType <=1;
 				trendChart.chartType = 1;
-				trendChart.changeView(trendChart.chartType, flag);
+				trendChart.showTab(trendChart.chartType, flag);
 			}
 			break;
 		case R.id.trendchart_bn_share:
 		case R.id.trendchart_lay_ll_share:
-			trendChart.shareData(v);
+			trendChart.captureScreen(v);
 			break;
 		}
 	}

@@ -84,15 +84,15 @@ public class UserBaseInfoSet extends Activity {
         }
         userProfile = AppUtil.sessionData.getUserProfile(AppUtil.lastText);
         if (userProfile != null) {
-            sex = userProfile.height;
+            sex = userProfile.sex;
             if (sex == 1)
                 manText.setBackgroundColor(getResources().getColor(R.color.ash));
             else
                 womanText.setBackgroundColor(getResources().getColor(R.color.ash));
 
             birthdayText.setText(userProfile.birthday);
-            heightText.setText(userProfile.weight + "");
-            weightText.setText(userProfile.age + "");
+            heightText.setText(userProfile.height + "");
+            weightText.setText(userProfile.weight + "");
         } else {
             AppUtil.showToast(this, getResources().getString(R.string.getuserbaseinfo_err), 0);
         }
@@ -126,7 +126,7 @@ public class UserBaseInfoSet extends Activity {
         }
         int weight = 70;
         if (userProfile != null) {
-            weight = userProfile.age;
+            weight = userProfile.weight;
         }
 
         WheelView weightWheel = (WheelView) view.findViewById(R.id.pop_weight_wv_weight);
@@ -144,7 +144,7 @@ public class UserBaseInfoSet extends Activity {
         ok.setOnClickListener(new WeightPickClickListener(UserBaseInfoSet.this, weightWheel,
                 popupWindow));
 
-        popupWindow.showAtLocation(this.findViewById(R.id.userbaseinfoset_ll_main), Gravity.CENTER
+        popupWindow.showAtLocation((View) this.findViewById(R.id.userbaseinfoset_ll_main), Gravity.CENTER
                 | Gravity.BOTTOM, 0, 0);
     }
 
@@ -168,7 +168,7 @@ public class UserBaseInfoSet extends Activity {
         }
         int height = 170;
         if (userProfile != null) {
-            height = userProfile.weight;
+            height = userProfile.height;
         }
 
         WheelView heightWheel = (WheelView) view.findViewById(R.id.pop_height_wv_height);
@@ -186,7 +186,7 @@ public class UserBaseInfoSet extends Activity {
         ok.setOnClickListener(new HeightPickClickListener(UserBaseInfoSet.this, heightWheel,
                 popupWindow));
 
-        popupWindow.showAtLocation(this.findViewById(R.id.userbaseinfoset_ll_main), Gravity.CENTER
+        popupWindow.showAtLocation((View) this.findViewById(R.id.userbaseinfoset_ll_main), Gravity.CENTER
                 | Gravity.BOTTOM, 0, 0);
     }
 
@@ -249,9 +249,9 @@ public class UserBaseInfoSet extends Activity {
 
         WheelView dayWheel = (WheelView) view.findViewById(R.id.pop_birthday_wv_day);
 
-        yearWheel.addChangingListener(new BirthdayYearWheelListener(UserBaseInfoSet.this, yearWheel,
+        yearWheel.addScrollingListener(new BirthdayYearWheelListener(UserBaseInfoSet.this, yearWheel,
                 monthWheel, dayWheel));
-        monthWheel.addChangingListener(new BirthdayMonthWheelListener(UserBaseInfoSet.this,
+        monthWheel.addScrollingListener(new BirthdayMonthWheelListener(UserBaseInfoSet.this,
                 yearWheel, monthWheel, dayWheel));
 
         int days = getDaysInMonth(yearItems[yearWheel.getCurrentItem()],
@@ -278,7 +278,7 @@ public class UserBaseInfoSet extends Activity {
         ok.setOnClickListener(new BirthdayPickClickListener(UserBaseInfoSet.this, yearWheel,
                 monthWheel, dayWheel, popupWindow));
 
-        popupWindow.showAtLocation(this.findViewById(R.id.userbaseinfoset_ll_main), Gravity.CENTER
+        popupWindow.showAtLocation((View) this.findViewById(R.id.userbaseinfoset_ll_main), Gravity.CENTER
                 | Gravity.BOTTOM, 0, 0);
     }
 

@@ -93,31 +93,31 @@ public class UserInfo extends A_BaseActivity {
         }
         ProfileInfo userInfo = AppUtil.sessionData.getUserProfile(AppUtil.lastText);
         if (userInfo != null) {
-            nicknameText.setText(userInfo.gender);
+            nicknameText.setText(userInfo.nickName);
             birthdayText.setText(userInfo.birthday);
-            if (userInfo.height == 1) {
+            if (userInfo.sex == 1) {
                 sexText.setText(getResources().getString(R.string.man));
             } else {
                 sexText.setText(getResources().getString(R.string.woman));
             }
-            heightText.setText(userInfo.weight + getResources().getString(R.string.height_cm));
-            weightText.setText(userInfo.age + getResources().getString(R.string.weightset_kg));
+            heightText.setText(userInfo.height + getResources().getString(R.string.height_cm));
+            weightText.setText(userInfo.weight + getResources().getString(R.string.weightset_kg));
 
             String url = AppUtil.sessionData.getHeadUrl(AppUtil.lastText);
             AppUtil.logMessage("head=" + url);
-            String path = ImageCachePaths.getCachePath(AppUtil.headDir, url);
+            String path = ImageCachePaths.joinPath(AppUtil.headDir, url);
             Bitmap bitmap = AppUtil.loadBitmap(path);
             if (!url.equals("")) {
                 // Download the avatar if it is not cached yet
                 if (bitmap == null) {
                     ImageLoadTask loadTask = new ImageLoadTask(headImage, R.drawable.icon, path,
                             url, 50, 50, 1000);
-                    ImageLoaderManager.getInstance().load(loadTask);
+                    ImageLoaderManager.getInstance().display(loadTask);
                 } else {
                     headImage.setImageBitmap(bitmap);
                 }
             } else {
-                if (userInfo.height == 1) {
+                if (userInfo.sex == 1) {
                     headImage.setBackgroundResource(R.drawable.user_man);
                 } else {
                     headImage.setBackgroundResource(R.drawable.user_woman);
@@ -240,12 +240,12 @@ public class UserInfo extends A_BaseActivity {
         }
     }
 
-    private void saveHeadUrl(String url) {
+    void saveHeadUrl(String url) {
         AppUtil.sessionData.updateHeadUrl(AppUtil.lastText, url);
-        String path = ImageCachePaths.getCachePath(AppUtil.headDir, url);
+        String path = ImageCachePaths.joinPath(AppUtil.headDir, url);
         ImageLoadTask loadTask = new ImageLoadTask(headImage, R.drawable.icon, path, url, 50, 50,
                 1000);
-        ImageLoaderManager.getInstance().load(loadTask);
+        ImageLoaderManager.getInstance().display(loadTask);
     }
 
     private byte[] bitmapToBytes(Bitmap bitmap) {

@@ -20,7 +20,7 @@ class UserInfoClickListener implements OnClickListener{
 		switch (v.getId()) {
 		case R.id.userbaseinfoset_bn_exit://退出
 			// Exit returns to MainActivity without saving the entered values.
-			MyApp.startActivity(userInfoSet, MainActivity.class);
+			MyApp.openActivity(userInfoSet, MainActivity.class);
 			userInfoSet.finish();
 			break;
 		case R.id.userbaseinfoset_bn_next://下一步
@@ -28,7 +28,7 @@ class UserInfoClickListener implements OnClickListener{
 			// be filled before Next.
 			userInfoSet.saveBaseInfo(userInfoSet.sex, Integer.valueOf(userInfoSet.heightText.getText().toString())
 					, Integer.valueOf(userInfoSet.weightText.getText().toString()), userInfoSet.birthdayText.getText().toString());
-			MyApp.startActivity(userInfoSet, FristGoal.class);
+			MyApp.openActivity(userInfoSet, FristGoal.class);
 			userInfoSet.finish();
 			break;
 		case R.id.userbaseinfoset_tv_man:

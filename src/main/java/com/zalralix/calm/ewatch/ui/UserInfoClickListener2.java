@@ -21,7 +21,7 @@ class UserInfoClickListener2 implements View.OnClickListener {
         switch (paramView.getId()) {
             case R.id.userinfo_bn_exitlogin:
                 ExitApp.getInstance().finishAll();
-                MyApp.preferences.putString("USERLOGINUID", "");
+                MyApp.prefs.putString("USERLOGINUID", "");
                 MyApp.openActivity(userInfo, Login.class);
                 userInfo.finish();
                 break;

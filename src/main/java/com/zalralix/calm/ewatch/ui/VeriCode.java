@@ -93,7 +93,7 @@ public class VeriCode extends Activity {
             return;
         }
         // Allow at most one code request every 60 seconds
-        long lastGetTime = MyApp.settings.getLong("LASTGETCODETIME", 0L);
+        long lastGetTime = MyApp.prefs.getLong("LASTGETCODETIME", 0L);
         if (((System.currentTimeMillis() - lastGetTime) / 1000) < 60) {
             AppUtil.showToast(VeriCode.this, getResources().getString(R.string.vericode_time), 0);
             return;
@@ -107,7 +107,7 @@ public class VeriCode extends Activity {
             httpTask = new HttpPostThread(verifyCallback,
                     "http://api.vendor.example/api/account/verifyCode", params);
             httpTask.start();
-            MyApp.settings.putLong("LASTGETCODETIME", System.currentTimeMillis());
+            MyApp.prefs.putLong("LASTGETCODETIME", System.currentTimeMillis());
             AppUtil.showToast(VeriCode.this, getResources().getString(R.string.getcodetip), 0);
         } catch (Exception e) {
             AppUtil.logMessage("veriCode thread err");

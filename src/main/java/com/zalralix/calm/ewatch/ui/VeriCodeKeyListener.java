@@ -16,7 +16,7 @@ class VeriCodeKeyListener
     @Override
     public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent) {
         if (veriCode.httpTask != null) {
-            veriCode.httpTask.setCallback(null);
+            veriCode.httpTask.setListener(null);
             veriCode.httpTask.interrupt();
             veriCode.httpTask = null;
             AppUtil.dismissProgressDialog();

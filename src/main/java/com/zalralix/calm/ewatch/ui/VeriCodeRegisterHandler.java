@@ -40,10 +40,10 @@ class VeriCodeRegisterHandler
                         String str = localJSONObject.getJSONObject("data")
                                 .getString("uid");
                         AppUtil.logMessage("Uid:" + str);
-                        MyApp.preferences.putString("USERLOGINUID", str);
+                        MyApp.prefs.putString("USERLOGINUID", str);
                         AppUtil.lastText = str;
 
-                        AppUtil.sessionData.saveUserInfo(str, veriCode.getIntent().getStringExtra("NAME"),
+                        AppUtil.sessionData.addUserInfo(str, veriCode.getIntent().getStringExtra("NAME"),
                                 veriCode.getIntent().getStringExtra("NICK"), "", 1, 170, 70, "1990/01/01", 8000, 1, 1);
                         Intent intent = new Intent();
                         intent.putExtra("RESULT", true);
