@@ -335,6 +335,7 @@ public class BleService extends Service{
 		if (wakeAttempts >= 3) {
 			wakeAttempts = 0;
 			timer.cancel();
+			timer = null;
 		} else {
 			wakeAttempts++;
 			if (isConnected() && MyApp.getInstance().isConnected) {
