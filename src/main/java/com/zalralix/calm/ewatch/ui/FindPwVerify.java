@@ -14,6 +14,7 @@ import com.zalralix.calm.ewatch.consts.AppUtil;
 import com.zalralix.calm.ewatch.net.HttpPostThread;
 import com.zalralix.calm.ewatch.net.MessageCallback;
 import com.zalralix.calm.ewatch.packet.R;
+import com.zalralix.calm.ewatch.tools.ExitApp;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,6 +45,7 @@ public class FindPwVerify extends Activity{
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.findpwverify);
 		this.initViews();
+		ExitApp.getInstance().addActivity(this);
 	}
 	
 	/**
@@ -86,7 +88,7 @@ public class FindPwVerify extends Activity{
 		}
 		try{
 			Map<String,String> map = new HashMap<String,String>();
-			map.put("accound", phoneNumber);
+			map.put("account", phoneNumber);
 			map.put("type", "phone");
 			this.request = new HttpPostThread(callback,"http://api.watchservice.example/api/account/sendPwd",map);
 			this.request.start();
