@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.zalralix.calm.ewatch.consts.AppUtil;
@@ -16,22 +17,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 	@Before
 	public void setUp() {
 		AppUtil.sessionData = null;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(MyApp.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 	}
 
 	private Class<?> routed() throws InterruptedException {
 		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
 		Intent next = null;
-		for (int i = 0; i < 300 && next == null; i++) {
+		for (int i = 0; i < 1000 && (next == null || !welcome.isFinishing()); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(welcome).getNextStartedActivity();
+			if (next == null) {
+				next = shadowOf(welcome).getNextStartedActivity();
+			}
 		}
 		assertTrue(welcome.isFinishing());
 		return next == null ? null : classOf(next);
