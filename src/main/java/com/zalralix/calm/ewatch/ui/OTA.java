@@ -108,14 +108,14 @@ public class OTA extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		isUpdating = false;
+		// 解除关联的Receiver。
+		OTA.this.unregisterReceiver(otaReceiver);
 	}
 	  
 	@Override
     protected void onStop() { 
     	super.onStop();
     	isForeground= false;
-    	// 解除关联的Receiver。
-		OTA.this.unregisterReceiver(otaReceiver);
     }
 	
 	@Override 
