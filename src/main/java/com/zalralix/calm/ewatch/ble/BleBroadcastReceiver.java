@@ -81,6 +81,7 @@ class BleBroadcastReceiver extends BroadcastReceiver {
 			}else if (receiverKey == 8) { //告知APP，当前OTA的断点续传，结束了
 				service.otaClient.stop();
 				service.syncRunning = true;
+				service.otaReady = true;
 			}else  if(receiverKey == 10)
 			{
 				service.bluetoothAdapter = null;

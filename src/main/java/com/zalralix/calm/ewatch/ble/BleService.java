@@ -262,6 +262,9 @@ public class BleService extends Service{
 			startOtaThread();
 			
 			broadcastOtaProgress(-5, 0, formatOtaProgress(0, 0));
+		} else {
+			otaReady = true;
+			broadcastOtaProgress(-10, 0, describeOtaResult(result));
 		}
 	}
 	

@@ -78,6 +78,7 @@ class GattCallbackImpl extends BluetoothGattCallback{
 					  service.broadcastOtaProgress(-11, 0, "");
 						service.otaClient.stop();
 						service.syncRunning = true;
+						service.otaReady = true;
 					}
 				}
 			}

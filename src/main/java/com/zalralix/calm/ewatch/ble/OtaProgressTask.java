@@ -21,8 +21,8 @@ class OtaProgressTask implements Runnable {
       } catch (InterruptedException e) {
         e.printStackTrace();
       }
-      // 线程中断，则跳过本次
-      if (Thread.currentThread().isInterrupted()) {
+      // 线程中断或升级已结束（取消、断开），则跳过本次
+      if (Thread.currentThread().isInterrupted() || service.syncRunning) {
         continue;
       }
 
