@@ -102,7 +102,7 @@ public class ChartMonthFragment extends Fragment{
 		android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		SportMonthFragment sportDetailFragment=new SportMonthFragment();
 		sportDetailFragment.setData(buildMonthData(selectedDate));
-		fragmentTransaction.replace(R.id.chart_day_sport_fl_info,sportDetailFragment);
+		fragmentTransaction.replace(R.id.chart_month_fl_info,sportDetailFragment);
 		fragmentTransaction.commit();			
 	}
 	/**
@@ -128,10 +128,9 @@ public class ChartMonthFragment extends Fragment{
 
 		// The day of the last date is the number of days in the month, e.g. 29 for 2016-02.
 		int num = Integer.valueOf(monthLastDate.substring(8, 10));
-		// Day record keys drop the century and the leading zero of the month. 2016-02-29 gives
-		// "16/2/", and the day is appended zero-padded, as in "16/2/05".
-		String month = Integer.valueOf(monthLastDate.substring(2, 4)) + "/"
-				+ Integer.valueOf(monthLastDate.substring(5, 7)) + "/";
+		// Day record keys are stored as "yy/MM/dd". 2016-02-29 gives "16/02/", and the day is
+		// appended zero-padded, as in "16/02/05".
+		String month = DateUtils.toSlashDate(monthLastDate).substring(0, 6);
 		// Titles keep the full date form, e.g. "2016-02-" followed by "05".
 		String monthDate = monthLastDate.substring(0, 4) + "-"
 				+ monthLastDate.substring(5, 7) + "-";
@@ -215,9 +214,8 @@ public class ChartMonthFragment extends Fragment{
 		fragmentTransaction.commit();
 	}
 	void showNextMonth(String nowDate){
-		// Refuses to go later than the starting date. The check compares the whole date string
-		// with currentDate.
-		if (nowDate.equals(currentDate)) {
+		// Refuses to go later than the starting date's month. Only year and month are compared.
+		if (nowDate.substring(0, 7).equals(currentDate.substring(0, 7))) {
 			AppUtil.showToast(context, getResources().getString(R.string.tip_next_nodata),Toast.LENGTH_SHORT);
 			return;
 		}

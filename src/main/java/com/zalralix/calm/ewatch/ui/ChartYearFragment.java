@@ -95,9 +95,9 @@ public class ChartYearFragment extends Fragment{
 		/**这里对传入的字符串进行截取*/
 		String year = nowTime.substring(0, 4);
 		int month = Integer.valueOf(nowTime.substring(5, 7));
-		// The day comes from today, not from nowTime. It pads every title and limits how many days
-		// of nowTime's month are summed. For example, with today 2016-05-17 and nowTime
-		// 2015-08-03, the titles are "2015-01-17" and so on, and August days 1 to 17 are summed.
+		// The day comes from today, not from nowTime. It limits how many days of nowTime's month
+		// are summed. For example, with today 2016-05-17 and nowTime 2015-08-03, August days 1 to
+		// 17 are summed. Titles are the first of each month, e.g. "2015-01-01".
 		String day = DateUtils.getToday().substring(8, 10);
 		AppUtil.logMessage(year + " " + month + " " + day);
 		HeartRateSettings heartRateSettings = new HeartRateSettings();
@@ -107,10 +107,10 @@ public class ChartYearFragment extends Fragment{
 			ReminderInfo heartRateInfo = new ReminderInfo();
 			heartRateInfo.id = i;
 			if (i < 10) {
-				heartRateInfo.title = year + "-0" + i + "-" + day;
+				heartRateInfo.title = year + "-0" + i + "-01";
 
 			} else {
-				heartRateInfo.title = year + "-" + i + "-" + day;
+				heartRateInfo.title = year + "-" + i + "-01";
 			}
 			ReminderInfo heartRateInfo1 = AppUtil.sessionData.getMonthSportData(
 					AppUtil.lastText, year + "/" + i);
@@ -133,10 +133,9 @@ public class ChartYearFragment extends Fragment{
 			}
 			heartRateList.add(heartRateInfo);
 		}
-		// Day keys use the same form as the month page: "2016-05-..." gives "16/5", and then
-		// "16/5/07".
-		String month_ = Integer.valueOf(nowTime.substring(2, 4))+ "/"
-				+ Integer.valueOf(nowTime.substring(5, 7));
+		// Day keys use the stored form, as on the month page: "2016-05-..." gives "16/05", and
+		// then "16/05/07".
+		String month_ = DateUtils.toSlashDate(nowTime).substring(0, 5);
 		List<ReminderInfo> heartRateList_ = new ArrayList<ReminderInfo>();
 		for (int i = 1; i <= Integer.valueOf(day); i++) {
 			RecordInfo dayHeartRateInfo;
@@ -178,10 +177,10 @@ public class ChartYearFragment extends Fragment{
 		ReminderInfo heartRateInfo_ = new ReminderInfo();
 		heartRateInfo_.id = month;
 		if (month < 10) {
-			heartRateInfo_.title = year + "-0" + month + "-" + day;
+			heartRateInfo_.title = year + "-0" + month + "-01";
 
 		} else {
-			heartRateInfo_.title = year + "-" + month + "-" + day;
+			heartRateInfo_.title = year + "-" + month + "-01";
 		}
 		heartRateInfo_.interval = sum_step;
 		heartRateInfo_.startTime = "" + AppUtil.roundDouble(sum_heat, 2);
@@ -195,10 +194,10 @@ public class ChartYearFragment extends Fragment{
 				ReminderInfo heartRateInfo = new ReminderInfo();
 				heartRateInfo.id = i;
 				if (i < 10) {
-					heartRateInfo.title = year + "-0" + i + "-" + day;
+					heartRateInfo.title = year + "-0" + i + "-01";
 
 				} else {
-					heartRateInfo.title = year + "-" + i + "-" + day;
+					heartRateInfo.title = year + "-" + i + "-01";
 				}
 
 				ReminderInfo heartRateInfo1 = AppUtil.sessionData
@@ -261,8 +260,8 @@ public class ChartYearFragment extends Fragment{
 	}
 	
 	void showNextYear(String nowChooseDate){
-		// The whole date string is compared with currentDate, not only the year.
-		if (nowChooseDate.equals(currentDate)) {
+		// Only the year is compared with currentDate.
+		if (nowChooseDate.substring(0, 4).equals(currentDate.substring(0, 4))) {
 			AppUtil.showToast(context, getResources()
 					.getString(R.string.tip_next_nodata),Toast.LENGTH_SHORT);
 			return;

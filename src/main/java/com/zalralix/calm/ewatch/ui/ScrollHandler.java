@@ -41,7 +41,7 @@ class ScrollHandler extends Handler{
 				if(distance>1000){
 					f.disText.setText(AppUtil.roundDouble(distance/1000.0, 2)+f.getResources().getString(R.string.trend_diso));
 				}else{
-					f.disText.setText(AppUtil.roundDouble(distance/1000.0, 2)+f.getResources().getString(R.string.trend_dis_m));
+					f.disText.setText(distance+f.getResources().getString(R.string.trend_dis_m));
 				}
 			}else{
 				// Still moving, so poll again in 50 ms and keep this position for the next

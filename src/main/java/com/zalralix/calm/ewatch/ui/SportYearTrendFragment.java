@@ -85,7 +85,7 @@ public class SportYearTrendFragment extends Fragment implements FloatPairCallbac
 		if(distance > 1000){
 			disText.setText(AppUtil.roundDouble(distance/1000.0, 2) + getResources().getString(R.string.trend_diso));
 		}else{
-			disText.setText(AppUtil.roundDouble(distance/1000.0, 2) + getResources().getString(R.string.trend_dis_m));
+			disText.setText(distance + getResources().getString(R.string.trend_dis_m));
 		}
 		AppUtil.logMessage("nowChooseTag=" + selectedIndex);
 		// This reports the first selection to the static month callback on TrendChart, which must
@@ -143,7 +143,7 @@ public class SportYearTrendFragment extends Fragment implements FloatPairCallbac
 			if(distance>1000){
 				disText.setText(AppUtil.roundDouble(distance/1000.0, 2)+getResources().getString(R.string.trend_diso));
 			}else{
-				disText.setText(AppUtil.roundDouble(distance/1000.0, 2)+getResources().getString(R.string.trend_dis_m));
+				disText.setText(distance+getResources().getString(R.string.trend_dis_m));
 			}
 		}
 	}
