@@ -20,8 +20,8 @@ class BurstIntervalReceiver extends BroadcastReceiver {
 	            		if(gesture == 9){
 	            			// The interval is stored as a string; a non-numeric value makes
 	            			// parseFloat throw.
-	            			float burst_interval_s = Float.parseFloat(activity.preferences.getString("preference_burst_interval", "0"));
-	            			int countTimes = activity.preferences.getInt("count_times", 0);
+	            			float burst_interval_s = Float.parseFloat(activity.sharedPreferences.getString("preference_burst_interval", "0"));
+	            			int countTimes = activity.sharedPreferences.getInt("count_times", 0);
 	                     // Zero interval and zero count use the shutter-click path; any other
 	                     // setting calls takePhoto directly.
 	                     if(burst_interval_s == 0 && countTimes == 0){

@@ -15,7 +15,7 @@ class FlashOffClickListener implements View.OnClickListener {
 		public void onClick(View view) {
 			// Keeps the button icon in step with the flash mode, then closes the options panel.
 			activity.flashButton.setBackgroundResource(R.drawable.flash_off);
-			activity.cameraController.setFlashMode("flash_off");	
+			activity.preview.setFlashMode("flash_off");	
 			activity.flashOptions.setVisibility(View.GONE);
 		}
 	}

@@ -15,7 +15,7 @@ class FlashOnClickListener implements View.OnClickListener {
 		public void onClick(View view) {
 			// Sets flash on for both icon and controller, then closes the options panel.
 			activity.flashButton.setBackgroundResource(R.drawable.flash_on);
-			activity.cameraController.setFlashMode("flash_on");	
+			activity.preview.setFlashMode("flash_on");	
 			activity.flashOptions.setVisibility(View.GONE);
 		}
 	}

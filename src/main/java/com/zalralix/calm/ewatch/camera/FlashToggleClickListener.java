@@ -20,7 +20,7 @@ class FlashToggleClickListener implements View.OnClickListener {
 			}
 			else {
 				activity.flashButton.setBackgroundResource(R.drawable.flash_auto);
-				activity.cameraController.setFlashMode("flash_auto");
+				activity.preview.setFlashMode("flash_auto");
 				activity.flashOptions.setVisibility(View.GONE);
 			}
 		}

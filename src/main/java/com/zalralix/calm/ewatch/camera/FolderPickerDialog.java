@@ -31,9 +31,9 @@ public class FolderPickerDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		// If the preference is unset, the save location name defaults to OpenCamera.
+		// If the preference is unset, the save location name defaults to media, as in PhotoActivity.
 		File file = PhotoActivity.getSaveFolder(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(
-				"preference_save_location", "OpenCamera"));
+				"preference_save_location", "media"));
 		listView = new ListView(getActivity());
 		listView.setOnItemClickListener(new FolderItemClickListener(this));
 

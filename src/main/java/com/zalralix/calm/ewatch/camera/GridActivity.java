@@ -104,7 +104,7 @@ public class GridActivity extends Activity {
 			Intent intent = new Intent(getApplicationContext(),
 					ShowPictureActivity.class);
 			// The position indexes imageItems, the same list given to the adapter.
-			intent.putExtra("path", ((ImageItem) imageItems.get(position)).getPath());
+			intent.putExtra("path", ((ImageItem) imageItems.get(position)).getImagePath());
 			startActivity(intent);
 			// The grid closes when a picture opens; the picture screen starts a new grid on back.
 			finish();

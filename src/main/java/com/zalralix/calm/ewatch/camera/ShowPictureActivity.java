@@ -176,8 +176,8 @@ public class ShowPictureActivity extends Activity
 		.setTitle(R.string.delete)
 		.setMessage(R.string.comfirm_delete)
 		.setPositiveButton(R.string.delete, 
-				new DetelePictureListener(this))
+				new DeletePictureListener(this))
 				.setNegativeButton(R.string.quit,
-						new DismissDialogLister(this)).create().show();
+						new DismissDialogListener(this)).create().show();
 	}
 }
