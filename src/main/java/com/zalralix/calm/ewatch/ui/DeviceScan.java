@@ -48,6 +48,7 @@ public class DeviceScan extends Activity {
      * scan starts.
      */
     private long scanPeriod = 10000L;
+    private Handler scanHandler = new Handler();
     boolean scanning = false;
     DeviceAdapter adapter;
 
@@ -129,8 +130,10 @@ public class DeviceScan extends Activity {
     @SuppressLint("NewApi")
     final void setScanning(boolean enable) {
         if (enable) {
-            // Each start posts its own stop task, to run after scanPeriod.
-            new Handler().postDelayed(new ScanStopTask(DeviceScan.this), scanPeriod);
+            // Each start drops the stop task of an earlier scan and posts its own, to run after
+            // scanPeriod.
+            scanHandler.removeCallbacksAndMessages(null);
+            scanHandler.postDelayed(new ScanStopTask(DeviceScan.this), scanPeriod);
             scanning = true;
             bluetoothAdapter.startLeScan(leScanCallback);
             progressBar.setVisibility(View.VISIBLE);
