@@ -200,9 +200,10 @@ public class BleService extends Service{
         boolean dataExist = AppUtil.sessionData.hasMonthSportData(AppUtil.lastText, lastMonth+"/"+month);
         if (!dataExist) {
             daysInMonth = daysInMonth(lastMonth, lastDay);
-            String temp = Integer.valueOf(lastMonth.substring(2, 4))+"/"+month+"/";
+            // days are stored under "yy/MM/dd"
+            String temp = lastMonth.substring(2, 4)+"/"+lastDay+"/";
             for(int i = 1; i <= daysInMonth; i++) {
-                RecordInfo record = AppUtil.sessionData.getDaySportTotals(AppUtil.lastText, temp+i);
+                RecordInfo record = AppUtil.sessionData.getDaySportTotals(AppUtil.lastText, temp+(i < 10 ? "0"+i : ""+i));
                 if(record != null) {
                     totalSteps += record.id;
                     totalCal += Double.valueOf(record.content);
@@ -1514,7 +1515,7 @@ public class BleService extends Service{
 				sum += samples[i];
 
 			reset();
-			avg = sum / 16;
+			avg = sum / (BLE_RSSI_AVG_VALID_END - BLE_RSSI_AVG_VALID_BEGIN);
 
 			broadcastRssi(avg);
 			

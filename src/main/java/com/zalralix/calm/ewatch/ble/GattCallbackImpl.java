@@ -69,8 +69,8 @@ class GattCallbackImpl extends BluetoothGattCallback{
 						it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						service.startActivity(it);
 					}
-					MyApp.getInstance().isActiveDisconn = false;
 				}
+				MyApp.getInstance().isActiveDisconn = false;
 				if (OTA.isForeground) {// 在OTA界面
 					if (service.syncRunning)
 						;
