@@ -393,6 +393,7 @@ public class MainActivity extends A_BaseActivity {
 		// Calculate 7 days sleep summaries
 		for (int i = 0; i < 7; i++) {
 			int startSeg1, endSeg2;
+			sleepSummaries[i] = null;
 			ArrayList<RawSample> sleepRaw = new ArrayList<RawSample>();
 
 			// Concatenate raw sleep scores for 2 days
@@ -505,9 +506,9 @@ public class MainActivity extends A_BaseActivity {
 		String sleepEndM = MyApp.prefs.getString("ENDTIMEM", "00");
 		int sleepTimes = Integer.valueOf(sleepStartH) * 60 + Integer.valueOf(sleepStartM);
 		// Sleep goal in minutes, counted across midnight. With the defaults, start is 23*60 + 0 =
-		// 1380, so the goal is 7*60 + 0 + (1440 - 1380) = 480. Non-numeric preference strings make
-		// Integer.valueOf throw.
-		int goalSleep = Integer.valueOf(sleepEndH) * 60 + Integer.valueOf(sleepEndM) + (sleepTimes < 1440 ? 1440 - sleepTimes : 0);
+		// 1380, so the goal is (7*60 + 0 - 1380 + 1440) % 1440 = 480; a start of 00:30 gives 390.
+		// Non-numeric preference strings make Integer.valueOf throw.
+		int goalSleep = (Integer.valueOf(sleepEndH) * 60 + Integer.valueOf(sleepEndM) - sleepTimes + 1440) % 1440;
 		for (int i = 6; i >= 0; i--) {
 			if (isSport) {
 				// Update view data
