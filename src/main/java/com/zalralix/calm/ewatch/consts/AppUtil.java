@@ -279,13 +279,14 @@ public class AppUtil {
 		} catch (NumberFormatException e) {
 			return timeStamp;
 		}
-		// Month gets +1 because Calendar months start at 0. Month and day are not zero-padded.
+		// Month gets +1 because Calendar months start at 0. Month and day are zero-padded to two
+		// digits, as the charts' yyyy-MM-dd dates are.
 		resultStr = new StringBuilder()
 				.append(c.get(Calendar.YEAR))
 				.append("-")
-				.append(c.get(Calendar.MONTH) +  1)
+				.append(String.format(Locale.US, "%02d", c.get(Calendar.MONTH) +  1))
 				.append("-")
-				.append(c.get(Calendar.DAY_OF_MONTH)).toString();
+				.append(String.format(Locale.US, "%02d", c.get(Calendar.DAY_OF_MONTH))).toString();
 		return resultStr;
 	}
 
