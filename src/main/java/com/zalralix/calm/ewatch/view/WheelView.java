@@ -77,7 +77,7 @@ public class WheelView extends View {
 		textPaint.setColor(Color.GRAY);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		centerPaint.setTextSize(22 * d);
-		centerPaint.setColor(Color.BLACK);
+		centerPaint.setColor(Color.WHITE);
 		centerPaint.setFakeBoldText(true);
 		centerPaint.setTextAlign(Paint.Align.CENTER);
 		linePaint.setColor(Color.rgb(0x33, 0x99, 0xFF));
