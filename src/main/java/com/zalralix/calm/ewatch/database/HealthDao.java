@@ -80,6 +80,7 @@ public class HealthDao {
 			cursor.close();
 			return true;
 		}
+		if (cursor != null) cursor.close();
 		return false;
 	}
 
@@ -115,6 +116,7 @@ public class HealthDao {
 			cursor.close();
 			return true;
 		}
+		if (cursor != null) cursor.close();
 		return false;
 	}
 
@@ -164,8 +166,8 @@ public class HealthDao {
 			detail.durationMinutes = cursor.getInt(cursor.getColumnIndex("pst"));
 			detail.name = cursor.getString(cursor.getColumnIndex("date"));
 			detail.note = cursor.getString(cursor.getColumnIndex("sportData"));
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 		return detail;
 	}
 
@@ -184,8 +186,8 @@ public class HealthDao {
 			info.durationMinutes = cursor.getInt(cursor.getColumnIndex("pst"));
 			info.name = cursor.getString(cursor.getColumnIndex("date"));
 			info.note = cursor.getString(cursor.getColumnIndex("sleepData"));
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 		return info;
 	}
 
@@ -232,8 +234,8 @@ public class HealthDao {
 			profile.sex = cursor.getInt(cursor.getColumnIndex("sex"));
 			profile.height = cursor.getInt(cursor.getColumnIndex("height"));
 			profile.weight = cursor.getInt(cursor.getColumnIndex("weight"));
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 		return profile;
 	}
 
@@ -249,8 +251,8 @@ public class HealthDao {
 				new String[] { uid });
 		if (cursor != null && cursor.moveToNext()) {
 			headUrl = cursor.getString(cursor.getColumnIndex("headUrl"));
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 		return headUrl;
 	}
 
@@ -275,8 +277,8 @@ public class HealthDao {
 						new String[] { uid });
 		if (cursor != null && cursor.moveToNext()) {
 			birth = cursor.getString(cursor.getColumnIndex("birthday"));
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 		return birth;
 	}
 
@@ -298,8 +300,8 @@ public class HealthDao {
 				"select sex from UserInfo where uid=?", new String[] { uid });
 		if (cursor != null && cursor.moveToNext()) {
 			sex = cursor.getInt(cursor.getColumnIndex("sex"));
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 		return sex;
 	}
 
@@ -321,8 +323,8 @@ public class HealthDao {
 				new String[] { uid });
 		if (cursor != null && cursor.moveToNext()) {
 			nick = cursor.getString(cursor.getColumnIndex("nickName"));
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 		return nick;
 	}
 
@@ -345,8 +347,8 @@ public class HealthDao {
 				"select height from UserInfo where uid=?", new String[] { uid });
 		if (cursor != null && cursor.moveToNext()) {
 			height = cursor.getInt(cursor.getColumnIndex("height"));
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 		return height;
 	}
 
@@ -368,8 +370,8 @@ public class HealthDao {
 				"select weight from UserInfo where uid=?", new String[] { uid });
 		if (cursor != null && cursor.moveToNext()) {
 			weight = cursor.getInt(cursor.getColumnIndex("weight"));
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 		return weight;
 	}
 
@@ -392,8 +394,8 @@ public class HealthDao {
 				new String[] { uid });
 		if (cursor != null && cursor.moveToNext()) {
 			sg = cursor.getInt(cursor.getColumnIndex("sportGoal"));
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 		return sg;
 	}
 
@@ -425,8 +427,8 @@ public class HealthDao {
 			updown.content = cursor.getString(cursor.getColumnIndex("totalCal"));
 			AppUtil.logMessage("SQL----->date=" + date + "totlaCal="
 					+ updown.content);
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 		return updown;
 	}
 
@@ -445,8 +447,8 @@ public class HealthDao {
 			data.interval = c.getInt(c.getColumnIndex("step"));
 			data.endTime = c.getString(c.getColumnIndex("dis"));
 			data.startTime = c.getString(c.getColumnIndex("cal"));
-			c.close();
 		}
+		if (c != null) c.close();
 		return data;
 	}
 
@@ -471,6 +473,7 @@ public class HealthDao {
 			c.close();
 			return true;
 		}
+		if (c != null) c.close();
 		return false;
 	}
 
@@ -481,6 +484,7 @@ public class HealthDao {
 			c.close();
 			return true;
 		}
+		if (c != null) c.close();
 		return false;
 	}
 
@@ -492,8 +496,8 @@ public class HealthDao {
 				new String[] { uid });
 		if (c != null && c.moveToNext()) {
 			syncDevice = c.getInt(c.getColumnIndex("syncDevice"));
-			c.close();
 		}
+		if (c != null) c.close();
 		return syncDevice;
 	}
 
@@ -503,8 +507,8 @@ public class HealthDao {
 				"select syncDB from UserInfo where uid=?", new String[] { uid });
 		if (c != null && c.moveToNext()) {
 			syncDB = c.getInt(c.getColumnIndex("syncDB"));
-			c.close();
 		}
+		if (c != null) c.close();
 		return syncDB;
 	}
 
@@ -524,6 +528,7 @@ public class HealthDao {
 			c.close();
 			return true;
 		}
+		if (c != null) c.close();
 		return false;
 	}
 
@@ -550,6 +555,7 @@ public class HealthDao {
 			c.close();
 			return true;
 		}
+		if (c != null) c.close();
 		return false;
 	}
 
@@ -670,6 +676,7 @@ public class HealthDao {
 			c.close();
 			return true;
 		}
+		if (c != null) c.close();
 		return false;
 	}
 
