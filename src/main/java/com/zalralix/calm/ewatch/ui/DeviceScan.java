@@ -117,6 +117,16 @@ public class DeviceScan extends Activity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Declining the enable-Bluetooth prompt closes the screen, so onResume does not ask again.
+        if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
+            finish();
+            return;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         AppUtil.logMessage("device scan onDestroy");

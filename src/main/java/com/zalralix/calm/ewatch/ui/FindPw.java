@@ -79,7 +79,7 @@ public class FindPw extends Activity{
 			map.put("account", userName);
 			map.put("type", "email");
 			try {
-				this.request = new HttpPostThread(this.callback,"http://api.watchservice.example/api/account/sendPwd",map);
+				this.request = new HttpPostThread(this.callback,"https://api.watchservice.example/api/account/sendPwd",map);
 				this.request.start();
 				AppUtil.showProgressDialog(FindPw.this, null, this.getResources().getString(R.string.findpw_title));
 			} catch (Exception e) {
@@ -93,7 +93,7 @@ public class FindPw extends Activity{
 			map.put("check", "1");
 			
 			try {
-				this.request = new HttpPostThread(this.callback,"http://api.watchservice.example/api/account/verifyCode",map);
+				this.request = new HttpPostThread(this.callback,"https://api.watchservice.example/api/account/verifyCode",map);
 				this.request.start();
 				AppUtil.showProgressDialog(FindPw.this, null, this.getResources().getString(R.string.findpw_title));
 			} catch (Exception e) {

@@ -90,7 +90,8 @@ public class FindPwVerify extends Activity{
 			Map<String,String> map = new HashMap<String,String>();
 			map.put("account", phoneNumber);
 			map.put("type", "phone");
-			this.request = new HttpPostThread(callback,"http://api.watchservice.example/api/account/sendPwd",map);
+			map.put("code", verifyCode);
+			this.request = new HttpPostThread(callback,"https://api.watchservice.example/api/account/sendPwd",map);
 			this.request.start();
 			AppUtil.showProgressDialog(FindPwVerify.this, null, this.getResources().getString(R.string.findpw_title));
 		}catch(Exception e){

@@ -315,6 +315,8 @@ public class MainActivity extends A_BaseActivity {
 		super.onResume();
 
 		MyApp.getInstance().isFromBackground = false;
+		// refreshData moves the dates on, so the day change is seen before it runs
+		boolean newDay = !DateUtils.getToday().equals(dateStrings[7]);
 
 		// While data is being received, the view is not refreshed here and the sync icon keeps
 		// spinning.
@@ -324,7 +326,7 @@ public class MainActivity extends A_BaseActivity {
 		}
 
 		// 日期发生了变化
-		if (!DateUtils.getToday().equals(dateStrings[7])) {
+		if (newDay) {
 			refreshData(showSport);
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd"); // 设置日期格式
 			Calendar c = Calendar.getInstance();

@@ -254,9 +254,9 @@ public class MenuActivity extends A_BaseActivity {
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("version", String.valueOf(currentVersion));
 			try {
-				updateUrl = "http://api.vendor.example/api/soft/updateFirmware";
+				updateUrl = "https://api.vendor.example/api/soft/updateFirmware";
 				httpTask = new HttpPostThread(updateCallback, 
-						"http://api.vendor.example/api/soft/updateFirmware", params);
+						"https://api.vendor.example/api/soft/updateFirmware", params);
 				httpTask.start();
 			}catch(Exception e) {
 			}
@@ -274,9 +274,9 @@ public class MenuActivity extends A_BaseActivity {
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("version", String.valueOf(currentVersion));
 			try {
-				updateUrl = "http://api.vendor.example/api/soft/updateAndroid";
+				updateUrl = "https://api.vendor.example/api/soft/updateAndroid";
 				httpTask = new HttpPostThread(updateCallback, 
-						"http://api.vendor.example/api/soft/updateAndroid", params);
+						"https://api.vendor.example/api/soft/updateAndroid", params);
 				httpTask.start();
 			}catch(Exception e) {
 			}

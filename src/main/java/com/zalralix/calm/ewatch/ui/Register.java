@@ -111,7 +111,7 @@ public class Register extends Activity {
 			AppUtil.logMessage("account=" + name + "nick=" + nickName);
 			// 调用通讯线程进行传输。
 			try {
-				httpTask = new HttpPostThread(checkCallback, "http://api.vendor.example/api/account/checkAccount", params);
+				httpTask = new HttpPostThread(checkCallback, "https://api.vendor.example/api/account/checkAccount", params);
 				httpTask.start();
 				// 显示进度条,并捕获返回键以取消动作。
 				AppUtil.showProgressDialog(this, keyListener, 
@@ -132,7 +132,7 @@ public class Register extends Activity {
 			params.put("nick", nickName);
 			// 调用通讯线程进行传输。
 			try {
-				httpTask = new HttpPostThread(registerCallback, "http://api.vendor.example/api/account/register", params);
+				httpTask = new HttpPostThread(registerCallback, "https://api.vendor.example/api/account/register", params);
 				httpTask.start();
 				// 显示进度条,并捕获返回键以取消动作。
 				AppUtil.showProgressDialog(this, keyListener, 

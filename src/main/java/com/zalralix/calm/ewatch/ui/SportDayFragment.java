@@ -116,13 +116,12 @@ public class SportDayFragment extends Fragment {
 			timeLabels[i].setVisibility(View.GONE);
 		}
 		dataList.clear();
-		// Only 12 labels exist, so over - begin must stay within 22. A wider span writes past
-		// timeLabels.
+		// Only 12 labels exist, so a span over 22 hours shows its first 12 (0 to 22 for 0 to 24).
 		for (int i = begin; i <= over; i += 2) {
 			dataList.add(i);
 		}
 
-		for (int i = 0; i < dataList.size(); i++) {
+		for (int i = 0; i < dataList.size() && i < timeLabels.length; i++) {
 			timeLabels[i].setVisibility(View.VISIBLE);
 			timeLabels[i].setText(String.valueOf(dataList.get(i)));
 		}

@@ -231,7 +231,7 @@ public class UserInfo extends A_BaseActivity {
             params.put("filedata", imgDate);
             try {
                 uploadTask = new HttpPostThread(uploadCallback,
-                        "http://api.vendor.example/api/user/updateAvatar", params);
+                        "https://api.vendor.example/api/user/updateAvatar", params);
                 uploadTask.start();
                 AppUtil.showProgressDialog(this, null,
                         getResources().getString(R.string.uploadhead));

@@ -73,9 +73,10 @@ public class VeriCode extends Activity {
         params.put("pwd", pwd);
         params.put("type", type);
         params.put("nick", nick);
+        params.put("code", codeInput.getText().toString());
         try {
             httpTask = new HttpPostThread(registerCallback,
-                    "http://api.vendor.example/api/account/register", params);
+                    "https://api.vendor.example/api/account/register", params);
             httpTask.start();
             AppUtil.showProgressDialog(VeriCode.this, keyListener,
                     getResources().getString(R.string.registernewuser));
@@ -105,7 +106,7 @@ public class VeriCode extends Activity {
         AppUtil.logMessage("getVeriCode phone=" + phone);
         try {
             httpTask = new HttpPostThread(verifyCallback,
-                    "http://api.vendor.example/api/account/verifyCode", params);
+                    "https://api.vendor.example/api/account/verifyCode", params);
             httpTask.start();
             MyApp.prefs.putLong("LASTGETCODETIME", System.currentTimeMillis());
             AppUtil.showToast(VeriCode.this, getResources().getString(R.string.getcodetip), 0);

@@ -22,7 +22,7 @@ class DownloadTask implements Runnable {
 			int length = conn.getContentLength();
 			InputStream is = conn.getInputStream();
 			
-			if(manager.updateAddress.equals("http://api.vendor.example/api/soft/updateFirmware")){
+			if(manager.updateAddress.equals("https://api.vendor.example/api/soft/updateFirmware")){
 				AppUtil.logMessage("load ota--");
 				manager.targetDir = new File(UpdateManager.firmwareDirPath);
 			    manager.fileName = UpdateManager.otaFilePath;

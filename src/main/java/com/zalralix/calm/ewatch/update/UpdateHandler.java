@@ -22,7 +22,7 @@ class UpdateHandler extends Handler {
 					if(manager.downloadDialog != null && manager.downloadDialog.isShowing()){
 						manager.downloadDialog.dismiss();
 					}
-					if(manager.updateAddress.equals("http://api.vendor.example/api/soft/updateFirmware")){
+					if(manager.updateAddress.equals("https://api.vendor.example/api/soft/updateFirmware")){
 						MyApp.openActivity(manager.context, Firmware.class);
 						AppUtil.logMessage("install ota--");
 					}else{

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
@@ -58,6 +59,17 @@ public class DeviceScanTest {
 		Intent next = shadowOf(scan).getNextStartedActivity();
 		assertEquals(Sync.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("SYNCACTION", 0));
+		assertTrue(scan.isFinishing());
+	}
+
+	@Test
+	public void decliningBluetoothClosesTheScan() {
+		AppUtil.sessionData = null;
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		DeviceScan scan = Robolectric.buildActivity(DeviceScan.class).setup().get();
+		Intent ask = shadowOf(scan).getNextStartedActivityForResult().intent;
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+		shadowOf(scan).receiveResult(ask, Activity.RESULT_CANCELED, null);
 		assertTrue(scan.isFinishing());
 	}
 

@@ -27,13 +27,16 @@ import com.zalralix.calm.ewatch.packet.R;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -135,6 +138,21 @@ public class MainPageTest {
 
 		assertTrue(Band.pumpUntil(() -> main.rssiView.getText().length() > 0, 8000));
 		assertEquals("" + band.rssi, main.rssiView.getText().toString());
+	}
+
+	@Test
+	public void resumeOnANewDayShowsItsDate() {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+			shadowOf(adapter).setEnabled(true);
+			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+			TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14")); // a day or two on: the next morning
+			main.pause().resume();
+			assertTrue(main.get().dateView.getText().toString().endsWith(" " + Calendar.getInstance().get(Calendar.DAY_OF_MONTH)));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	static void swipe(MainActivity main, float from, float to) {

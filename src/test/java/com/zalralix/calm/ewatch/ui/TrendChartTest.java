@@ -178,6 +178,14 @@ public class TrendChartTest {
 		assertEquals(300, dayBars(t).get(4).max);
 	}
 
+	@Test
+	public void dayChartOfAWholeDayLabelsItsFirst12Hours() throws Exception {
+		sportDay(today, 0, 0, 40, 100); // from 0:00 to 24:00
+		TrendChart t = openTrend();
+		assertEquals("0", text(t, R.id.sportdaytrend_tv_time0));
+		assertEquals("22", text(t, R.id.sportdaytrend_tv_time11));
+	}
+
 	private static SportMonthFragment monthChart(TrendChart t) {
 		return (SportMonthFragment) t.getSupportFragmentManager().findFragmentById(R.id.chart_month_fl_info);
 	}
