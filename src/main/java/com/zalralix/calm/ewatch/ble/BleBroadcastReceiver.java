@@ -69,8 +69,7 @@ class BleBroadcastReceiver extends BroadcastReceiver {
 				AppUtil.logMessage("file:"+otaFile);
 				if (otaFile == null || otaFile.equals("")) {
 					service.broadcastOtaProgress(-2, 0,"");
-				}
-				if (!service.otaReady || service.bluetoothGatt == null) {
+				} else if (!service.otaReady || service.bluetoothGatt == null) {
 					AppUtil.logMessage("ota err");
 					service.broadcastOtaProgress(-1, 0,"");
 				}else {

@@ -174,6 +174,9 @@ public class BleService extends Service{
 		if (scanning) {
 			setScanning(false);
 		}
+		if (bluetoothGatt != null) {
+			bluetoothGatt.close();
+		}
 	}
 
 	@Override
@@ -1461,7 +1464,7 @@ public class BleService extends Service{
 				params.put("data", obj.toString());
 				AppUtil.logMessage("checkSyncUserInfoDB uid="+AppUtil.lastText+"data="+obj.toString());
 				try{
-					httpRequest=new HttpPostThread(userInfoListener, "http://api.watch.example/api/user/updateProfile", params);
+					httpRequest=new HttpPostThread(userInfoListener, "https://api.watch.example/api/user/updateProfile", params);
 					httpRequest.start();
 				} catch(Exception e){
 				}
@@ -1486,7 +1489,7 @@ public class BleService extends Service{
 			params.put("uid", AppUtil.lastText);
 			params.put("data",jsonData );
 			try{
-				httpRequest=new HttpPostThread(recordListener, "http://api.watch.example/api/record/updateRecord", params);
+				httpRequest=new HttpPostThread(recordListener, "https://api.watch.example/api/record/updateRecord", params);
 				httpRequest.start();
 			} catch(Exception e){
 			}

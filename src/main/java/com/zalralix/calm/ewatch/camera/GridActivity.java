@@ -44,6 +44,9 @@ public class GridActivity extends Activity {
 		}
 
 		File[] files = file.listFiles();
+		// listFiles gives null when the folder cannot be read or made; the grid then shows empty
+		if (files == null) files = new File[0];
+		imagePaths = new String[files.length];
 		for (int i = 0; i < files.length; i++) {
 
 			File file1 = files[i];

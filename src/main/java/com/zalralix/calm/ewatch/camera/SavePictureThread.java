@@ -93,6 +93,7 @@ class SavePictureThread extends Thread {
             e.printStackTrace();
             Log.d("Preview", "\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd");
         } catch (IOException e) {
+            try { if (fos != null) fos.close(); } catch (IOException ignored) { }
             e.printStackTrace();
             Log.d("Preview", "\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd");
         }

@@ -152,7 +152,8 @@ public class ShowPictureActivity extends Activity
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			startActivity(new Intent(this, GridActivity.class));
-			// The bitmap is recycled before finishing; nothing may draw it after this point.
+			// The view lets go of the bitmap before it is recycled, so nothing draws it after this point.
+			pictureView.setImageBitmap(null);
 			bitmap.recycle();
 			finish();
 			break;
@@ -163,6 +164,7 @@ public class ShowPictureActivity extends Activity
 	public void back(View view)
 	{
 		startActivity(new Intent(this, GridActivity.class));
+		pictureView.setImageBitmap(null);
 		bitmap.recycle();
 		finish();
 	}

@@ -106,7 +106,9 @@ public class HttpPostThread extends Thread{
         	Log.e("ZVEZDA",getClass().getSimpleName() +"  Exception--------------------->"+e.toString());	
 			errorType = 204;
 			sendResult(101, null);
-        }
+        } finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 	
 	private void sendResult(int iAct, byte[] data){

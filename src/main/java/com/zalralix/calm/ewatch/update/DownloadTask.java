@@ -60,6 +60,8 @@ class DownloadTask implements Runnable {
 			fos.close();
 			is.close();
 		} catch (Exception e) {
+			AppUtil.logMessage("download err " + e);
+			manager.handler.sendEmptyMessage(3);
 		}
 	}
 }

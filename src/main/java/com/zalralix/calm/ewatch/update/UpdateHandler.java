@@ -2,9 +2,11 @@ package com.zalralix.calm.ewatch.update;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.zalralix.calm.ewatch.consts.AppUtil;
 import com.zalralix.calm.ewatch.consts.MyApp;
+import com.zalralix.calm.ewatch.packet.R;
 import com.zalralix.calm.ewatch.ui.Firmware;
 
 class UpdateHandler extends Handler {
@@ -29,6 +31,13 @@ class UpdateHandler extends Handler {
 						AppUtil.logMessage("install apk--");
 						manager.installApk();
 					}
+					break;
+				case 3:
+					// the download failed: close its dialog and say so
+					if(manager.downloadDialog != null && manager.downloadDialog.isShowing()){
+						manager.downloadDialog.dismiss();
+					}
+					Toast.makeText(manager.context, R.string.networkerr, Toast.LENGTH_LONG).show();
 					break;
 				default:
 					break;

@@ -66,7 +66,7 @@ public class SportDayView extends View {
         tablePaint.setPathEffect(new DashPathEffect(new float[]{2, 2}, 1));
         float interval = height / Float.valueOf(maxYValue);
         for (int i = 1; i < scaleCoun; i++) {
-            canvas.drawText(" " + String.valueOf(i * 500), 0, height / scaleCoun * (scaleCoun - i), tablePaint);
+            canvas.drawText(" " + String.valueOf(i * 500), 0, height - i * 500 * interval, tablePaint);
             // Labels under 1000 are a space plus three digits, so the line starts four character
             // widths in. Longer labels need five.
             if (i * 500 < 1000) {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -95,10 +96,12 @@ public class GalleryTest {
 		picture.findViewById(R.id.show_picture_back).performClick();
 		assertEquals(GridActivity.class.getName(), next(picture));
 		assertTrue(picture.isFinishing());
+		assertFalse(showsRecycled((ImageView) view));
 		picture = Robolectric.buildActivity(ShowPictureActivity.class, open).setup().get();
 		picture.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(GridActivity.class.getName(), next(picture));
 		assertTrue(picture.isFinishing());
+		assertFalse(showsRecycled((ImageView) picture.findViewById(R.id.show_picture)));
 
 		// delete asks first; cancel keeps the photo
 		picture = Robolectric.buildActivity(ShowPictureActivity.class, open).setup().get();
@@ -118,6 +121,12 @@ public class GalleryTest {
 		assertTrue(picture.isFinishing());
 	}
 
+	/** A view left holding a recycled bitmap throws when it is drawn again, as the screen closes. */
+	private static boolean showsRecycled(ImageView v) {
+		Bitmap shown = v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
+		return shown != null && shown.isRecycled();
+	}
+
 	@Test
 	public void emptyGalleryShowsItsText() throws Exception {
 		// no folder yet: it is made, and the empty text shows
@@ -127,6 +136,12 @@ public class GalleryTest {
 		assertEquals(View.GONE, grid.findViewById(R.id.gridview).getVisibility());
 		// files that are not pictures are not listed
 		new File(media, "notes.txt").createNewFile();
+		grid = Robolectric.buildActivity(GridActivity.class).setup().get();
+		assertEquals(View.VISIBLE, grid.findViewById(R.id.gridview_img).getVisibility());
+		// a file where the folder should be: nothing to list, the empty text again
+		new File(media, "notes.txt").delete();
+		media.delete();
+		media.createNewFile();
 		grid = Robolectric.buildActivity(GridActivity.class).setup().get();
 		assertEquals(View.VISIBLE, grid.findViewById(R.id.gridview_img).getVisibility());
 	}

@@ -80,6 +80,19 @@ public class AppUpdateTest {
 	}
 
 	@Test
+	public void failedDownloadClosesItsDialogAndSays() {
+		server.setAndroid("1.1", new byte[100]);
+		AlertDialog prompt = ask("");
+		server.stop(); // the network goes before the download
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Band.pump(20);
+		AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(Band.pumpUntil(() -> !download.isShowing(), 5000));
+		assertEquals(menu.getString(R.string.networkerr), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(menu).peekNextStartedActivity());
+	}
+
+	@Test
 	public void laterServerErrorAndNoNetwork() {
 		server.setAndroid("1.1", new byte[100]);
 		AlertDialog prompt = ask("");

@@ -117,6 +117,10 @@ public class FirmwareUpdateTest {
 	public void fileMissingThenBandWithoutOta() throws Exception {
 		band.ota = false;
 		connect();
+		OTA none = Robolectric.buildActivity(OTA.class).setup().get(); // no file named: that error alone
+		assertTrue(Band.pumpUntil(() -> shows(none, R.string.ota_fileerr, ""), 3000));
+		Band.pump(300);
+		assertTrue(shows(none, R.string.ota_fileerr, ""));
 		OTA ota = openOta().get();
 		assertTrue(Band.pumpUntil(() -> shows(ota, R.string.ota_err, "Open firmware file failed"), 3000));
 		Files.write(otaFile.toPath(), firmware);
