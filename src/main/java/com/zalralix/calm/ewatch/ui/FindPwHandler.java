@@ -56,7 +56,7 @@ class FindPwHandler extends Handler {
 					findPw.startActivity(intent);
 				}
 			} catch (Exception e) {
-
+				AppUtil.showToast(findPw, findPw.getResources().getString(R.string.networkerr), 0);
 			}
 			break;
 		case 101:

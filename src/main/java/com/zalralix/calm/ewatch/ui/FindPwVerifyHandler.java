@@ -44,7 +44,7 @@ class FindPwVerifyHandler extends Handler {
 					verifyActivity.startActivity(intent);
 				}
 			} catch (Exception e) {
-
+				AppUtil.showToast(verifyActivity, verifyActivity.getResources().getString(R.string.networkerr), 0);
 			}
 			break;
 		case 101:

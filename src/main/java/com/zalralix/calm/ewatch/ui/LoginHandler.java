@@ -37,7 +37,7 @@ class LoginHandler extends Handler {
 		{
 		case RESPONSE_SUCCESS:
 
-			// Any JSON, encoding or number error lands in the empty catch, so nothing is shown and
+			// Any JSON, encoding or number error lands in the catch: the network error toast, and
 			// the login screen stays.
 			try {
 				byte[] bytes = bundle.getByteArray("DATA_ARR");
@@ -73,9 +73,9 @@ class LoginHandler extends Handler {
 						AppUtil.sessionData = new HealthDao(login);
 					}
 
-					// Read with the previous uid in lastText, before lastText is replaced below.
+					// This user's own flag: 0 when the row holds no edits still to upload.
 					int syncDB = AppUtil.sessionData
-							.getSyncDB(AppUtil.lastText);
+							.getSyncDB(uid);
 
 					// A new user gets defaults for empty fields: gender 1, height 170, weight 70,
 					// birthday 1990/01/01, goal 8000.
@@ -151,7 +151,7 @@ class LoginHandler extends Handler {
 					return;
 				}
 			} catch (Exception e1) {
-
+				AppUtil.showToast(login, login.getResources().getString(R.string.networkerr), Toast.LENGTH_SHORT);
 			}
 			return;
 

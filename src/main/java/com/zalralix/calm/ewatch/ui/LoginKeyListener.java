@@ -15,14 +15,14 @@ class LoginKeyListener implements DialogInterface.OnKeyListener {
 
 	public boolean onKey(DialogInterface paramDialog, int paramInt,
 			KeyEvent paramKeyEvent) {
-		// Clears the callback before interrupting so a late reply cannot reach the handler.
-		if (login.request != null) {
+		// Back clears the callback before interrupting so a late reply cannot reach the handler.
+		if (paramInt == KeyEvent.KEYCODE_BACK && login.request != null) {
 			login.request.setListener(null);
 			login.request.interrupt();
 			login.request = null;
 			AppUtil.dismissProgressDialog();
 		}
-		// Runs on every key event; later calls see request as null and do nothing. Returning false
+		// Runs on every key event; other keys and later calls do nothing. Returning false
 		// leaves normal key handling in place.
 		return false;
 	}

@@ -628,14 +628,15 @@ public class MainActivity extends A_BaseActivity {
 		Bitmap bitmap = view.getDrawingCache();// 获得当前已经缓存的cacheBitmap
 
 		if (bitmap != null) {
+			FileOutputStream out = null;
 			try {
-				FileOutputStream out = new FileOutputStream(filepath);
+				out = new FileOutputStream(filepath);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.flush();
 				out.close();
 
 			} catch (Exception e) {
-
+				try { if (out != null) out.close(); } catch (Exception ignored) { }
 				// A failed write shows a toast and skips sharing. A duration of 0 is the short
 				// toast length.
 				Toast.makeText(MainActivity.this, this.getResources().getString(R.string.screen_faile), 0).show();

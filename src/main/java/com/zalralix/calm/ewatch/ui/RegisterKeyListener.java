@@ -17,10 +17,10 @@ class RegisterKeyListener implements DialogInterface.OnKeyListener
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
     {
-        // Any key on the progress dialog drops a pending request. The callback is detached before
+        // Back on the progress dialog drops a pending request. The callback is detached before
         // the interrupt and the reference is cleared. Returning false lets the key be handled as
         // usual.
-        if(register.httpTask != null)
+        if(keyCode == KeyEvent.KEYCODE_BACK && register.httpTask != null)
         {
             register.httpTask.setListener(null);
             register.httpTask.interrupt();

@@ -45,7 +45,7 @@ class RegisterLoginHandler extends Handler {
 
                         AppUtil.logMessage("Uid:" + uid);
                         // The uid goes to prefs and lastText before the database write, so it is
-                        // kept even if that write throws into the empty catch.
+                        // kept even if that write throws into the catch.
                         MyApp.prefs.putString("USERLOGINUID", uid);
                         AppUtil.lastText = uid;
                         // sessionData is created here only if nothing has set it yet.
@@ -73,6 +73,7 @@ class RegisterLoginHandler extends Handler {
                     }
                 }
                 catch (Exception e){
+                    AppUtil.showToast(register, register.getResources().getString(R.string.networkerr), Toast.LENGTH_SHORT);
                 }
                 break;
             case 101:

@@ -51,6 +51,7 @@ class RegisterResultHandler extends Handler {
                     }
                 }
                 catch (Exception e){
+                    AppUtil.showToast(register, register.getResources().getString(R.string.networkerr), Toast.LENGTH_SHORT);
                 }
                 break;
             case 101:

@@ -19,11 +19,12 @@ class RingCloseClickListener implements View.OnClickListener
     {
         switch (v.getId())
         {
-            // The shared SoundPlayer is stopped before finishing, so the ring does not outlive
-            // this screen.
+            // The shared SoundPlayer is stopped and the receiver unregistered before finishing,
+            // so neither outlives this screen.
             case R.id.ringclose_bn_close:
 
                 SoundPlayer.getInstance(close).stop();
+                close.unregister();
 
                 close.finish();
 

@@ -38,7 +38,7 @@ class SoftUpdateHandler extends Handler {
                 try
                 {
                     // The reply is UTF-8 JSON and result 1 means success. A bad body, a missing
-                    // key or a missing DATA_ARR ends in the empty catch with no toast.
+                    // key or a missing DATA_ARR ends in the catch with the network error toast.
                     JSONObject json = new JSONObject(new String(arr, "utf-8"));
                     AppUtil.logMessage("soft update:" + json.toString());
                     if (json.getInt("result") == 1)
@@ -69,6 +69,7 @@ class SoftUpdateHandler extends Handler {
                     }
                 }
                 catch (Exception e){
+                    AppUtil.showToast(activity, activity.getResources().getString(R.string.networkerr), Toast.LENGTH_SHORT);
                 }
                 break;
             case 101:

@@ -136,6 +136,9 @@ public class Sync extends A_BaseActivity {
 		super.onDestroy();
 		unregisterReceiver(this.receiver);
 		animImage.clearAnimation();
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 	}
 
 	private BroadcastReceiver receiver = new SyncReceiver(this);

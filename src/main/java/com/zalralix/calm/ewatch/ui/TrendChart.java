@@ -147,7 +147,7 @@ public class TrendChart extends F_BaseActivity implements IntCallback, StringLis
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");  
 		String saveFilePath = saveDir + dateFormat.format(new Date()) + ".png";
 	
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		View view = target.getRootView();
 		// The drawing cache has to be enabled and built before it is read. A null bitmap falls
 		// through to the save-failed toast.
@@ -164,6 +164,7 @@ public class TrendChart extends F_BaseActivity implements IntCallback, StringLis
 				fos.close();
 					
 			} catch (Exception e) {
+				try { if (fos != null) fos.close(); } catch (Exception ignored) { }
 				// If the write fails, sharing is not started.
 				Toast.makeText(TrendChart.this, getResources().getString(R.string.screen_faile), Toast.LENGTH_SHORT).show();
 				return;

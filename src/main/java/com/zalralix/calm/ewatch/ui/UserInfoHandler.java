@@ -47,6 +47,7 @@ class UserInfoHandler
                                 Toast.LENGTH_SHORT);
                     }
                 } catch (Exception localException) {
+                    AppUtil.showToast(userInfo, userInfo.getResources().getString(R.string.networkerr), Toast.LENGTH_SHORT);
                     break;
                 }
                 break;

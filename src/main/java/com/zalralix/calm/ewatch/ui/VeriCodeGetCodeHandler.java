@@ -46,6 +46,7 @@ class VeriCodeGetCodeHandler
                     }
                 } catch (Exception localException) {
                     AppUtil.logMessage("getCodeHandler err");
+                    AppUtil.showToast(veriCode, veriCode.getResources().getString(R.string.networkerr), Toast.LENGTH_SHORT);
                     break;
                 }
                 break;

@@ -15,7 +15,7 @@ class VeriCodeKeyListener
 
     @Override
     public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent) {
-        if (veriCode.httpTask != null) {
+        if (paramInt == KeyEvent.KEYCODE_BACK && veriCode.httpTask != null) {
             veriCode.httpTask.setListener(null);
             veriCode.httpTask.interrupt();
             veriCode.httpTask = null;

@@ -57,6 +57,7 @@ class VeriCodeRegisterHandler
                                 Toast.LENGTH_SHORT);
                     }
                 } catch (Exception localException) {
+                    AppUtil.showToast(veriCode, veriCode.getResources().getString(R.string.networkerr), Toast.LENGTH_SHORT);
                     break;
                 }
                 break;
