@@ -25,7 +25,7 @@ public class GridActivity extends Activity {
 
 	private Context context;
 	private GridView gridView;
-	private String[] imagePaths = new String[5000];
+	private String[] imagePaths;
 	private List imageItems;
 	private TextView emptyView;
 	@Override
