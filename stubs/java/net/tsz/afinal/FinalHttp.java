@@ -14,11 +14,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import net.tsz.afinal.d.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 public class FinalHttp {
 
-	public void download(final String url, final String target, final a_2 callback) {
+	public void download(final String url, final String target, final AjaxCallBack<File> callback) {
 		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread(() -> {
 			HttpURLConnection conn = null;
@@ -32,7 +32,7 @@ public class FinalHttp {
 				int code = conn.getResponseCode();
 				if (code / 100 != 2) {
 					String message = conn.getResponseMessage();
-					main.post(() -> callback.a(new IOException("HTTP " + code + " " + message), code, message));
+					main.post(() -> callback.onFailure(new IOException("HTTP " + code + " " + message), code, message));
 					return;
 				}
 				long total = conn.getContentLength();
@@ -46,15 +46,15 @@ public class FinalHttp {
 						out.write(buf, 0, n);
 						done += n;
 						long now = done;
-						main.post(() -> callback.a(now, total));
+						main.post(() -> callback.onLoading(total, now));
 					}
 				} finally {
 					in.close();
 					out.close();
 				}
-				main.post(() -> callback.a(file));
+				main.post(() -> callback.onSuccess(file));
 			} catch (IOException e) {
-				main.post(() -> callback.a(e, 0, e.getMessage()));
+				main.post(() -> callback.onFailure(e, 0, e.getMessage()));
 			} finally {
 				if (conn != null) {
 					conn.disconnect();

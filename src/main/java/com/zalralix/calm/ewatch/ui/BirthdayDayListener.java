@@ -9,12 +9,12 @@ import com.zalralix.calm.ewatch.view.WheelView;
 class BirthdayDayListener implements WheelView.OnWheelScrollListener {
 	final BirthdaySet birthdaySet;
 
-	BirthdayDayListener(BirthdaySet paramBirthdaySet) {
-		this.birthdaySet = paramBirthdaySet;
+	BirthdayDayListener(BirthdaySet birthdaySet) {
+		this.birthdaySet = birthdaySet;
 	}
 
 	@Override
-	public void onScrollingFinished(WheelView paramWheelView) {
+	public void onScrollingFinished(WheelView wheel) {
 		// The day count follows the selected year and month, so the day wheel is rebuilt whenever
 		// either wheel stops.
 		int i = this.birthdaySet.getDaysInMonth(
@@ -43,6 +43,6 @@ class BirthdayDayListener implements WheelView.OnWheelScrollListener {
 	}
 
 	@Override
-	public void onScrollingStarted(WheelView paramWheelView) {
+	public void onScrollingStarted(WheelView wheel) {
 	}
 }

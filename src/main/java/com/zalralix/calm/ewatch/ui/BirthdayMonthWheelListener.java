@@ -14,8 +14,8 @@ class BirthdayMonthWheelListener implements OnWheelScrollListener{
 	private final WheelView monthWheel;
 	private final WheelView dayWheel;
 	
-	BirthdayMonthWheelListener(UserBaseInfoSet p, WheelView yearWheel, WheelView monthWheel, WheelView dayWheel){
-		userInfoSet = p;
+	BirthdayMonthWheelListener(UserBaseInfoSet userInfoSet, WheelView yearWheel, WheelView monthWheel, WheelView dayWheel){
+		this.userInfoSet = userInfoSet;
 		this.yearWheel = yearWheel;
 		this.monthWheel = monthWheel;
 		this.dayWheel = dayWheel;

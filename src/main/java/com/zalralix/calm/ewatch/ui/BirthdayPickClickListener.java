@@ -16,12 +16,12 @@ class BirthdayPickClickListener implements OnClickListener{
 	private final WheelView monthWheel;
 	private final WheelView dayWheel;
 	
-	BirthdayPickClickListener(UserBaseInfoSet p, WheelView yearWheel, WheelView monthWheel, WheelView dayWheel, PopupWindow pw){
-		userInfoSet = p;
+	BirthdayPickClickListener(UserBaseInfoSet userInfoSet, WheelView yearWheel, WheelView monthWheel, WheelView dayWheel, PopupWindow popup){
+		this.userInfoSet = userInfoSet;
 		this.yearWheel = yearWheel;
 		this.monthWheel = monthWheel;
 		this.dayWheel = dayWheel;
-		this.popup = pw;
+		this.popup = popup;
 	}
 	@Override
 	public void onClick(View v) {

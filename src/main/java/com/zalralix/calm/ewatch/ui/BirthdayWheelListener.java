@@ -15,11 +15,11 @@ class BirthdayWheelListener implements WheelView.OnWheelScrollListener {
 	}
 
 	@Override
-	public void onScrollingStarted(WheelView paramWheelView) {
+	public void onScrollingStarted(WheelView wheel) {
 	}
 
 	@Override
-	public void onScrollingFinished(WheelView paramWheelView) {
+	public void onScrollingFinished(WheelView wheel) {
 		// 根据所选年、月重新生成日滑轮
 		int j = set.getDaysInMonth(
 				set.yearValues[set.yearWheel.getCurrentItem()],

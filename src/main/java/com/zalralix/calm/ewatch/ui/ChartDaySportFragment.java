@@ -174,26 +174,26 @@ public class ChartDaySportFragment extends Fragment {
 	        int start = data.startHour * 4;
 	        int end = data.endHour * 4;
 	        AppUtil.logMessage("start=" + start + " end=" + end);
-	        int sleep = 0;
+	        int steps = 0;
 	        RangePair rangePair;
 	        // 每两个相邻时间段的步数合并为一项
 	        while(start < end - 1) {
 	        		rangePair = new RangePair();
 	        		rangePair.min = start;
-	        		sleep = 0;
+	        		steps = 0;
 	        		for(int k = 0; k < sport.size(); k++) {
 	            		if(start == sport.get(k).min) {
-	            			sleep += sport.get(k).max;
+	            			steps += sport.get(k).max;
 	            			break;
 	            		}
 	            	}
 	        		for(int k = 0; k < sport.size(); k++) {
 	            		if(start + 1 == sport.get(k).min) {
-	            			sleep += sport.get(k).max;
+	            			steps += sport.get(k).max;
 	            			break;
 	            		}
 	            	}
-	        		rangePair.max = sleep;
+	        		rangePair.max = steps;
 	        		items.add(rangePair);
 	        		start += 2;
 	        }

@@ -100,9 +100,9 @@ public class ChartMonthFragment extends Fragment{
 		updateTitle(selectedDate);
 		AppUtil.logMessage("nowChooseDate=" + selectedDate);
 		android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		SportMonthFragment sportDetailFragment=new SportMonthFragment();
-		sportDetailFragment.setData(buildMonthData(selectedDate));
-		fragmentTransaction.replace(R.id.chart_month_fl_info,sportDetailFragment);
+		SportMonthFragment sportMonthFragment=new SportMonthFragment();
+		sportMonthFragment.setData(buildMonthData(selectedDate));
+		fragmentTransaction.replace(R.id.chart_month_fl_info,sportMonthFragment);
 		fragmentTransaction.commit();			
 	}
 	/**
@@ -134,45 +134,45 @@ public class ChartMonthFragment extends Fragment{
 		// Titles keep the full date form, e.g. "2016-02-" followed by "05".
 		String monthDate = monthLastDate.substring(0, 4) + "-"
 				+ monthLastDate.substring(5, 7) + "-";
-		HeartRateSettings heartRateSettings = new HeartRateSettings();
-		heartRateSettings.minRate = 1;
-		ArrayList<ReminderInfo> heartRateList = new ArrayList<ReminderInfo>();
+		HeartRateSettings monthData = new HeartRateSettings();
+		monthData.minRate = 1;
+		ArrayList<ReminderInfo> days = new ArrayList<ReminderInfo>();
 		for (int i = 1; i <= num; i++) {
-			ReminderInfo heartRateInfo = new ReminderInfo();
-			heartRateInfo.id = i;
+			ReminderInfo dayInfo = new ReminderInfo();
+			dayInfo.id = i;
 			if (i < 10) {
-				heartRateInfo.title = monthDate + "0" + i;
+				dayInfo.title = monthDate + "0" + i;
 			} else {
-				heartRateInfo.title = monthDate + i;
+				dayInfo.title = monthDate + i;
 			}
-			RecordInfo dayHeartRateInfo;
+			RecordInfo dayTotals;
 			if (i < 10) {
 				AppUtil.logMessage("chart_month-----------------=:" + month
 						+ "0" + i);
-				dayHeartRateInfo = AppUtil.sessionData.getDaySportTotals(
+				dayTotals = AppUtil.sessionData.getDaySportTotals(
 						AppUtil.lastText, month + "0" + i);
 			} else {
 				AppUtil.logMessage("chart_month-----------------=:" + month
 						+ i);
-				dayHeartRateInfo = AppUtil.sessionData.getDaySportTotals(
+				dayTotals = AppUtil.sessionData.getDaySportTotals(
 						AppUtil.lastText, month + i);
 			}
 
 			// A missing day still gets an entry, with zeros, so ids and titles stay continuous
 			// from 1 to num.
-			if (dayHeartRateInfo != null) {
-				heartRateInfo.interval = dayHeartRateInfo.id;
-				heartRateInfo.startTime = dayHeartRateInfo.content;
-				heartRateInfo.endTime= dayHeartRateInfo.title;
+			if (dayTotals != null) {
+				dayInfo.interval = dayTotals.id;
+				dayInfo.startTime = dayTotals.content;
+				dayInfo.endTime= dayTotals.title;
 			} else {
-				heartRateInfo.interval = 0;
-				heartRateInfo.startTime ="0.0";
-				heartRateInfo.endTime = "0.0";
+				dayInfo.interval = 0;
+				dayInfo.startTime ="0.0";
+				dayInfo.endTime = "0.0";
 			}
-			heartRateList.add(heartRateInfo);
+			days.add(dayInfo);
 		}
-		heartRateSettings.items = heartRateList;
-		return heartRateSettings;
+		monthData.items = days;
+		return monthData;
 	}
 
 	private void updateTitle(String nowDate) {

@@ -100,129 +100,129 @@ public class ChartYearFragment extends Fragment{
 		// 17 are summed. Titles are the first of each month, e.g. "2015-01-01".
 		String day = DateUtils.getToday().substring(8, 10);
 		AppUtil.logMessage(year + " " + month + " " + day);
-		HeartRateSettings heartRateSettings = new HeartRateSettings();
-		heartRateSettings.minRate = 2;
-		ArrayList<ReminderInfo> heartRateList = new ArrayList<ReminderInfo>();
+		HeartRateSettings yearData = new HeartRateSettings();
+		yearData.minRate = 2;
+		ArrayList<ReminderInfo> months = new ArrayList<ReminderInfo>();
 		for (int i = 1; i < month; i++) {
-			ReminderInfo heartRateInfo = new ReminderInfo();
-			heartRateInfo.id = i;
+			ReminderInfo monthInfo = new ReminderInfo();
+			monthInfo.id = i;
 			if (i < 10) {
-				heartRateInfo.title = year + "-0" + i + "-01";
+				monthInfo.title = year + "-0" + i + "-01";
 
 			} else {
-				heartRateInfo.title = year + "-" + i + "-01";
+				monthInfo.title = year + "-" + i + "-01";
 			}
-			ReminderInfo heartRateInfo1 = AppUtil.sessionData.getMonthSportData(
+			ReminderInfo stored = AppUtil.sessionData.getMonthSportData(
 					AppUtil.lastText, year + "/" + i);
 
-			if (heartRateInfo1 != null) {
+			if (stored != null) {
 
-				heartRateInfo.interval = heartRateInfo1.interval;
+				monthInfo.interval = stored.interval;
 				// Stored month values are rounded to 2 places. They must parse as doubles, or
 				// Double.valueOf throws NumberFormatException.
-				heartRateInfo.startTime = ""
+				monthInfo.startTime = ""
 						+ AppUtil.roundDouble(
-								Double.valueOf(heartRateInfo1.startTime), 2);
-				heartRateInfo.endTime = ""
+								Double.valueOf(stored.startTime), 2);
+				monthInfo.endTime = ""
 						+ AppUtil.roundDouble(
-								Double.valueOf(heartRateInfo1.endTime), 2);
+								Double.valueOf(stored.endTime), 2);
 			} else {
-				heartRateInfo.interval = 0;
-				heartRateInfo.startTime = "0.0";
-				heartRateInfo.endTime = "0.0";
+				monthInfo.interval = 0;
+				monthInfo.startTime = "0.0";
+				monthInfo.endTime = "0.0";
 			}
-			heartRateList.add(heartRateInfo);
+			months.add(monthInfo);
 		}
 		// Day keys use the stored form, as on the month page: "2016-05-..." gives "16/05", and
 		// then "16/05/07".
-		String month_ = DateUtils.toSlashDate(nowTime).substring(0, 5);
-		List<ReminderInfo> heartRateList_ = new ArrayList<ReminderInfo>();
+		String monthKey = DateUtils.toSlashDate(nowTime).substring(0, 5);
+		List<ReminderInfo> days = new ArrayList<ReminderInfo>();
 		for (int i = 1; i <= Integer.valueOf(day); i++) {
-			RecordInfo dayHeartRateInfo;
+			RecordInfo dayTotals;
 			if (i < 10) {
-				dayHeartRateInfo = AppUtil.sessionData
-						.getDaySportTotals(AppUtil.lastText, month_ + "/"
+				dayTotals = AppUtil.sessionData
+						.getDaySportTotals(AppUtil.lastText, monthKey + "/"
 								+ "0" + i);
 			} else {
-				dayHeartRateInfo = AppUtil.sessionData
-						.getDaySportTotals(AppUtil.lastText, month_ + "/"
+				dayTotals = AppUtil.sessionData
+						.getDaySportTotals(AppUtil.lastText, monthKey + "/"
 								+ i);
 			}
-			ReminderInfo heartRateInfo1 = new ReminderInfo();
-			if (dayHeartRateInfo != null) {
-				heartRateInfo1.interval = dayHeartRateInfo.id;
-				heartRateInfo1.startTime = dayHeartRateInfo.content;
-				heartRateInfo1.endTime = dayHeartRateInfo.title;
+			ReminderInfo dayInfo = new ReminderInfo();
+			if (dayTotals != null) {
+				dayInfo.interval = dayTotals.id;
+				dayInfo.startTime = dayTotals.content;
+				dayInfo.endTime = dayTotals.title;
 			} else {
-				heartRateInfo1.interval = 0;
-				heartRateInfo1.startTime = "0.0";
-				heartRateInfo1.endTime = "0.0";
+				dayInfo.interval = 0;
+				dayInfo.startTime = "0.0";
+				dayInfo.endTime = "0.0";
 			}
-			heartRateList_.add(heartRateInfo1);
+			days.add(dayInfo);
 		}
 
 		// Totals for the month of nowTime. For example, daily intervals of 100, 0 and 250 give
 		// 350, and startTime and endTime are summed the same way.
-		int sum_step = 0;
-		double sum_heat = 0;
-		double sum_distance = 0;
-		for (int i = 0; i < heartRateList_.size(); i++) {
-			sum_step = sum_step + heartRateList_.get(i).interval;
-			sum_heat = sum_heat
-					+ Double.valueOf(heartRateList_.get(i).startTime);
-			sum_distance = sum_distance
-					+ Double.valueOf(heartRateList_.get(i).endTime);
+		int stepSum = 0;
+		double calorieSum = 0;
+		double distanceSum = 0;
+		for (int i = 0; i < days.size(); i++) {
+			stepSum = stepSum + days.get(i).interval;
+			calorieSum = calorieSum
+					+ Double.valueOf(days.get(i).startTime);
+			distanceSum = distanceSum
+					+ Double.valueOf(days.get(i).endTime);
 
 		}
-		ReminderInfo heartRateInfo_ = new ReminderInfo();
-		heartRateInfo_.id = month;
+		ReminderInfo currentMonth = new ReminderInfo();
+		currentMonth.id = month;
 		if (month < 10) {
-			heartRateInfo_.title = year + "-0" + month + "-01";
+			currentMonth.title = year + "-0" + month + "-01";
 
 		} else {
-			heartRateInfo_.title = year + "-" + month + "-01";
+			currentMonth.title = year + "-" + month + "-01";
 		}
-		heartRateInfo_.interval = sum_step;
-		heartRateInfo_.startTime = "" + AppUtil.roundDouble(sum_heat, 2);
-		heartRateInfo_.endTime = "" + AppUtil.roundDouble(sum_distance, 2);
+		currentMonth.interval = stepSum;
+		currentMonth.startTime = "" + AppUtil.roundDouble(calorieSum, 2);
+		currentMonth.endTime = "" + AppUtil.roundDouble(distanceSum, 2);
 		// Added after the earlier months and before the later ones, so the list stays in month
 		// order.
-		heartRateList.add(heartRateInfo_);
+		months.add(currentMonth);
 
 		if (month != 12) {
 			for (int i = month + 1; i <= 12; i++) {
-				ReminderInfo heartRateInfo = new ReminderInfo();
-				heartRateInfo.id = i;
+				ReminderInfo monthInfo = new ReminderInfo();
+				monthInfo.id = i;
 				if (i < 10) {
-					heartRateInfo.title = year + "-0" + i + "-01";
+					monthInfo.title = year + "-0" + i + "-01";
 
 				} else {
-					heartRateInfo.title = year + "-" + i + "-01";
+					monthInfo.title = year + "-" + i + "-01";
 				}
 
-				ReminderInfo heartRateInfo1 = AppUtil.sessionData
+				ReminderInfo stored = AppUtil.sessionData
 						.getMonthSportData(AppUtil.lastText, year
 								+ "/" + i);
 				AppUtil.logMessage("char_year_-date-getDataByMonth------=:"
 						+ year + "/" + i);
-				if (heartRateInfo1 != null) {
-					heartRateInfo.interval = heartRateInfo1.interval;
-					heartRateInfo.startTime = ""
+				if (stored != null) {
+					monthInfo.interval = stored.interval;
+					monthInfo.startTime = ""
 							+ AppUtil.roundDouble(Double
-									.valueOf(heartRateInfo1.startTime), 2);
-					heartRateInfo.endTime = ""
+									.valueOf(stored.startTime), 2);
+					monthInfo.endTime = ""
 							+ AppUtil.roundDouble(Double
-									.valueOf(heartRateInfo1.endTime), 2);
+									.valueOf(stored.endTime), 2);
 				} else {
-					heartRateInfo.interval = 0;
-					heartRateInfo.startTime = "0.0";
-					heartRateInfo.endTime = "0.0";
+					monthInfo.interval = 0;
+					monthInfo.startTime = "0.0";
+					monthInfo.endTime = "0.0";
 				}
-				heartRateList.add(heartRateInfo);
+				months.add(monthInfo);
 			}
 		}
-		heartRateSettings.items = heartRateList;
-		return heartRateSettings;
+		yearData.items = months;
+		return yearData;
 	}
 	/**顶部标题根据当前语言环境显示不同时间格式*/
 	private void updateTitle() {

@@ -12,15 +12,15 @@ import com.zalralix.calm.ewatch.tools.SoundPlayer;
 class CloseReceiver extends BroadcastReceiver {
 	final RingClose ringClose;
 
-	CloseReceiver(RingClose paramRingClose) {
-		this.ringClose = paramRingClose;
+	CloseReceiver(RingClose ringClose) {
+		this.ringClose = ringClose;
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		// Only ACTION_KEY 64 closes the screen. Any other value, or a missing extra (read as 0),
 		// is ignored.
-		if (paramIntent.getIntExtra("ACTION_KEY", 0) == 64) {
+		if (intent.getIntExtra("ACTION_KEY", 0) == 64) {
 			// The sound stops before the receiver unregisters and the screen finishes.
 			SoundPlayer.getInstance(this.ringClose).stop();
 			this.ringClose.unregister();

@@ -69,10 +69,10 @@ public class DeviceScan extends Activity {
         progressBar = (ProgressBar) findViewById(R.id.devicescan_pb_bar);
         scanStatusView = (TextView) findViewById(R.id.devicescan_tv_scanstatus);
         rescanLayout = (RelativeLayout) findViewById(R.id.devicescan_rl_rescan);
-        IntentFilter localIntentFilter = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         // Registered whether or not an adapter exists, so onDestroy can always unregister it.
-        localIntentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        registerReceiver(stateReceiver, localIntentFilter);
+        filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+        registerReceiver(stateReceiver, filter);
         BluetoothManager manager = (BluetoothManager) getSystemService(
                 Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = manager.getAdapter();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.zalralix.calm.ewatch.consts.AppUtil;
 import com.zalralix.calm.ewatch.packet.R;
@@ -56,12 +57,12 @@ class FindPwHandler extends Handler {
 					findPw.startActivity(intent);
 				}
 			} catch (Exception e) {
-				AppUtil.showToast(findPw, findPw.getResources().getString(R.string.networkerr), 0);
+				AppUtil.showToast(findPw, findPw.getResources().getString(R.string.networkerr), Toast.LENGTH_SHORT);
 			}
 			break;
 		case 101:
 			AppUtil.showToast(findPw, findPw.getResources()
-					.getString(R.string.networkerr), 0);
+					.getString(R.string.networkerr), Toast.LENGTH_SHORT);
 			break;
 
 		default:

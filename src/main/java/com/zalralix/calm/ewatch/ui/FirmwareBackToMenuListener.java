@@ -17,10 +17,10 @@ class FirmwareBackToMenuListener
     this.firmware = firmware;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Dismisses before opening the menu; the Firmware activity is left running.
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     MyApp.openActivity(firmware, MenuActivity.class);
   }
 }

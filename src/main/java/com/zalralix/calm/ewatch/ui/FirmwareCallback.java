@@ -29,8 +29,7 @@ MessageCallback {
 				AppUtil.logMessage("updateDataListener----------===:"
 						+ jsonObject.toString());
 				if (jsonObject.getInt("result") == 1) {
-					String data1 = jsonObject.getString("data");
-					JSONObject jo = new JSONObject(data1);
+					JSONObject jo = new JSONObject(jsonObject.getString("data"));
 					String url = jo.getString("url");
 					firmware.version = url;
 					firmware.handler.sendEmptyMessage(2);

@@ -7,14 +7,14 @@ class FirmwareDismissListener
 {
   final Firmware firmware;
 
-  FirmwareDismissListener(Firmware firmware1)
+  FirmwareDismissListener(Firmware firmware)
   {
-    firmware = firmware1;
+    this.firmware = firmware;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Only closes the dialog; the Firmware screen stays as it is.
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

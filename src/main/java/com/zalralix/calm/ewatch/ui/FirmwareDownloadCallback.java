@@ -4,55 +4,54 @@ import android.content.Intent;
 
 import java.io.File;
 
-import net.tsz.afinal.d.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 /**
- * Overrides the three a(...) methods of a_2 to report progress to the Firmware screen and hand
- * over to the OTA screen.
+ * Reports the download's progress to the Firmware screen and hands over to the OTA screen.
  */
-class FirmwareDownloadCallback extends a_2
+class FirmwareDownloadCallback extends AjaxCallBack<File>
 {
   final FirmwareDialogClickListener owner;
 
-  FirmwareDownloadCallback(FirmwareDialogClickListener paramFirmware)
+  FirmwareDownloadCallback(FirmwareDialogClickListener owner)
   {
-    owner = paramFirmware;
+    this.owner = owner;
   }
   
   @Override
-  public void a(Object paramObject)
+  public void onSuccess(File file)
   {
-    startOtaActivity((File)paramObject);
+    startOtaActivity(file);
   }
   
   @Override
-  public void a(Throwable paramThrowable, int paramInt, String paramString)
+  public void onFailure(Throwable t, int errorNo, String strMsg)
   {
-    super.a(paramThrowable, paramInt, paramString);
+    super.onFailure(t, errorNo, strMsg);
   }
   
   @Override
-  public void a(long paramLong1, long paramLong2)
+  public void onLoading(long count, long current)
   {
     // Computed in float so the ratio is not cut to 0 by integer division; 512 of 2048 gives 25.
-    owner.firmware.progress = ((int)((float)paramLong1 / (float)paramLong2 * 100.0F));
+    owner.firmware.progress = ((int)((float)current / (float)count * 100.0F));
     // Only stores the value; the Firmware handler's message 1 is what shows it.
     owner.firmware.handler.sendEmptyMessage(1);
-    super.a(paramLong1, paramLong2);
+    super.onLoading(count, current);
   }
   
   /**
-   * Passes the fixed path firmwareDir/pedo_OTA.bin as OTAFILE; paramFile itself goes only to the
+   * Passes the fixed path firmwareDir/pedo_OTA.bin as OTAFILE; file itself goes only to the
    * superclass.
    */
-  public void startOtaActivity(File paramFile)
+  public void startOtaActivity(File file)
   {
-    String str = owner.firmware.firmwareDir + "/pedo_OTA.bin";
-    Intent localIntent = new Intent(owner.firmware, OTA.class);
-    localIntent.putExtra("OTAFILE", str);
-    owner.firmware.startActivity(localIntent);
+    String otaFile = owner.firmware.firmwareDir + "/pedo_OTA.bin";
+    Intent intent = new Intent(owner.firmware, OTA.class);
+    intent.putExtra("OTAFILE", otaFile);
+    owner.firmware.startActivity(intent);
     // Finishes after starting OTA, so back does not return here.
     owner.firmware.finish();
-    super.a(paramFile);
+    super.onSuccess(file);
   }
 }

@@ -20,9 +20,9 @@ class FristGoalClickListener
     this.goal = goal;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
       //上一步
     case R.id.fristgoal_bn_last:

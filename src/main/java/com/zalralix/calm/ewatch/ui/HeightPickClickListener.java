@@ -13,10 +13,10 @@ class HeightPickClickListener implements OnClickListener{
 	final UserBaseInfoSet userInfoSet;
 	private PopupWindow popup;
 	private WheelView heightWheel;
-	HeightPickClickListener(UserBaseInfoSet p, WheelView pw, PopupWindow pc){
-		userInfoSet=p;
-		heightWheel=pw;
-		popup=pc;
+	HeightPickClickListener(UserBaseInfoSet userInfoSet, WheelView heightWheel, PopupWindow popup){
+		this.userInfoSet = userInfoSet;
+		this.heightWheel = heightWheel;
+		this.popup = popup;
 	}
 	@Override
 	public void onClick(View v) {

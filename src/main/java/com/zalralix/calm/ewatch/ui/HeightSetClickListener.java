@@ -16,10 +16,10 @@ class HeightSetClickListener
     this.set = set;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Back closes without saving; only the OK button writes the height.
-    switch (paramView.getId())
+    switch (v.getId())
     {
     case R.id.heightset_bn_back:
       set.finish();

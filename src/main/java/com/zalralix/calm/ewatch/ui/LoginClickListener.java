@@ -21,9 +21,9 @@ class LoginClickListener
 		this.login = login;
 	}
 
-	public void onClick(View paramView)
+	public void onClick(View v)
 	{
-		switch (paramView.getId())
+		switch (v.getId())
 		{
 		//忘记密码
 		case R.id.login_tv_forgetpw:

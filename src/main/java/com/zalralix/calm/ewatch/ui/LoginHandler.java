@@ -42,8 +42,7 @@ class LoginHandler extends Handler {
 			try {
 				byte[] bytes = bundle.getByteArray("DATA_ARR");
 				JSONObject response = new JSONObject(new String(bytes, "utf-8"));
-				int result2 = response.getInt("result");
-				if (result2 == 1) // 登陆成功
+				if (response.getInt("result") == 1) // 登陆成功
 				{
 					JSONObject data = response.getJSONObject("data");
 					FileLogger.writeLog("Login success return:"
@@ -150,7 +149,7 @@ class LoginHandler extends Handler {
 							Toast.LENGTH_SHORT);
 					return;
 				}
-			} catch (Exception e1) {
+			} catch (Exception e) {
 				AppUtil.showToast(login, login.getResources().getString(R.string.networkerr), Toast.LENGTH_SHORT);
 			}
 			return;

@@ -13,10 +13,10 @@ class LoginKeyListener implements DialogInterface.OnKeyListener {
 		this.login = login;
 	}
 
-	public boolean onKey(DialogInterface paramDialog, int paramInt,
-			KeyEvent paramKeyEvent) {
+	public boolean onKey(DialogInterface dialog, int keyCode,
+			KeyEvent event) {
 		// Back clears the callback before interrupting so a late reply cannot reach the handler.
-		if (paramInt == KeyEvent.KEYCODE_BACK && login.request != null) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && login.request != null) {
 			login.request.setListener(null);
 			login.request.interrupt();
 			login.request = null;

@@ -11,13 +11,13 @@ import com.zalralix.calm.ewatch.net.MessageCallback;
 class LoginMessageListener implements MessageCallback {
 	final Login login;
 
-	LoginMessageListener(Login paramLogin) {
-		this.login = paramLogin;
+	LoginMessageListener(Login login) {
+		this.login = login;
 	}
 
 	@Override
-	public void deliver(Message paramMessage) {
+	public void deliver(Message msg) {
 		// Moves the message onto Login's handler so the UI work runs on that handler's thread.
-		this.login.handler.sendMessage(paramMessage);
+		this.login.handler.sendMessage(msg);
 	}
 }

@@ -89,7 +89,7 @@ public class MainActivity extends A_BaseActivity {
 	private Button menuButton, trendButton;
 	private RelativeLayout backgroundLayout;
 	private LinearLayout syncLayout,shareLayout,trendLayout,menuLayout;
-	int unusedCounter;
+	int rssi;
 	ImageView syncIcon;
 	Animation syncAnimation = null;
 	String dateString, weekdayString;
@@ -138,7 +138,7 @@ public class MainActivity extends A_BaseActivity {
 		}
 	}
 
-	Handler handler2 = new MainActivityHandler(this);
+	Handler mainHandler = new MainActivityHandler(this);
 
 	private BroadcastReceiver syncReceiver = new MainActivityReceiver(this);
 
@@ -394,18 +394,16 @@ public class MainActivity extends A_BaseActivity {
 
 		// Calculate 7 days sleep summaries
 		for (int i = 0; i < 7; i++) {
-			int startSeg1, endSeg2;
+			int sleepStart, sleepEnd;
 			sleepSummaries[i] = null;
 			ArrayList<RawSample> sleepRaw = new ArrayList<RawSample>();
 
 			// Concatenate raw sleep scores for 2 days
 			if (taskDetails[i] != null) {
-				int startDate = taskDetails[i].startHour;
-				int endDate = taskDetails[i].durationMinutes;
 				String frameDetail = taskDetails[i].note;
 
-				startSeg1 = startDate;
-				endSeg2 = endDate;
+				sleepStart = taskDetails[i].startHour;
+				sleepEnd = taskDetails[i].durationMinutes;
 
 				ArrayList<RawSample> sleepRawSeg = new ArrayList<RawSample>();
 				// Parse sleep data
@@ -426,7 +424,7 @@ public class MainActivity extends A_BaseActivity {
 						// Keeps only evening samples of night i, where Time is a 15-minute slot
 						// index and the slot ends at (Time + 1) * 15 minutes. With startMinute
 						// 1380, slot 91 (ends 1380) is kept and slot 90 (ends 1365) is dropped.
-						if ((sleepRawSeg.get(j).time + 1) * 15 >= startSeg1)
+						if ((sleepRawSeg.get(j).time + 1) * 15 >= sleepStart)
 							sleepRaw.add(sleepRawSeg.get(j));
 					}
 				} catch (Exception ex) {
@@ -434,7 +432,7 @@ public class MainActivity extends A_BaseActivity {
 			} else {
 				// With no record for day i, the morning cut-off falls back to 420 minutes, which
 				// is 07:00.
-				endSeg2 = 420;
+				sleepEnd = 420;
 			}
 
 			// The night that starts on day i ends on day i + 1, so summary i needs both days. That
@@ -459,8 +457,8 @@ public class MainActivity extends A_BaseActivity {
 
 					for (int j = 0; j < sleepRawSeg.size(); j++) {
 						// Keeps only morning samples of the next day whose slot ends at or before
-						// endSeg2. With endSeg2 = 420, slots 0 to 27 are kept.
-						if ((sleepRawSeg.get(j).time + 1) * 15 <= endSeg2)
+						// sleepEnd. With sleepEnd = 420, slots 0 to 27 are kept.
+						if ((sleepRawSeg.get(j).time + 1) * 15 <= sleepEnd)
 							sleepRaw.add(sleepRawSeg.get(j));
 					}
 				} catch (Exception ex) {
@@ -554,7 +552,7 @@ public class MainActivity extends A_BaseActivity {
 							.setText(0.0 + getResources().getString(R.string.trend_cal));
 					lineViews[i].setVisibility(View.VISIBLE);
 					calorieViews[i].setVisibility(View.VISIBLE);
-					int sumDegree = (int) (((float) 0.0f / Float.valueOf(goalSteps)) * 360);
+					int sumDegree = (int) ((0.0f / Float.valueOf(goalSteps)) * 360);
 					progressArcs[i].setImageBitmap(drawProgressArc(progressBackground, this, sumDegree));
 				}
 			} else {
@@ -593,7 +591,7 @@ public class MainActivity extends A_BaseActivity {
 					lineViews[i].setVisibility(View.GONE);
 					calorieViews[i].setVisibility(View.GONE);
 					if (goalSleep > 0) {
-						int sumDegree = (int) (((float) 0 / Float.valueOf(goalSleep)) * 360);
+						int sumDegree = (int) ((0f / Float.valueOf(goalSleep)) * 360);
 
 						progressArcs[i].setImageBitmap(drawProgressArc(progressBackground, this, sumDegree));
 					}
@@ -602,7 +600,7 @@ public class MainActivity extends A_BaseActivity {
 		}
 	}
 
-	void captureScreen(View view_wierte) {
+	void captureScreen(View v) {
 
 		String filepath;
 		String dir = AppUtil.storageDir + "ScreenCapture/";
@@ -619,7 +617,7 @@ public class MainActivity extends A_BaseActivity {
 		filepath = dir + sdf.format(new Date()) + ".png";
 
 		View view;
-		view = view_wierte.getRootView();// 获得整个界面的view
+		view = v.getRootView();// 获得整个界面的view
 		view.setDrawingCacheEnabled(true);// 设置view启动高速缓存
 		view.buildDrawingCache();// 构建这个view的缓存
 
@@ -637,9 +635,8 @@ public class MainActivity extends A_BaseActivity {
 
 			} catch (Exception e) {
 				try { if (out != null) out.close(); } catch (Exception ignored) { }
-				// A failed write shows a toast and skips sharing. A duration of 0 is the short
-				// toast length.
-				Toast.makeText(MainActivity.this, this.getResources().getString(R.string.screen_faile), 0).show();
+				// A failed write shows a toast and skips sharing.
+				Toast.makeText(MainActivity.this, this.getResources().getString(R.string.screen_faile), Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -648,7 +645,7 @@ public class MainActivity extends A_BaseActivity {
 			share(filepath);
 		} else
 
-			Toast.makeText(MainActivity.this, this.getResources().getString(R.string.screen_save_faile), 0).show();
+			Toast.makeText(MainActivity.this, this.getResources().getString(R.string.screen_save_faile), Toast.LENGTH_SHORT).show();
 
 	}
 
@@ -732,8 +729,6 @@ public class MainActivity extends A_BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean super_result;
-
 		// Back goes to the home screen instead of finishing, so this activity and its receiver
 		// stay alive.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -743,11 +738,9 @@ public class MainActivity extends A_BaseActivity {
 			home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			home.addCategory(Intent.CATEGORY_HOME);
 			startActivity(home);
-			super_result = true;
-		} else {
-			super_result = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return super_result;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// 初始化小圆圈

@@ -15,10 +15,10 @@ class MainActivityHandler extends Handler {
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
 		// Codes 1 to 4 come from MainActivityReceiver's ACTION_KEY mapping.
-		switch (paramMessage.what) {
+		switch (msg.what) {
 		// 刷新数据并停止同步动画
 		case 1:
 			activity.refreshData(activity.showSport);
@@ -34,17 +34,16 @@ class MainActivityHandler extends Handler {
 			if (activity.syncAnimation == null) {
 				activity.syncAnimation = AnimationUtils.loadAnimation(activity,
 						R.anim.sync_anim);
-				LinearInterpolator localLinearInterpolator = new LinearInterpolator();
-				activity.syncAnimation.setInterpolator(localLinearInterpolator);
+				LinearInterpolator interpolator = new LinearInterpolator();
+				activity.syncAnimation.setInterpolator(interpolator);
 			}
 			activity.syncIcon.startAnimation(activity.syncAnimation);
 			return;
 		// 显示信号强度
 		case 4:
-			// unusedCounter holds the last RSSI value the receiver stored.
+			// rssi holds the last RSSI value the receiver stored.
 			activity.rssiView
-					.setText(new StringBuilder(String.valueOf(activity.unusedCounter))
-							.toString());
+					.setText(String.valueOf(activity.rssi));
 			return;
 		}
 		return;

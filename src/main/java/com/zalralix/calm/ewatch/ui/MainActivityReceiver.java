@@ -17,26 +17,26 @@ class MainActivityReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		// Runs for every action and writes 0 when the RSSI extra is absent.
-		activity.unusedCounter = intent.getIntExtra("RSSI", 0);
+		activity.rssi = intent.getIntExtra("RSSI", 0);
 		if (action
 				.equals("com.zalralix.calm.ewatch.ble.BleService.sendout")) {
 			// A missing ACTION_KEY reads 0 and matches no branch.
-			int i = intent.getIntExtra("ACTION_KEY", 0);
+			int key = intent.getIntExtra("ACTION_KEY", 0);
 			// 刷新数据并停止同步动画
-			if (i == 54) {
-				activity.handler2.sendEmptyMessage(1);
+			if (key == 54) {
+				activity.mainHandler.sendEmptyMessage(1);
 			}
 			// 停止同步动画
-			else if ((i == 58) || (i == 62)) {
-				activity.handler2.sendEmptyMessage(2);
+			else if ((key == 58) || (key == 62)) {
+				activity.mainHandler.sendEmptyMessage(2);
 			}
 			// 播放同步动画
-			else if (i == 61) {
-				activity.handler2.sendEmptyMessage(3);
+			else if (key == 61) {
+				activity.mainHandler.sendEmptyMessage(3);
 			}
 			// 接收到蓝牙信号强度
-			else if (i == 65) {
-				activity.handler2.sendEmptyMessage(4);
+			else if (key == 65) {
+				activity.mainHandler.sendEmptyMessage(4);
 			}
 		} else if (action
 				.equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
@@ -44,12 +44,11 @@ class MainActivityReceiver extends BroadcastReceiver {
 			switch (BluetoothAdapter.getDefaultAdapter()
 					.getState()) {
 			case BluetoothAdapter.STATE_ON:
-				Intent intent1 = new Intent("com.zalralix.calm.ewatch.ble.BleService.receive");
+				Intent connectIntent = new Intent("com.zalralix.calm.ewatch.ble.BleService.receive");
 				AppUtil.logMessage("Mainactivity_ACTION_BLE_STATE_CHANGED------conn---------------->");		
-				int arg2 = 1;
 				// ACTION_KEY 1 on the receive action is sent once Bluetooth turns on.
-				intent1.putExtra("ACTION_KEY", arg2);
-				activity.sendBroadcast(intent1);
+				connectIntent.putExtra("ACTION_KEY", 1);
+				activity.sendBroadcast(connectIntent);
 				return;
 			}
 		}

@@ -17,48 +17,47 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	/**
 	 * 数据记录页面发生切换的时候，切换到的新的页面会调用
 	 * 该函数，并且传递新的页面索引值给函数参数
-	 * @param paramInt
+	 * @param position
 	 */
 	@Override
-	public void onPageSelected(int paramInt) {
+	public void onPageSelected(int position) {
 		AppUtil.logMessage("onPageSelected");
-		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+		SimpleDateFormat format = new SimpleDateFormat(
 				"yyyy-MM-dd");
 		// Starts at now; if the index is unchanged or parsing fails, the date becomes today.
-		Calendar localCalendar = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		//新的页面索引变小，日期提前一天
-		if (activity.currentPage > paramInt)
+		if (activity.currentPage > position)
 			try {
-				localCalendar.setTime(localSimpleDateFormat
+				calendar.setTime(format
 						.parse(activity.dateString));
 				//向前推导一天
-				localCalendar.add(5, -1);
-			} catch (ParseException localParseException1) {
+				calendar.add(Calendar.DAY_OF_MONTH, -1);
+			} catch (ParseException e) {
 			}
 		else{
-			if (activity.currentPage < paramInt)
+			if (activity.currentPage < position)
 				try {
-					localCalendar.setTime(localSimpleDateFormat
+					calendar.setTime(format
 							.parse(activity.dateString));
 					//向后推导一天
-					localCalendar.add(5, 1);
-				} catch (ParseException localParseException2) {
+					calendar.add(Calendar.DAY_OF_MONTH, 1);
+				} catch (ParseException e) {
 				}
 		}
 		
-		// Field 5 is DAY_OF_MONTH, so the 1st minus one day becomes the last day of the previous
-		// month.
-		activity.dateString = localSimpleDateFormat.format(localCalendar.getTime());
-		// Field 7 is DAY_OF_WEEK, read after the day shift.
+		// Going back a day from the 1st gives the last day of the previous month.
+		activity.dateString = format.format(calendar.getTime());
+		// The weekday is read after the day shift.
 		activity.weekdayString = DateUtils.getWeekName(
-				localCalendar.get(7), activity);
+				calendar.get(Calendar.DAY_OF_WEEK), activity);
 
 		// substring(5,7) and (8,10) take month and day from yyyy-MM-dd; Integer.valueOf drops the
 		// zero, so "03" shows as 3.
@@ -80,11 +79,11 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 		}
 		
 		// The date fields are updated first so showPage reads the new date.
-		activity.selectPage(paramInt);
+		activity.selectPage(position);
 		AppUtil.logMessage("set page");
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int paramInt) {
+	public void onPageScrollStateChanged(int state) {
 	}
 }

@@ -13,29 +13,29 @@ import com.zalralix.calm.ewatch.tools.SoundPlayer;
 class RingItemClickListener implements AdapterView.OnItemClickListener {
 	final RingSet ringSet;
 
-	RingItemClickListener(RingSet paramRingSet) {
-		this.ringSet = paramRingSet;
+	RingItemClickListener(RingSet ringSet) {
+		this.ringSet = ringSet;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> adapterView, View v,
+			int position, long id) {
 		// Every flag is cleared first, so exactly one ring is enabled after the click.
 		for (int i = 0; i < this.ringSet.rings.size(); i++) {
 			((FlagInfo) this.ringSet.rings.get(i)).enabled = false;
 		}
-		((FlagInfo) this.ringSet.rings.get(paramInt)).enabled = true;
+		((FlagInfo) this.ringSet.rings.get(position)).enabled = true;
 		this.ringSet.adapter.setItems(this.ringSet.rings);
 		this.ringSet.adapter.notifyDataSetChanged();
 		// Type 0 saves under RINGTAG and plays with a fixed 10. Any other type saves under
 		// FIND_RINGTAG and plays with the stored FIND_RING_SIZE, which defaults to 5.
 		if (this.ringSet.type == 0) {
-			MyApp.prefs.putInt("RINGTAG", paramInt);
-			SoundPlayer.getInstance(this.ringSet).play(paramInt, 10,
+			MyApp.prefs.putInt("RINGTAG", position);
+			SoundPlayer.getInstance(this.ringSet).play(position, 10,
 					false);
 		} else {
-			MyApp.prefs.putInt("FIND_RINGTAG", paramInt);
-			SoundPlayer.getInstance(this.ringSet).play(paramInt,
+			MyApp.prefs.putInt("FIND_RINGTAG", position);
+			SoundPlayer.getInstance(this.ringSet).play(position,
 					MyApp.prefs.getInt("FIND_RING_SIZE", 5), false);
 		}
 	}

@@ -8,9 +8,9 @@ import com.zalralix.calm.ewatch.data.ReminderInfo;
 import com.zalralix.calm.ewatch.packet.R;
 
 class ScrollHandler extends Handler{
-	final SportYearTrendFragment f;
-	ScrollHandler(SportYearTrendFragment f){
-		this.f=f;
+	final SportYearTrendFragment fragment;
+	ScrollHandler(SportYearTrendFragment fragment){
+		this.fragment=fragment;
 	}
 	@Override
 	public void handleMessage(Message msg) {
@@ -19,35 +19,35 @@ class ScrollHandler extends Handler{
 		// same scrollX.
 		switch (msg.what) {
 		case 1:
-			if(f.scrollOffset == f.scrollView.getScrollX()){
-				f.scrollOffset = f.scrollView.getScrollX();
+			if(fragment.scrollOffset == fragment.scrollView.getScrollX()){
+				fragment.scrollOffset = fragment.scrollView.getScrollX();
 				// This drops any queued poll, for example one started by a second finger lift, so
 				// the stopped state is handled once.
 				removeMessages(1);
 				// The item under the screen centre is selected. With scrollX 240 on a 720 px
 				// screen, (240 + 360) / 80 = 7.
-				f.selectedIndex = (int) ((f.scrollOffset + f.screenWidth / 2) / 80);
-				AppUtil.logMessage("nowChooseTag=" + f.selectedIndex);
-				TrendChart.monthCallback.onCode(f.selectedIndex);
-				f.yearChart.setSelectedIndex(f.selectedIndex);
-				f.stepText.setText(((ReminderInfo) f.data.items.get(f.selectedIndex)).interval+f.getResources().getString(R.string.trend_step));
-				double cal = AppUtil.roundDouble(Double.valueOf(((ReminderInfo) f.data.items.get(f.selectedIndex)).startTime), 2);
+				fragment.selectedIndex = (int) ((fragment.scrollOffset + fragment.screenWidth / 2) / 80);
+				AppUtil.logMessage("nowChooseTag=" + fragment.selectedIndex);
+				TrendChart.monthCallback.onCode(fragment.selectedIndex);
+				fragment.yearChart.setSelectedIndex(fragment.selectedIndex);
+				fragment.stepText.setText(((ReminderInfo) fragment.data.items.get(fragment.selectedIndex)).interval+fragment.getResources().getString(R.string.trend_step));
+				double cal = AppUtil.roundDouble(Double.valueOf(((ReminderInfo) fragment.data.items.get(fragment.selectedIndex)).startTime), 2);
 				if(cal > 1000){
-					f.calText.setText(AppUtil.roundDouble(cal/1000.0, 2)+f.getResources().getString(R.string.trend_kcal));
+					fragment.calText.setText(AppUtil.roundDouble(cal/1000.0, 2)+fragment.getResources().getString(R.string.trend_kcal));
 				}else{
-					f.calText.setText(cal+f.getResources().getString(R.string.trend_cal));
+					fragment.calText.setText(cal+fragment.getResources().getString(R.string.trend_cal));
 				}
-				double distance = AppUtil.roundDouble(Double.valueOf(((ReminderInfo) f.data.items.get(f.selectedIndex)).endTime), 2);
+				double distance = AppUtil.roundDouble(Double.valueOf(((ReminderInfo) fragment.data.items.get(fragment.selectedIndex)).endTime), 2);
 				if(distance>1000){
-					f.disText.setText(AppUtil.roundDouble(distance/1000.0, 2)+f.getResources().getString(R.string.trend_diso));
+					fragment.disText.setText(AppUtil.roundDouble(distance/1000.0, 2)+fragment.getResources().getString(R.string.trend_diso));
 				}else{
-					f.disText.setText(distance+f.getResources().getString(R.string.trend_dis_m));
+					fragment.disText.setText(distance+fragment.getResources().getString(R.string.trend_dis_m));
 				}
 			}else{
 				// Still moving, so poll again in 50 ms and keep this position for the next
 				// comparison.
 				sendMessageDelayed(obtainMessage(1), 50);
-				f.scrollOffset = f.scrollView.getScrollX();
+				fragment.scrollOffset = fragment.scrollView.getScrollX();
 			}
 			break;
 

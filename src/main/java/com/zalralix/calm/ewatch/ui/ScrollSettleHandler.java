@@ -18,11 +18,11 @@ class ScrollSettleHandler extends Handler {
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
 		// The handler polls until the scroll stops. Each pass compares the live position with the
 		// one saved by the previous pass.
-		if (paramMessage.what == 1) {
+		if (msg.what == 1) {
 			if (owner.scrollOffset == owner.scrollView.getScrollX()) {
 				owner.scrollOffset = owner.scrollView.getScrollX();
 				// Pending checks are dropped so the settled data is applied only once.

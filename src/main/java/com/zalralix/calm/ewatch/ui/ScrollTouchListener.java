@@ -14,9 +14,9 @@ class ScrollTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		// Action 1 is ACTION_UP. Settle polling starts 100 ms after the finger lifts.
-		if (paramMotionEvent.getAction() == 1)
+	public boolean onTouch(View v, MotionEvent event) {
+		// Settle polling starts 100 ms after the finger lifts.
+		if (event.getAction() == MotionEvent.ACTION_UP)
 			owner.handler.sendMessageDelayed(
 					this.owner.handler.obtainMessage(1), 100L);
 		// Returning false leaves the actual scrolling to the scroll view.

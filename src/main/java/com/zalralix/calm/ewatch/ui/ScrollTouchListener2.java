@@ -8,9 +8,9 @@ import android.view.View.OnTouchListener;
  * 监听滑动状态
  */
 class ScrollTouchListener2 implements OnTouchListener{
-	final SportYearTrendFragment f;
-	ScrollTouchListener2(SportYearTrendFragment f){
-		this.f=f;
+	final SportYearTrendFragment fragment;
+	ScrollTouchListener2(SportYearTrendFragment fragment){
+		this.fragment=fragment;
 	}
 
 	@Override
@@ -18,7 +18,7 @@ class ScrollTouchListener2 implements OnTouchListener{
 		// When the finger lifts, a stop check is queued after 100 ms so the fling can progress.
 		// Returning false lets the scroll view still handle the touch.
 		if(event.getAction() == MotionEvent.ACTION_UP){
-			f.scrollHandler.sendMessageDelayed(f.scrollHandler.obtainMessage(1), 100);
+			fragment.scrollHandler.sendMessageDelayed(fragment.scrollHandler.obtainMessage(1), 100);
 			return false;
 		}
 		return false;

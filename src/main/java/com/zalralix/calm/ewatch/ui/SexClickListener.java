@@ -12,13 +12,13 @@ import com.zalralix.calm.ewatch.packet.R;
 class SexClickListener implements View.OnClickListener {
 	final SexSet sexSet;
 
-	SexClickListener(SexSet paramSexSet) {
-		this.sexSet = paramSexSet;
+	SexClickListener(SexSet sexSet) {
+		this.sexSet = sexSet;
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		default:
 			return;
 		case R.id.sexset_iv_man:

@@ -130,24 +130,24 @@ public class SportMonthFragment extends Fragment implements FloatPairListener {
 	public void onFloats(float v, float v1) {
 		// v is added to the current scroll offset to get a content position, and 80 px per column
 		// turns that into an index.
-		float m1 = scrollOffset + v;
-		int index1 = (int) (m1 / 80);
+		float position = scrollOffset + v;
+		int index = (int) (position / 80);
 		// Hitting the already selected column only reports its title.
-		if (index1 == currentIndex) {
+		if (index == currentIndex) {
 			TrendChart.yearCallback
 					.onString(((ReminderInfo) sportMonthData.items.get(currentIndex)).title);
 		} else {
-			currentIndex = (int) (m1 / 80);
+			currentIndex = (int) (position / 80);
 			TrendChart.dayCallback.onValue(currentIndex);
 			// Within the first 4 columns the chart snaps to the start. Past column 27 it snaps so
 			// the last column meets the right edge. Otherwise it scrolls by (currentIndex -
 			// initIndex) * 80, so 10 against 6 scrolls to 320.
-			if (m1 < 80 * 4) {
+			if (position < 80 * 4) {
 				// 靠近起始位置
 				sportMYView.setSelectedIndex(currentIndex);
 				scrollView.smoothScrollTo(0, 0);
 				scrollOffset = 0;
-			} else if (m1 > 80 * 27) {
+			} else if (position > 80 * 27) {
 				sportMYView.setSelectedIndex(currentIndex);
 				scrollView.smoothScrollTo(sportMonthData.items.size() * 80
 						- screenWidth, 0);
@@ -156,9 +156,9 @@ public class SportMonthFragment extends Fragment implements FloatPairListener {
 				scrollOffset = sportMonthData.items.size() * 80 - screenWidth;
 			} else {
 				sportMYView.setSelectedIndex(currentIndex);
-				int s = (currentIndex - initIndex) * 80;
-				scrollView.smoothScrollTo(s, 0);
-				scrollOffset = s;
+				int target = (currentIndex - initIndex) * 80;
+				scrollView.smoothScrollTo(target, 0);
+				scrollOffset = target;
 			}
 			stepView.setText(((ReminderInfo) sportMonthData.items.get(currentIndex)).interval
 					+ getResources().getString(R.string.trend_step));

@@ -37,7 +37,7 @@ public class Sync extends A_BaseActivity {
 	int syncCount;
 	int syncState;
 	
-	Handler handler3 = new SyncStatusHandler(this);
+	Handler statusHandler = new SyncStatusHandler(this);
 
 	private Button backButton;
 

@@ -8,8 +8,8 @@ import android.view.View.OnClickListener;
  */
 class SyncBackClickListener implements OnClickListener{
 	private final Sync activity;
-	SyncBackClickListener(Sync a){
-		activity = a;
+	SyncBackClickListener(Sync activity){
+		this.activity = activity;
 	}
 
 	@Override

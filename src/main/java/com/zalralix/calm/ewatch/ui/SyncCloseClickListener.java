@@ -8,8 +8,8 @@ import android.view.View.OnClickListener;
  */
 class SyncCloseClickListener implements OnClickListener{
 	private final Sync activity;
-	SyncCloseClickListener(Sync a){
-		activity = a;
+	SyncCloseClickListener(Sync activity){
+		this.activity = activity;
 	}
 
 	@Override

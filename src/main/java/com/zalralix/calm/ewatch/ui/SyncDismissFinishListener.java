@@ -8,8 +8,8 @@ import android.view.View.OnClickListener;
  */
 class SyncDismissFinishListener implements OnClickListener{
 	final Sync syncActivity;
-	SyncDismissFinishListener(Sync p){
-		syncActivity=p;
+	SyncDismissFinishListener(Sync syncActivity){
+		this.syncActivity = syncActivity;
 	}
 	@Override
 	public void onClick(View arg0) {

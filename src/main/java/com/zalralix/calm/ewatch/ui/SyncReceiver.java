@@ -9,8 +9,8 @@ import com.zalralix.calm.ewatch.consts.AppUtil;
 
 class SyncReceiver extends BroadcastReceiver{
 	final Sync syncActivity;
-	SyncReceiver(Sync p){
-		syncActivity=p;
+	SyncReceiver(Sync syncActivity){
+		this.syncActivity = syncActivity;
 	}
 	
 	@Override
@@ -27,47 +27,47 @@ class SyncReceiver extends BroadcastReceiver{
 			Message msg=new Message();
 			msg.what=1;
 			msg.obj=intent.getStringExtra("ErrorMessage");
-			syncActivity.handler3.sendMessage(msg);
+			syncActivity.statusHandler.sendMessage(msg);
 		}else if(key == 52){//连接失败
 			Message msg = new Message();
 			msg.what = 2;
-			syncActivity.handler3.sendMessage(msg);
+			syncActivity.statusHandler.sendMessage(msg);
 		}else if(key == 53){//连接成功
 			Message msg = new Message();
 			msg.what = 3;
-			syncActivity.handler3.sendMessage(msg);
+			syncActivity.statusHandler.sendMessage(msg);
 		}else if(key == 54){//同步数据完成
 			Message msg = new Message();
 			msg.what = 4;
-			syncActivity.handler3.sendMessage(msg);
+			syncActivity.statusHandler.sendMessage(msg);
 		}else if(key == 56){//超时
 			Message msg = new Message();
 			msg.what = 5;
-			syncActivity.handler3.sendMessage(msg);
+			syncActivity.statusHandler.sendMessage(msg);
 		}else if(key == 58){//提示同步超时
 			Message msg = new Message();
 			msg.what=6;
-			syncActivity.handler3.sendMessage(msg);
+			syncActivity.statusHandler.sendMessage(msg);
 		} else if (key == 59) {// 待同步的天数
 			Message msg = new Message();
 			msg.what = 7;
 			// Both DAYS here and DAY below default to 0 when missing.
 			msg.arg1 = intent.getIntExtra("DAYS", 0);
 			AppUtil.logMessage("no sycndata=" + msg.arg1);
-			syncActivity.handler3.sendMessage(msg);
+			syncActivity.statusHandler.sendMessage(msg);
 		} else if (key == 60) {// 同步数据
 			Message msg = new Message();
 			msg.what = 8;
 			msg.arg1 = intent.getIntExtra("DAY", 0);
-			syncActivity.handler3.sendMessage(msg);
+			syncActivity.statusHandler.sendMessage(msg);
 		} else if (key == 62) {// 设备断开
 			Message msg = new Message();
 			msg.what = 9;
-			syncActivity.handler3.sendMessage(msg);
+			syncActivity.statusHandler.sendMessage(msg);
 		} else if(key == 63){
 			Message msg = new Message();
 			msg.what = 16;
-			syncActivity.handler3.sendMessage(msg);
+			syncActivity.statusHandler.sendMessage(msg);
 		}
 	}
 }

@@ -8,8 +8,8 @@ import com.zalralix.calm.ewatch.packet.R;
 
 class SyncStatusHandler extends Handler{
 	final Sync syncActivity;
-	SyncStatusHandler(Sync p){
-		syncActivity=p;
+	SyncStatusHandler(Sync syncActivity){
+		this.syncActivity = syncActivity;
 	}
 	
 	@Override

@@ -10,8 +10,8 @@ import com.zalralix.calm.ewatch.packet.R;
  */
 class TrendChartClickListener implements OnClickListener {
 	final TrendChart trendChart;
-	TrendChartClickListener(TrendChart c){
-		trendChart = c;
+	TrendChartClickListener(TrendChart trendChart){
+		this.trendChart = trendChart;
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalralix.calm.ewatch.consts.AppUtil;
 import com.zalralix.calm.ewatch.data.ProfileInfo;
@@ -94,7 +95,7 @@ public class UserBaseInfoSet extends Activity {
             heightText.setText(userProfile.height + "");
             weightText.setText(userProfile.weight + "");
         } else {
-            AppUtil.showToast(this, getResources().getString(R.string.getuserbaseinfo_err), 0);
+            AppUtil.showToast(this, getResources().getString(R.string.getuserbaseinfo_err), Toast.LENGTH_SHORT);
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalralix.calm.ewatch.cache.ImageCachePaths;
 import com.zalralix.calm.ewatch.cache.ImageLoadTask;
@@ -124,7 +125,7 @@ public class UserInfo extends A_BaseActivity {
                 }
             }
         } else {
-            AppUtil.showToast(this, getResources().getString(R.string.getuserbaseinfo_err), 0);
+            AppUtil.showToast(this, getResources().getString(R.string.getuserbaseinfo_err), Toast.LENGTH_SHORT);
         }
     }
 
@@ -174,7 +175,7 @@ public class UserInfo extends A_BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 6001) {
             if (resultCode == RESULT_CANCELED) {
-                AppUtil.showToast(this, getResources().getString(R.string.headpop_exitchoose), 0);
+                AppUtil.showToast(this, getResources().getString(R.string.headpop_exitchoose), Toast.LENGTH_SHORT);
             } else if (resultCode == RESULT_OK) {
                 if (data != null && data.getData() != null) {
                     Uri uri = data.getData();
@@ -187,7 +188,7 @@ public class UserInfo extends A_BaseActivity {
             }
         } else if (requestCode == 6002) {
             if (resultCode == RESULT_CANCELED) {
-                AppUtil.showToast(this, getResources().getString(R.string.headpop_exitphoto), 0);
+                AppUtil.showToast(this, getResources().getString(R.string.headpop_exitphoto), Toast.LENGTH_SHORT);
             } else if (resultCode == RESULT_OK) {
                 if (cameraUri != null) {
                     Uri uri = cameraUri;
@@ -196,23 +197,23 @@ public class UserInfo extends A_BaseActivity {
                             1, 1, 300, 300);
                 } else {
                     AppUtil.showToast(this,
-                            getResources().getString(R.string.headpop_choosephotofail), 0);
+                            getResources().getString(R.string.headpop_choosephotofail), Toast.LENGTH_SHORT);
                 }
             }
         } else if (requestCode == 6003) {
             if (resultCode == RESULT_CANCELED) {
-                AppUtil.showToast(this, getResources().getString(R.string.headpop_exitcrop), 0);
+                AppUtil.showToast(this, getResources().getString(R.string.headpop_exitcrop), Toast.LENGTH_SHORT);
             } else if (resultCode == RESULT_OK) {
                 if (cameraUri != null) {
                     photoFile = new File(cameraUri.getPath());
                     if (!AppUtil.isNetworkAvailable(this)) {
-                        AppUtil.showToast(this, getResources().getString(R.string.nonetwork), 0);
+                        AppUtil.showToast(this, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT);
                         return;
                     }
                     uploadHead(photoFile);
                 } else {
                     AppUtil.showToast(this,
-                            getResources().getString(R.string.headpop_cropfileerr), 0);
+                            getResources().getString(R.string.headpop_cropfileerr), Toast.LENGTH_SHORT);
                 }
             }
         }

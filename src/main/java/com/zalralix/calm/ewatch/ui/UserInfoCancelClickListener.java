@@ -5,12 +5,12 @@ import android.view.View;
 class UserInfoCancelClickListener implements View.OnClickListener {
     final UserInfo userInfo;
 
-    UserInfoCancelClickListener(UserInfo paramUserInfo) {
-        userInfo = paramUserInfo;
+    UserInfoCancelClickListener(UserInfo userInfo) {
+        this.userInfo = userInfo;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         userInfo.openGallery();
         userInfo.headPopup.dismiss();
     }

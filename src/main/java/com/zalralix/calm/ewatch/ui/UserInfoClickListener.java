@@ -11,8 +11,8 @@ import com.zalralix.calm.ewatch.packet.R;
  */
 class UserInfoClickListener implements OnClickListener{
 	final UserBaseInfoSet userInfoSet;
-	UserInfoClickListener(UserBaseInfoSet u){
-		this.userInfoSet = u;
+	UserInfoClickListener(UserBaseInfoSet userInfoSet){
+		this.userInfoSet = userInfoSet;
 	}
 	
 	@Override

@@ -11,14 +11,14 @@ import com.zalralix.calm.ewatch.tools.ExitApp;
 class UserInfoClickListener2 implements View.OnClickListener {
     final UserInfo userInfo;
 
-    UserInfoClickListener2(UserInfo paramUserInfo) {
-        userInfo = paramUserInfo;
+    UserInfoClickListener2(UserInfo userInfo) {
+        this.userInfo = userInfo;
     }
 
     @Override
-    public void onClick(View paramView) {
-        Intent localIntent;
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        Intent intent;
+        switch (v.getId()) {
             case R.id.userinfo_bn_exitlogin:
                 ExitApp.getInstance().finishAll();
                 MyApp.prefs.putString("USERLOGINUID", "");
@@ -35,28 +35,28 @@ class UserInfoClickListener2 implements View.OnClickListener {
                 break;
 
             case R.id.userinfo_rl_nickName:
-                localIntent = new Intent(userInfo, NickNameSet.class);
-               userInfo.startActivity(localIntent);
+                intent = new Intent(userInfo, NickNameSet.class);
+               userInfo.startActivity(intent);
                break;
 
             case R.id.userinfo_rl_birthday:
-                localIntent = new Intent(userInfo, BirthdaySet.class);
-                userInfo.startActivity(localIntent);
+                intent = new Intent(userInfo, BirthdaySet.class);
+                userInfo.startActivity(intent);
                 break;
 
             case R.id.userinfo_rl_sex:
-                localIntent = new Intent(userInfo, SexSet.class);
-                userInfo.startActivity(localIntent);
+                intent = new Intent(userInfo, SexSet.class);
+                userInfo.startActivity(intent);
                 break;
 
             case R.id.userinfo_rl_height:
-               localIntent = new Intent(userInfo, HeightSet.class);
-                userInfo.startActivity(localIntent);
+               intent = new Intent(userInfo, HeightSet.class);
+                userInfo.startActivity(intent);
                 break;
 
             case R.id.userinfo_rl_weight:
-                localIntent = new Intent(userInfo, WeightSet.class);
-                userInfo.startActivity(localIntent);
+                intent = new Intent(userInfo, WeightSet.class);
+                userInfo.startActivity(intent);
                 break;
 
             default:

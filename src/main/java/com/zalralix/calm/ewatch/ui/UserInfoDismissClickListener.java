@@ -5,12 +5,12 @@ import android.view.View;
 class UserInfoDismissClickListener implements View.OnClickListener {
     final UserInfo userInfo;
 
-    UserInfoDismissClickListener(UserInfo paramUserInfo) {
-        userInfo = paramUserInfo;
+    UserInfoDismissClickListener(UserInfo userInfo) {
+        this.userInfo = userInfo;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         userInfo.headPopup.dismiss();
     }
 }

@@ -14,15 +14,15 @@ class UserInfoHandler
         extends Handler {
     final UserInfo userInfo;
 
-    UserInfoHandler(UserInfo paramUserInfo) {
-        userInfo = paramUserInfo;
+    UserInfoHandler(UserInfo userInfo) {
+        this.userInfo = userInfo;
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
-        Bundle localBundle = paramMessage.getData();
-        int i = localBundle.getInt("ACTION_RESULT", 101);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        Bundle data = msg.getData();
+        int i = data.getInt("ACTION_RESULT", 101);
         AppUtil.dismissProgressDialog();
         switch (i) {
             case 101:
@@ -31,22 +31,22 @@ class UserInfoHandler
                 break;
             case 100:
                 try {
-                    JSONObject localJSONObject = new JSONObject(
-                            new String(localBundle.getByteArray("DATA_ARR"), "utf-8"));
-                    if (localJSONObject.getInt("result") == 1) {
-                        String head_url = localJSONObject.getJSONObject("data").getString("url");
+                    JSONObject json = new JSONObject(
+                            new String(data.getByteArray("DATA_ARR"), "utf-8"));
+                    if (json.getInt("result") == 1) {
+                        String head_url = json.getJSONObject("data").getString("url");
                         userInfo.saveHeadUrl(head_url);
                         AppUtil.showToast(userInfo,
                                 userInfo.getResources().getString(R.string.headup_success),
                                 Toast.LENGTH_SHORT);
                     } else {
-                        int result = localJSONObject.getJSONObject("error")
+                        int result = json.getJSONObject("error")
                                 .getInt("code");
                         AppUtil.showToast(userInfo,
                                 AppUtil.getErrorMessage(userInfo, result),
                                 Toast.LENGTH_SHORT);
                     }
-                } catch (Exception localException) {
+                } catch (Exception e) {
                     AppUtil.showToast(userInfo, userInfo.getResources().getString(R.string.networkerr), Toast.LENGTH_SHORT);
                     break;
                 }

@@ -7,13 +7,13 @@ class UserInfoKeyListener
         implements View.OnKeyListener {
     final UserInfo userInfo;
 
-    UserInfoKeyListener(UserInfo paramUserInfo) {
-        userInfo = paramUserInfo;
+    UserInfoKeyListener(UserInfo userInfo) {
+        this.userInfo = userInfo;
     }
 
     @Override
-    public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
-        if ((paramInt == 4) && (userInfo.headPopup != null))
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (userInfo.headPopup != null))
             userInfo.headPopup.dismiss();
         return false;
     }

@@ -8,12 +8,12 @@ class UserInfoMessageSink
         implements MessageCallback {
     final UserInfo userInfo;
 
-    UserInfoMessageSink(UserInfo paramUserInfo) {
-        userInfo = paramUserInfo;
+    UserInfoMessageSink(UserInfo userInfo) {
+        this.userInfo = userInfo;
     }
 
     @Override
-    public void deliver(Message paramMessage) {
-        userInfo.uploadHandler.sendMessage(paramMessage);
+    public void deliver(Message msg) {
+        userInfo.uploadHandler.sendMessage(msg);
     }
 }

@@ -5,12 +5,12 @@ import android.view.View;
 class UserInfoSaveClickListener implements View.OnClickListener {
     final UserInfo userInfo;
 
-    UserInfoSaveClickListener(UserInfo paramUserInfo) {
-        userInfo = paramUserInfo;
+    UserInfoSaveClickListener(UserInfo userInfo) {
+        this.userInfo = userInfo;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         userInfo.openCamera();
         userInfo.headPopup.dismiss();
     }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.zalralix.calm.ewatch.consts.MyApp;
 import com.zalralix.calm.ewatch.consts.AppUtil;
@@ -57,15 +58,15 @@ public class VeriCode extends Activity {
     final void registerUser(final String account, final String pwd, final String type,
             final String nick) {
         if (!AppUtil.isNetworkAvailable(VeriCode.this)) {
-            AppUtil.showToast(VeriCode.this, getResources().getString(R.string.nonetwork), 0);
+            AppUtil.showToast(VeriCode.this, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT);
             return;
         }
         if (expectedCode.equals("")) {
-            AppUtil.showToast(VeriCode.this, getResources().getString(R.string.codeerr), 0);
+            AppUtil.showToast(VeriCode.this, getResources().getString(R.string.codeerr), Toast.LENGTH_SHORT);
             return;
         }
         if (!expectedCode.equals(codeInput.getText().toString())) {
-            AppUtil.showToast(VeriCode.this, getResources().getString(R.string.codeputerr), 0);
+            AppUtil.showToast(VeriCode.this, getResources().getString(R.string.codeputerr), Toast.LENGTH_SHORT);
             return;
         }
         Map<String, String> params = new HashMap<String, String>();
@@ -90,13 +91,13 @@ public class VeriCode extends Activity {
 
     final void requestVerifyCode(final String phone) {
         if (!AppUtil.isNetworkAvailable(VeriCode.this)) {
-            AppUtil.showToast(VeriCode.this, getResources().getString(R.string.nonetwork), 0);
+            AppUtil.showToast(VeriCode.this, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT);
             return;
         }
         // Allow at most one code request every 60 seconds
         long lastGetTime = MyApp.prefs.getLong("LASTGETCODETIME", 0L);
         if (((System.currentTimeMillis() - lastGetTime) / 1000) < 60) {
-            AppUtil.showToast(VeriCode.this, getResources().getString(R.string.vericode_time), 0);
+            AppUtil.showToast(VeriCode.this, getResources().getString(R.string.vericode_time), Toast.LENGTH_SHORT);
             return;
         }
 
@@ -109,7 +110,7 @@ public class VeriCode extends Activity {
                     "https://api.vendor.example/api/account/verifyCode", params);
             httpTask.start();
             MyApp.prefs.putLong("LASTGETCODETIME", System.currentTimeMillis());
-            AppUtil.showToast(VeriCode.this, getResources().getString(R.string.getcodetip), 0);
+            AppUtil.showToast(VeriCode.this, getResources().getString(R.string.getcodetip), Toast.LENGTH_SHORT);
         } catch (Exception e) {
             AppUtil.logMessage("veriCode thread err");
         }

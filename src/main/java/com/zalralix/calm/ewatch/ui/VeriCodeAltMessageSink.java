@@ -8,12 +8,12 @@ class VeriCodeAltMessageSink
         implements MessageCallback {
     final VeriCode veriCode;
 
-    VeriCodeAltMessageSink(VeriCode paramVeriCode) {
-        veriCode = paramVeriCode;
+    VeriCodeAltMessageSink(VeriCode veriCode) {
+        this.veriCode = veriCode;
     }
 
     @Override
-    public void deliver(Message paramMessage) {
-        veriCode.verifyHandler.sendMessage(paramMessage);
+    public void deliver(Message msg) {
+        veriCode.verifyHandler.sendMessage(msg);
     }
 }

@@ -8,13 +8,13 @@ class VeriCodeClickListener
         implements View.OnClickListener {
     final VeriCode veriCode;
 
-    VeriCodeClickListener(VeriCode paramVeriCode) {
-        veriCode = paramVeriCode;
+    VeriCodeClickListener(VeriCode veriCode) {
+        this.veriCode = veriCode;
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.vericode_bn_getcode:
                 veriCode.requestVerifyCode(veriCode.getIntent().getStringExtra("NAME"));
                 break;

@@ -14,15 +14,15 @@ class VeriCodeGetCodeHandler
         extends Handler {
     final VeriCode veriCode;
 
-    VeriCodeGetCodeHandler(VeriCode paramVeriCode) {
-        veriCode = paramVeriCode;
+    VeriCodeGetCodeHandler(VeriCode veriCode) {
+        this.veriCode = veriCode;
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
-        Bundle localBundle = paramMessage.getData();
-        int i = localBundle.getInt("ACTION_RESULT", 101);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        Bundle data = msg.getData();
+        int i = data.getInt("ACTION_RESULT", 101);
         AppUtil.logMessage("result=" + i);
         switch (i) {
             case 101:
@@ -31,20 +31,20 @@ class VeriCodeGetCodeHandler
                 break;
             case 100:
                 try {
-                    JSONObject localJSONObject = new JSONObject(
-                            new String(localBundle.getByteArray("DATA_ARR"), "utf-8"));
-                    if (localJSONObject.getInt("result") == 1) {
-                        JSONObject jp = localJSONObject.getJSONObject("data");
+                    JSONObject json = new JSONObject(
+                            new String(data.getByteArray("DATA_ARR"), "utf-8"));
+                    if (json.getInt("result") == 1) {
+                        JSONObject jp = json.getJSONObject("data");
                         veriCode.expectedCode = jp.getString("code");
                         // the code itself is kept out of the log
                         AppUtil.logMessage("veriCode received");
                     } else {
-                        int result = localJSONObject.getJSONObject("error").getInt("code");
+                        int result = json.getJSONObject("error").getInt("code");
                         AppUtil.showToast(veriCode,
                                 AppUtil.getErrorMessage(veriCode, result),
                                 Toast.LENGTH_SHORT);
                     }
-                } catch (Exception localException) {
+                } catch (Exception e) {
                     AppUtil.logMessage("getCodeHandler err");
                     AppUtil.showToast(veriCode, veriCode.getResources().getString(R.string.networkerr), Toast.LENGTH_SHORT);
                     break;

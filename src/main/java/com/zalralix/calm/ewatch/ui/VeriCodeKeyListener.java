@@ -9,13 +9,13 @@ class VeriCodeKeyListener
         implements DialogInterface.OnKeyListener {
     final VeriCode veriCode;
 
-    VeriCodeKeyListener(VeriCode paramVeriCode) {
-        veriCode = paramVeriCode;
+    VeriCodeKeyListener(VeriCode veriCode) {
+        this.veriCode = veriCode;
     }
 
     @Override
-    public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent) {
-        if (paramInt == KeyEvent.KEYCODE_BACK && veriCode.httpTask != null) {
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && veriCode.httpTask != null) {
             veriCode.httpTask.setListener(null);
             veriCode.httpTask.interrupt();
             veriCode.httpTask = null;

@@ -8,12 +8,12 @@ class VeriCodeMessageSink
         implements MessageCallback {
     final VeriCode veriCode;
 
-    VeriCodeMessageSink(VeriCode paramVeriCode) {
-        veriCode = paramVeriCode;
+    VeriCodeMessageSink(VeriCode veriCode) {
+        this.veriCode = veriCode;
     }
 
     @Override
-    public void deliver(Message paramMessage) {
-        veriCode.registerHandler.sendMessage(paramMessage);
+    public void deliver(Message msg) {
+        veriCode.registerHandler.sendMessage(msg);
     }
 }

@@ -16,15 +16,15 @@ class VeriCodeRegisterHandler
         extends Handler {
     final VeriCode veriCode;
 
-    VeriCodeRegisterHandler(VeriCode paramVeriCode) {
-        veriCode = paramVeriCode;
+    VeriCodeRegisterHandler(VeriCode veriCode) {
+        this.veriCode = veriCode;
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
-        Bundle localBundle = paramMessage.getData();
-        int i = localBundle.getInt("ACTION_RESULT", 101);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        Bundle data = msg.getData();
+        int i = data.getInt("ACTION_RESULT", 101);
         AppUtil.dismissProgressDialog();
         switch (i) {
             case 101:
@@ -34,10 +34,10 @@ class VeriCodeRegisterHandler
 
             case 100:
                 try {
-                    JSONObject localJSONObject = new JSONObject(
-                            new String(localBundle.getByteArray("DATA_ARR"), "utf-8"));
-                    if (localJSONObject.getInt("result") == 1) {
-                        String str = localJSONObject.getJSONObject("data")
+                    JSONObject json = new JSONObject(
+                            new String(data.getByteArray("DATA_ARR"), "utf-8"));
+                    if (json.getInt("result") == 1) {
+                        String str = json.getJSONObject("data")
                                 .getString("uid");
                         AppUtil.logMessage("Uid:" + str);
                         MyApp.prefs.putString("USERLOGINUID", str);
@@ -50,13 +50,13 @@ class VeriCodeRegisterHandler
                         veriCode.setResult(9001, intent);
                         veriCode.finish();
                     } else {
-                        int result = localJSONObject.getJSONObject("error")
+                        int result = json.getJSONObject("error")
                                 .getInt("code");
                         AppUtil.showToast(veriCode,
                                 AppUtil.getErrorMessage(veriCode, result),
                                 Toast.LENGTH_SHORT);
                     }
-                } catch (Exception localException) {
+                } catch (Exception e) {
                     AppUtil.showToast(veriCode, veriCode.getResources().getString(R.string.networkerr), Toast.LENGTH_SHORT);
                     break;
                 }

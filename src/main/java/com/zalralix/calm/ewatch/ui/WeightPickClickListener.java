@@ -14,10 +14,10 @@ class WeightPickClickListener implements OnClickListener{
 	private final PopupWindow popup;
 	private final WheelView weightWheel;
 	
-	WeightPickClickListener(UserBaseInfoSet u, WheelView w, PopupWindow p){
-		userInfoSet=u;
-		weightWheel=w;
-		popup=p;
+	WeightPickClickListener(UserBaseInfoSet userInfoSet, WheelView weightWheel, PopupWindow popup){
+		this.userInfoSet = userInfoSet;
+		this.weightWheel = weightWheel;
+		this.popup = popup;
 	}
 	@Override
 	public void onClick(View v) {

@@ -11,15 +11,15 @@ import android.widget.PopupWindow;
 class WeightPopupKeyListener implements OnKeyListener{
 	final UserBaseInfoSet userInfoSet;
 	private final PopupWindow popup;
-	WeightPopupKeyListener(UserBaseInfoSet p, PopupWindow pw){
-		userInfoSet=p;
-		popup=pw;
+	WeightPopupKeyListener(UserBaseInfoSet userInfoSet, PopupWindow popup){
+		this.userInfoSet = userInfoSet;
+		this.popup = popup;
 	}
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		// keyCode 4 is the back key. Returning false lets the event continue past this listener.
-		if ((keyCode == 4) && (popup != null))
+		// Returning false lets the event continue past this listener.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (popup != null))
 	    {
 	      popup.dismiss();
 	    }
