@@ -24,7 +24,7 @@ public class FindPwVerify extends Activity{
 	private Button okButton;
 	EditText codeEdit;
 	
-	String account = "";
+	String expectedCode = "";
 	
 	private HttpPostThread request;
 	/**
@@ -58,7 +58,7 @@ public class FindPwVerify extends Activity{
 		this.backLayout.setOnClickListener(this.clickListener);
 		this.okButton.setOnClickListener(this.clickListener);
 		Intent i = this.getIntent();
-		this.account = i.getStringExtra("VERIFY");
+		this.expectedCode = i.getStringExtra("VERIFY");
 	}
 	
     /**

@@ -21,7 +21,7 @@ class FindPwVerifyClickListener implements View.OnClickListener {
 					"USER");
 			verifyActivity.verifyCode(user,
 					verifyActivity.codeEdit.getText().toString(),
-					verifyActivity.account);
+					verifyActivity.expectedCode);
 			break;
 
 		default:

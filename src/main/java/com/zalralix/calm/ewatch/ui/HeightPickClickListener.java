@@ -22,7 +22,7 @@ class HeightPickClickListener implements OnClickListener{
 	public void onClick(View v) {
 		// The wheel position indexes heightItems, so the wheel must be built from that array in
 		// the same order.
-		userInfoSet.heightText.setText(""+String.valueOf(userInfoSet.heightItems[heightWheel.getCurrentItem()]));
+		userInfoSet.heightText.setText(String.valueOf(userInfoSet.heightItems[heightWheel.getCurrentItem()]));
 		popup.dismiss();
 	}
 }

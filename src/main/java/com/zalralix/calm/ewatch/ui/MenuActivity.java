@@ -204,23 +204,23 @@ public class MenuActivity extends A_BaseActivity {
 	
 	final void showUnbindDialog(String infoString) {
 		sendBroadcast(new Intent());
-		AlertDialog aDialog = (new AlertDialog.Builder(this).create());
-		aDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // 这个要在setContentView之前。
-		aDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+		AlertDialog dialog = (new AlertDialog.Builder(this).create());
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // 这个要在setContentView之前。
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				  WindowManager.LayoutParams.FLAG_FULLSCREEN); // 全屏。
 		
-		aDialog.show();
+		dialog.show();
 		// 这个位置一定要在show()后面。
-		aDialog.getWindow().setContentView(R.layout.unbinddialog);
-		aDialog.setCancelable(true);
+		dialog.getWindow().setContentView(R.layout.unbinddialog);
+		dialog.setCancelable(true);
 		// 开始初始化Dialog上面控件
-		Button cancelButton = (Button) aDialog.getWindow().getDecorView().findViewById(R.id.unbinddialog_bn_cancel);
-		cancelButton.setOnClickListener(new DialogDismissListener(this, aDialog));
-		Button okButton = (Button) aDialog.getWindow().getDecorView().findViewById(R.id.unbinddialog_bn_ok);
-		okButton.setOnClickListener(new UnbindClickListener(this, aDialog));
+		Button cancelButton = (Button) dialog.getWindow().getDecorView().findViewById(R.id.unbinddialog_bn_cancel);
+		cancelButton.setOnClickListener(new DialogDismissListener(this, dialog));
+		Button okButton = (Button) dialog.getWindow().getDecorView().findViewById(R.id.unbinddialog_bn_ok);
+		okButton.setOnClickListener(new UnbindClickListener(this, dialog));
 		
 		// 显示相应的提示信息。
-		TextView tipText = (TextView) aDialog.getWindow().getDecorView().findViewById(R.id.unbinddialog_tv_tip);
+		TextView tipText = (TextView) dialog.getWindow().getDecorView().findViewById(R.id.unbinddialog_tv_tip);
 		tipText.setText(getResources().getString(R.string.unbind_sure) + infoString);
 	}
 	
@@ -252,7 +252,7 @@ public class MenuActivity extends A_BaseActivity {
 		if(!currentVersion.equals("")) {
 			
 			Map<String,String> params = new HashMap<String,String>();
-			params.put("version", String.valueOf(currentVersion));
+			params.put("version", currentVersion);
 			try {
 				updateUrl = "https://api.vendor.example/api/soft/updateFirmware";
 				httpTask = new HttpPostThread(updateCallback, 
@@ -272,7 +272,7 @@ public class MenuActivity extends A_BaseActivity {
 		if(!currentVersion.equals("")) {
 			
 			Map<String,String> params = new HashMap<String,String>();
-			params.put("version", String.valueOf(currentVersion));
+			params.put("version", currentVersion);
 			try {
 				updateUrl = "https://api.vendor.example/api/soft/updateAndroid";
 				httpTask = new HttpPostThread(updateCallback, 

@@ -52,8 +52,7 @@ public class OTA extends Activity {
 
 	private void initViews() {
 		rotateAnim = AnimationUtils.loadAnimation(this, R.anim.sync_anim);
-		LinearInterpolator lin_interpolator = new LinearInterpolator();
-		rotateAnim.setInterpolator(lin_interpolator);
+		rotateAnim.setInterpolator(new LinearInterpolator());
 		backLayout = (RelativeLayout) findViewById(R.id.ota_rl_back);
 		backLayout.setOnClickListener(clickListener);
 		animImage = (ImageView) findViewById(R.id.ota_iv_anim);

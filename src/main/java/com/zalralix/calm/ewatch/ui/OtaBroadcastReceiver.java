@@ -21,8 +21,8 @@ class OtaBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        String filter = intent.getAction();
-        if(filter.equals("com.zalralix.calm.ewatch.ble.BleService.sendout"))
+        String action = intent.getAction();
+        if(action.equals("com.zalralix.calm.ewatch.ble.BleService.sendout"))
         {
             int key = intent.getIntExtra("ACTION_KEY", -1);
 
@@ -51,18 +51,17 @@ class OtaBroadcastReceiver extends BroadcastReceiver {
                     {
                         // The progress statuses -5 and -10 carry PERCET in arg1 and MSG in obj.
                         // OtaHandler calls obj.toString(), so these broadcasts must include MSG.
-                        int percet = intent.getIntExtra("PERCET", 0);
+                        int percent = intent.getIntExtra("PERCET", 0);
                         String speed = intent.getStringExtra("MSG");
 
                         Message infoMsg = new Message();
                         infoMsg.what = -5;
-                        infoMsg.arg1 = percet;
+                        infoMsg.arg1 = percent;
                         infoMsg.obj = speed;
                         ota.otaHandler.sendMessage(infoMsg);
                     }
                     else if(status == -6)
                     {
-                        ota.animImage.clearAnimation();
                         ota.animImage.clearAnimation();
                         Message infoMsg = new Message();
                         infoMsg.what = -6;
@@ -72,12 +71,12 @@ class OtaBroadcastReceiver extends BroadcastReceiver {
                     else if(status == -10)
                     {
                         ota.animImage.clearAnimation();
-                        int percet = intent.getIntExtra("PERCET", 0);
+                        int percent = intent.getIntExtra("PERCET", 0);
                         String speed = intent.getStringExtra("MSG");
 
                         Message infoMsg = new Message();
                         infoMsg.what = -10;
-                        infoMsg.arg1 = percet;
+                        infoMsg.arg1 = percent;
                         infoMsg.obj = speed;
                         ota.otaHandler.sendMessage(infoMsg);
                     }

@@ -28,13 +28,13 @@ class RegisterLoginHandler extends Handler {
     public void handleMessage(Message msg)
     {
         super.handleMessage(msg);
-        Bundle retB = msg.getData();
-        int rs = retB.getInt("ACTION_RESULT", 101);
+        Bundle bundle = msg.getData();
+        int result = bundle.getInt("ACTION_RESULT", 101);
         AppUtil.dismissProgressDialog();
-        switch(rs)
+        switch(result)
         {
             case 100:
-                byte[] arr = retB.getByteArray("DATA_ARR");
+                byte[] arr = bundle.getByteArray("DATA_ARR");
                 try
                 {
                     JSONObject json = new JSONObject(new String(arr, "utf-8"));

@@ -25,15 +25,15 @@ class RegisterResultHandler extends Handler {
     public void handleMessage(Message msg)
     {
         super.handleMessage(msg);
-        Bundle retB = msg.getData();
-        int rs = retB.getInt("ACTION_RESULT", 101);
+        Bundle bundle = msg.getData();
+        int result = bundle.getInt("ACTION_RESULT", 101);
         // The progress dialog is closed before any branch, so it also closes on unknown codes and
         // parse failures.
         AppUtil.dismissProgressDialog();
-        switch(rs)
+        switch(result)
         {
             case 100:
-                byte[] arr = retB.getByteArray("DATA_ARR");
+                byte[] arr = bundle.getByteArray("DATA_ARR");
                 try
                 {
                     JSONObject json = new JSONObject(new String(arr, "utf-8"));

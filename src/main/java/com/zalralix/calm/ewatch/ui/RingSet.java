@@ -64,9 +64,7 @@ public class RingSet extends A_BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Stops the shared player when this screen is destroyed.
-		SoundPlayer sp=SoundPlayer.getInstance(this);
-
-		sp.stop();
+		SoundPlayer.getInstance(this).stop();
 
 	}
 }

@@ -28,7 +28,7 @@ class ScrollHandler extends Handler{
 				// screen, (240 + 360) / 80 = 7.
 				fragment.selectedIndex = (int) ((fragment.scrollOffset + fragment.screenWidth / 2) / 80);
 				AppUtil.logMessage("nowChooseTag=" + fragment.selectedIndex);
-				TrendChart.monthCallback.onCode(fragment.selectedIndex);
+				TrendChart.monthLabelCallback.onCode(fragment.selectedIndex);
 				fragment.yearChart.setSelectedIndex(fragment.selectedIndex);
 				fragment.stepText.setText(((ReminderInfo) fragment.data.items.get(fragment.selectedIndex)).interval+fragment.getResources().getString(R.string.trend_step));
 				double cal = AppUtil.roundDouble(Double.valueOf(((ReminderInfo) fragment.data.items.get(fragment.selectedIndex)).startTime), 2);

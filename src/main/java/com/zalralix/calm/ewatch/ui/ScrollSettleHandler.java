@@ -29,7 +29,7 @@ class ScrollSettleHandler extends Handler {
 				removeMessages(1);
 				// 处理最终数据
 				owner.currentIndex = (owner.scrollOffset + owner.screenWidth / 2) / 80;
-				TrendChart.dayCallback.onValue(owner.currentIndex);
+				TrendChart.dayLabelCallback.onValue(owner.currentIndex);
 				owner.sportMYView.setSelectedIndex(owner.currentIndex);
 				owner.stepView.setText(((ReminderInfo) owner.sportMonthData.items
 						.get(owner.currentIndex)).interval

@@ -95,21 +95,21 @@ public class SleepChartFragment extends Fragment {
 		int sst=0;
 		int stime=-1;
 		int etime=-1;
-		String historyday1=DateUtils.toSlashDate(mdate);
-		TaskInfo his1=AppUtil.sessionData.getSleepData(historyday1, AppUtil.lastText);
+		String dayKey=DateUtils.toSlashDate(mdate);
+		TaskInfo dayRecord=AppUtil.sessionData.getSleepData(dayKey, AppUtil.lastText);
 		int pst=420;
 		//前一天
-		String historyday2=DateUtils.toSlashDate(DateUtils.getPreviousDay(mdate));
-		TaskInfo his2=AppUtil.sessionData.getSleepData(historyday2, AppUtil.lastText);
-		if(his2!=null){
-			sst=his2.startHour;
-			pst=his2.durationMinutes;
+		String previousDayKey=DateUtils.toSlashDate(DateUtils.getPreviousDay(mdate));
+		TaskInfo previousRecord=AppUtil.sessionData.getSleepData(previousDayKey, AppUtil.lastText);
+		if(previousRecord!=null){
+			sst=previousRecord.startHour;
+			pst=previousRecord.durationMinutes;
 			AppUtil.logMessage("Sleep sst="+sst+" pst="+pst);
 			if(sst==0){
 				sst=1440;
 			}
 			//解析
-			String note=his2.note;
+			String note=previousRecord.note;
 			ArrayList<RawSample> temp=new ArrayList<RawSample>();
 			try{	        	        	        	
 				JSONObject jsNote=new JSONObject(note);
@@ -131,9 +131,9 @@ public class SleepChartFragment extends Fragment {
 					stime=dataArray.get(0).time;
 			} catch(Exception ex){}
 		}
-		if(his1!=null){
+		if(dayRecord!=null){
 			//解析
-			String note=his1.note;
+			String note=dayRecord.note;
 			ArrayList<RawSample> temp=new ArrayList<RawSample>();
 			try{	        	        	        	
 				JSONObject jsNote=new JSONObject(note);
@@ -176,24 +176,24 @@ public class SleepChartFragment extends Fragment {
 		//计算多久的深睡，多久浅睡，多久REM
 		if(segments!=null){
 			if(segments.size()>0){
+				int sleepCount=0;
 				int deepCount=0;
 				int lightCount=0;
-				int remCount=0;
 				for(int i=0;i<segments.size();i++){
 					SleepSegment segment=segments.get(i);
 					if(segment.level!=1){
-						deepCount++;
+						sleepCount++;
 					}
 					if(segment.level==3){
-						lightCount++;
+						deepCount++;
 					}
 					if(segment.level==2){
-						remCount++;
+						lightCount++;
 					}
 				}
-				data.timeThree=(deepCount*15/60)+getResources().getString(R.string.hour)+(deepCount*15%60)+getResources().getString(R.string.workset_lable_m);
-				data.timeTwo=(remCount*15/60)+getResources().getString(R.string.hour)+(remCount*15%60)+getResources().getString(R.string.workset_lable_m);
-				data.timeOne=(lightCount*15/60)+getResources().getString(R.string.hour)+(lightCount*15%60)+getResources().getString(R.string.workset_lable_m);
+				data.timeThree=(sleepCount*15/60)+getResources().getString(R.string.hour)+(sleepCount*15%60)+getResources().getString(R.string.workset_lable_m);
+				data.timeTwo=(lightCount*15/60)+getResources().getString(R.string.hour)+(lightCount*15%60)+getResources().getString(R.string.workset_lable_m);
+				data.timeOne=(deepCount*15/60)+getResources().getString(R.string.hour)+(deepCount*15%60)+getResources().getString(R.string.workset_lable_m);
 			} else{
 				data.timeThree="0"+getResources().getString(R.string.hour)+"0"+getResources().getString(R.string.workset_lable_m);
 				data.timeTwo="0"+getResources().getString(R.string.hour)+"0"+getResources().getString(R.string.workset_lable_m);

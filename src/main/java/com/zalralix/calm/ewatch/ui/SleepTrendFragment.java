@@ -57,8 +57,8 @@ public class SleepTrendFragment extends Fragment {
 			SleepTrendView sleepTrendView = new SleepTrendView(getActivity());
 			// Times are read as hours at chars 0-1 and minutes at chars 3-4. start counts
 			// 15-minute slots from midnight, so "22:30" gives 22*4+2 = 90.
-			int hour1 = Integer.valueOf(sleepData.sleepStart.substring(0, 2));
-			int start = hour1 * 4
+			int startHour = Integer.valueOf(sleepData.sleepStart.substring(0, 2));
+			int start = startHour * 4
 					+ Integer.valueOf(sleepData.sleepStart.substring(3, 5))
 					/ 15;
 			int night = 0;

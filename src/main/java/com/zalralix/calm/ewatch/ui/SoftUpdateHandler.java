@@ -26,15 +26,15 @@ class SoftUpdateHandler extends Handler {
     public void handleMessage(Message msg)
     {
         super.handleMessage(msg);
-        Bundle retB = msg.getData();
+        Bundle bundle = msg.getData();
         // A missing ACTION_RESULT counts as 101, the network error. Codes other than 100 and 101
         // do nothing.
-        int rs = retB.getInt("ACTION_RESULT", 101);
+        int result = bundle.getInt("ACTION_RESULT", 101);
 
-        switch(rs)
+        switch(result)
         {
             case 100:
-                byte[] arr = retB.getByteArray("DATA_ARR");
+                byte[] arr = bundle.getByteArray("DATA_ARR");
                 try
                 {
                     // The reply is UTF-8 JSON and result 1 means success. A bad body, a missing

@@ -77,7 +77,7 @@ public class SportMonthFragment extends Fragment implements FloatPairListener {
 		// column.
 		initIndex = currentIndex;
 		// Also reports the index.
-		TrendChart.dayCallback.onValue(currentIndex);
+		TrendChart.dayLabelCallback.onValue(currentIndex);
 		scrollView = (HorizontalScrollView) rootView
 				.findViewById(R.id.sportmonthtrend_hs_scroll);
 		scrollView.scrollTo(0, 0);
@@ -134,11 +134,11 @@ public class SportMonthFragment extends Fragment implements FloatPairListener {
 		int index = (int) (position / 80);
 		// Hitting the already selected column only reports its title.
 		if (index == currentIndex) {
-			TrendChart.yearCallback
+			TrendChart.dayChartCallback
 					.onString(((ReminderInfo) sportMonthData.items.get(currentIndex)).title);
 		} else {
 			currentIndex = (int) (position / 80);
-			TrendChart.dayCallback.onValue(currentIndex);
+			TrendChart.dayLabelCallback.onValue(currentIndex);
 			// Within the first 4 columns the chart snaps to the start. Past column 27 it snaps so
 			// the last column meets the right edge. Otherwise it scrolls by (currentIndex -
 			// initIndex) * 80, so 10 against 6 scrolls to 320.

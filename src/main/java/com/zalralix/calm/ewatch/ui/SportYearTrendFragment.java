@@ -90,7 +90,7 @@ public class SportYearTrendFragment extends Fragment implements FloatPairCallbac
 		AppUtil.logMessage("nowChooseTag=" + selectedIndex);
 		// This reports the first selection to the static month callback on TrendChart, which must
 		// already be set.
-		TrendChart.monthCallback.onCode(selectedIndex);
+		TrendChart.monthLabelCallback.onCode(selectedIndex);
 	}
 	private OnTouchListener touchListener = new ScrollTouchListener2(this);
 	
@@ -109,11 +109,11 @@ public class SportYearTrendFragment extends Fragment implements FloatPairCallbac
 		// Tapping the item that is already selected only updates the title text. It does not
 		// scroll or refresh the totals.
 		if((int)(lastOffset / 80) == selectedIndex){
-			TrendChart.indexCallback.onText(((ReminderInfo) data.items.get(selectedIndex)).title);
+			TrendChart.monthChartCallback.onText(((ReminderInfo) data.items.get(selectedIndex)).title);
 		}else{
 			selectedIndex = (int) (lastOffset / 80);
 			AppUtil.logMessage("nowChooseTag=" + selectedIndex);
-			TrendChart.monthCallback.onCode(selectedIndex);
+			TrendChart.monthLabelCallback.onCode(selectedIndex);
 			// Below 320 px the selection snaps to the start. Above 560 px it snaps to the end,
 			// whose maximum scroll is 960 - screenWidth (240 on a 720 px screen).
 			if(lastOffset < 320){

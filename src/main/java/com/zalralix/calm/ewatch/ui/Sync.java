@@ -34,8 +34,8 @@ public class Sync extends A_BaseActivity {
 	private Animation rotateAnim = null;
 	ImageView animImage;
 	SyncProgress progress;
-	int syncCount;
-	int syncState;
+	int gattErrorCode;
+	int totalDays;
 	
 	Handler statusHandler = new SyncStatusHandler(this);
 
@@ -50,7 +50,7 @@ public class Sync extends A_BaseActivity {
 
 	private void initViews() {
 		AppUtil.logMessage("Sync init");
-		syncState = 0;
+		totalDays = 0;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.zalralix.calm.ewatch.ble.BleService.sendout");
 		// This registration is paired with unregisterReceiver in onDestroy. The two must stay
@@ -145,7 +145,6 @@ public class Sync extends A_BaseActivity {
 
 	@Override
 	protected void onResume() {
-		boolean needSyn=MyApp.getInstance().needSync;
 		super.onResume();
 	}
 

@@ -18,11 +18,11 @@ class SyncReceiver extends BroadcastReceiver{
 		// ACTION_KEY values are mapped to SyncStatusHandler codes, for example 51 to 1 and 60 to
 		// 8. Unlisted keys are ignored.
 		int key = intent.getIntExtra("ACTION_KEY", 0);
-		// syncCount is overwritten on every broadcast and falls back to 2 when the extra is
+		// gattErrorCode is overwritten on every broadcast and falls back to 2 when the extra is
 		// absent.
-		syncActivity.syncCount = intent.getIntExtra("ACTION_GATT_ERROR", 2);
+		syncActivity.gattErrorCode = intent.getIntExtra("ACTION_GATT_ERROR", 2);
 		AppUtil.logMessage("sync_recevier_key=" + key);
-		AppUtil.logMessage("sync_recevier_gattErrorCode==:" + syncActivity.syncCount);
+		AppUtil.logMessage("sync_recevier_gattErrorCode==:" + syncActivity.gattErrorCode);
 		if(key == 51){//显示错误信息
 			Message msg=new Message();
 			msg.what=1;

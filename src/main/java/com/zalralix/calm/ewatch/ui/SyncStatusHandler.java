@@ -44,18 +44,18 @@ class SyncStatusHandler extends Handler{
 			syncActivity.showDialog(syncActivity.getResources().getString(R.string.sync_timeout));
 			break;
 		case 7:
-			// arg1 is the number of days waiting to sync. It is stored in syncState and becomes
+			// arg1 is the number of days waiting to sync. It is stored in totalDays and becomes
 			// the progress maximum.
 			syncActivity.progress.setMax(msg.arg1);
 			syncActivity.progress.setProgress(0);
-			syncActivity.syncState = msg.arg1;
+			syncActivity.totalDays = msg.arg1;
 			syncActivity.progress.setVisibility(View.VISIBLE);
 			break;
 		case 8:
 			syncActivity.progress.setProgress(msg.arg1);
 			// arg1 is the day currently syncing. The text reads info0, total days, info1, current
 			// day, info2.
-			syncActivity.infoText.setText(syncActivity.getResources().getString(R.string.sync_sync_info0)+syncActivity.syncState+
+			syncActivity.infoText.setText(syncActivity.getResources().getString(R.string.sync_sync_info0)+syncActivity.totalDays+
 					syncActivity.getResources().getString(R.string.sync_sync_info1)+msg.arg1+
 					syncActivity.getResources().getString(R.string.sync_sync_info2));
 			break;

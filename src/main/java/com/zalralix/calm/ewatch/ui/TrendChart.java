@@ -62,10 +62,10 @@ public class TrendChart extends F_BaseActivity implements IntCallback, StringLis
 	/**
 	 * These fields point at the most recently created TrendChart and are set in initViews.
 	 */
-	public static StringListener yearCallback;
-	public static TextListener indexCallback;
-	public static IntListener monthCallback;
-	public static IntCallback dayCallback;
+	public static StringListener dayChartCallback;
+	public static TextListener monthChartCallback;
+	public static IntListener monthLabelCallback;
+	public static IntCallback dayLabelCallback;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,10 +79,10 @@ public class TrendChart extends F_BaseActivity implements IntCallback, StringLis
 		// receives null.
 		chartType = 3;
 		flipped = true;
-		yearCallback = this;
-		indexCallback = this;
-		monthCallback = this;
-		dayCallback = this;
+		dayChartCallback = this;
+		monthChartCallback = this;
+		monthLabelCallback = this;
+		dayLabelCallback = this;
 		fragmentManager = getSupportFragmentManager();
 		background = (RelativeLayout)findViewById(R.id.trendchart_rl_background);
 		titleLayout = (RelativeLayout)findViewById(R.id.trendchart_rl_title);
@@ -225,7 +225,7 @@ public class TrendChart extends F_BaseActivity implements IntCallback, StringLis
 			titleLayout.setBackgroundColor(getResources().getColor(R.color.sleep_background_color));
 			lineView.setBackgroundColor(getResources().getColor(R.color.trend_sleep_light_line));
 			calendarLayout.setVisibility(View.GONE);
-			flipped = flipped ? false : true;
+			flipped = !flipped;
 		}
 		else {
 			background.setBackgroundColor(getResources().getColor(R.color.sport_background_color));
@@ -269,7 +269,7 @@ public class TrendChart extends F_BaseActivity implements IntCallback, StringLis
 			titleLayout.setBackgroundColor(getResources().getColor(R.color.sport_background_color));
 			lineView.setBackgroundColor(getResources().getColor(R.color.trend_sport_light_line));
 			calendarLayout.setVisibility(View.VISIBLE);
-			flipped = flipped ? false : true;
+			flipped = !flipped;
 		}
 	}
 	

@@ -99,12 +99,12 @@ public class UserBaseInfoSet extends Activity {
         }
     }
 
-    final void saveBaseInfo(int age, int gender, int height, String birthday) {
+    final void saveBaseInfo(int sex, int height, int weight, String birthday) {
         if (AppUtil.sessionData == null) {
             AppUtil.sessionData = new HealthDao(this);
         }
 
-        AppUtil.sessionData.updateUserInfo(AppUtil.lastText, age, gender, height, birthday, 1, 1);
+        AppUtil.sessionData.updateUserInfo(AppUtil.lastText, sex, height, weight, birthday, 1, 1);
     }
 
     @SuppressWarnings("deprecation")

@@ -92,17 +92,17 @@ public class UserInfo extends A_BaseActivity {
         if (AppUtil.sessionData == null) {
             AppUtil.sessionData = new HealthDao(this);
         }
-        ProfileInfo userInfo = AppUtil.sessionData.getUserProfile(AppUtil.lastText);
-        if (userInfo != null) {
-            nicknameText.setText(userInfo.nickName);
-            birthdayText.setText(userInfo.birthday);
-            if (userInfo.sex == 1) {
+        ProfileInfo profile = AppUtil.sessionData.getUserProfile(AppUtil.lastText);
+        if (profile != null) {
+            nicknameText.setText(profile.nickName);
+            birthdayText.setText(profile.birthday);
+            if (profile.sex == 1) {
                 sexText.setText(getResources().getString(R.string.man));
             } else {
                 sexText.setText(getResources().getString(R.string.woman));
             }
-            heightText.setText(userInfo.height + getResources().getString(R.string.height_cm));
-            weightText.setText(userInfo.weight + getResources().getString(R.string.weightset_kg));
+            heightText.setText(profile.height + getResources().getString(R.string.height_cm));
+            weightText.setText(profile.weight + getResources().getString(R.string.weightset_kg));
 
             String url = AppUtil.sessionData.getHeadUrl(AppUtil.lastText);
             AppUtil.logMessage("head=" + url);
@@ -118,7 +118,7 @@ public class UserInfo extends A_BaseActivity {
                     headImage.setImageBitmap(bitmap);
                 }
             } else {
-                if (userInfo.sex == 1) {
+                if (profile.sex == 1) {
                     headImage.setBackgroundResource(R.drawable.user_man);
                 } else {
                     headImage.setBackgroundResource(R.drawable.user_woman);
@@ -149,12 +149,12 @@ public class UserInfo extends A_BaseActivity {
         view.setFocusableInTouchMode(true);
         view.setOnKeyListener(new UserInfoKeyListener(this));
 
-        TextView save = (TextView) view.findViewById(R.id.headpop_tv_camer);
-        TextView cancel = (TextView) view.findViewById(R.id.headpop_tv_photo);
-        TextView camer = (TextView) view.findViewById(R.id.headpop_tv_cancel);
-        save.setOnClickListener(new UserInfoSaveClickListener(this));
-        cancel.setOnClickListener(new UserInfoCancelClickListener(this));
-        camer.setOnClickListener(new UserInfoDismissClickListener(this));
+        TextView cameraText = (TextView) view.findViewById(R.id.headpop_tv_camer);
+        TextView photoText = (TextView) view.findViewById(R.id.headpop_tv_photo);
+        TextView cancelText = (TextView) view.findViewById(R.id.headpop_tv_cancel);
+        cameraText.setOnClickListener(new UserInfoSaveClickListener(this));
+        photoText.setOnClickListener(new UserInfoCancelClickListener(this));
+        cancelText.setOnClickListener(new UserInfoDismissClickListener(this));
     }
 
     final void openGallery() {
@@ -226,10 +226,10 @@ public class UserInfo extends A_BaseActivity {
         if (new File(AppUtil.headDir + "/" + fileName).exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(AppUtil.headDir + "/" + fileName);
             String base64 = Base64.encodeToString(bitmapToBytes(bitmap), Base64.DEFAULT);
-            String imgDate = "data:image/jpg;base64," + base64;
+            String imgData = "data:image/jpg;base64," + base64;
             Map<String, String> params = new HashMap<String, String>();
             params.put("uid", AppUtil.lastText);
-            params.put("filedata", imgDate);
+            params.put("filedata", imgData);
             try {
                 uploadTask = new HttpPostThread(uploadCallback,
                         "https://api.vendor.example/api/user/updateAvatar", params);

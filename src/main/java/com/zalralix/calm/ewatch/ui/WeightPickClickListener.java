@@ -23,7 +23,7 @@ class WeightPickClickListener implements OnClickListener{
 	public void onClick(View v) {
 		// The wheel position indexes weightItems, so the wheel must be built from that array in
 		// the same order.
-		userInfoSet.weightText.setText(""+String.valueOf(userInfoSet.weightItems[weightWheel.getCurrentItem()]));
+		userInfoSet.weightText.setText(String.valueOf(userInfoSet.weightItems[weightWheel.getCurrentItem()]));
 		popup.dismiss();
 	}
 

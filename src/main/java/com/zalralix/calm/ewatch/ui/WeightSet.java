@@ -39,9 +39,9 @@ public class WeightSet extends A_BaseActivity {
 		if (AppUtil.sessionData == null) {
 			AppUtil.sessionData = new HealthDao(this);
 		}
-		int weights = AppUtil.sessionData.getWeight(MyApp.prefs.getString("USERLOGINUID", ""));
-		for (int i = 0; i < this.weights.length; i++) {
-			if (this.weights[i] == weights) {
+		int weight = AppUtil.sessionData.getWeight(MyApp.prefs.getString("USERLOGINUID", ""));
+		for (int i = 0; i < weights.length; i++) {
+			if (weights[i] == weight) {
 				weightWheel.setCurrentItem(i);
 				break;
 			}

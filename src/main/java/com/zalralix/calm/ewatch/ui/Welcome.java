@@ -36,14 +36,14 @@ public class Welcome extends Activity {
 			AppUtil.storageDir = "/data/data/" + getPackageName()
 					+ "/CacheFile/";
 		}
-		File mCache = new File(AppUtil.storageDir);
-		if (!mCache.exists()) {
-			mCache.mkdirs();
+		File cacheDir = new File(AppUtil.storageDir);
+		if (!cacheDir.exists()) {
+			cacheDir.mkdirs();
 		}
 		AppUtil.headDir = AppUtil.storageDir + "head";
-		File curFile = new File(AppUtil.headDir);
-		if (!curFile.exists()) {
-			curFile.mkdirs();
+		File headDir = new File(AppUtil.headDir);
+		if (!headDir.exists()) {
+			headDir.mkdirs();
 		}
 	}
 

@@ -20,7 +20,7 @@ class WelcomeTimerTask extends TimerTask
 	
 	@Override
 	public void run() {
-		if(welcome.hasBluetoothLe() == true) {
+		if(welcome.hasBluetoothLe()) {
 			if(MyApp.prefs.getBoolean("ISFRISTINAPP", true)) {
 				MyApp.openActivity(welcome, GuidePage.class);
 			}else {

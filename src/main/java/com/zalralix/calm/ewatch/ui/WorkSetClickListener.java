@@ -49,17 +49,17 @@ class WorkSetClickListener implements View.OnClickListener
 	            int time = Integer.valueOf(endH) * 60 + Integer.valueOf(endM);
 	            time -= 30;
 	            AppUtil.logMessage((time / 60) + " " + (time % 60));
-	            Calendar currentTime = Calendar.getInstance();
-	            currentTime.setTimeInMillis(System.currentTimeMillis());
-	            currentTime.set(Calendar.HOUR_OF_DAY, time / 60);
-	            currentTime.set(Calendar.MINUTE, time % 60);
-	            currentTime.set(Calendar.SECOND, 0);
-	            currentTime.set(Calendar.MILLISECOND, 0);
+	            Calendar alarmTime = Calendar.getInstance();
+	            alarmTime.setTimeInMillis(System.currentTimeMillis());
+	            alarmTime.set(Calendar.HOUR_OF_DAY, time / 60);
+	            alarmTime.set(Calendar.MINUTE, time % 60);
+	            alarmTime.set(Calendar.SECOND, 0);
+	            alarmTime.set(Calendar.MILLISECOND, 0);
 	            // A time already past today moves to tomorrow. After that the alarm repeats daily.
-	            if(System.currentTimeMillis() > currentTime.getTimeInMillis()) {
-	            		currentTime.add(Calendar.DAY_OF_MONTH, 1);
+	            if(System.currentTimeMillis() > alarmTime.getTimeInMillis()) {
+	            		alarmTime.add(Calendar.DAY_OF_MONTH, 1);
 	            }
-	            am.setRepeating(AlarmManager.RTC_WAKEUP, currentTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, p);
+	            am.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, p);
 			}else {
 				Intent in = new Intent(workSet, WakeReceiver.class);
 	            PendingIntent p = PendingIntent.getBroadcast(workSet, 0, in, 0);
