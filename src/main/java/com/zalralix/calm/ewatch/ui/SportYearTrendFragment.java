@@ -92,7 +92,7 @@ public class SportYearTrendFragment extends Fragment implements FloatPairCallbac
 		// already be set.
 		TrendChart.monthLabelCallback.onCode(selectedIndex);
 	}
-	private OnTouchListener touchListener = new ScrollTouchListener2(this);
+	private OnTouchListener touchListener = new YearScrollTouchListener(this);
 	
 	//处理页面滚动结束
 	Handler scrollHandler = new ScrollHandler(this);

@@ -46,7 +46,7 @@ public class UserBaseInfoSet extends Activity {
 
     public UserBaseInfoSet() {
         super();
-        clickListener = new UserInfoClickListener(this);
+        clickListener = new UserBaseInfoSetClickListener(this);
     }
 
     protected void onCreate(Bundle savedInstanceState) {

@@ -49,7 +49,7 @@ public class UserInfo extends A_BaseActivity {
 
     public UserInfo() {
         super();
-        clickListener = new UserInfoClickListener2(this);
+        clickListener = new UserInfoClickListener(this);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,8 +152,8 @@ public class UserInfo extends A_BaseActivity {
         TextView cameraText = (TextView) view.findViewById(R.id.headpop_tv_camer);
         TextView photoText = (TextView) view.findViewById(R.id.headpop_tv_photo);
         TextView cancelText = (TextView) view.findViewById(R.id.headpop_tv_cancel);
-        cameraText.setOnClickListener(new UserInfoSaveClickListener(this));
-        photoText.setOnClickListener(new UserInfoCancelClickListener(this));
+        cameraText.setOnClickListener(new UserInfoCameraClickListener(this));
+        photoText.setOnClickListener(new UserInfoGalleryClickListener(this));
         cancelText.setOnClickListener(new UserInfoDismissClickListener(this));
     }
 

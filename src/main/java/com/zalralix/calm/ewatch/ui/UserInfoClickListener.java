@@ -1,57 +1,67 @@
 package com.zalralix.calm.ewatch.ui;
 
+import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
-import android.view.View.OnClickListener;
 
 import com.zalralix.calm.ewatch.consts.MyApp;
 import com.zalralix.calm.ewatch.packet.R;
+import com.zalralix.calm.ewatch.tools.ExitApp;
 
-/**
- * 基础信息设置事件
- */
-class UserInfoClickListener implements OnClickListener{
-	final UserBaseInfoSet userInfoSet;
-	UserInfoClickListener(UserBaseInfoSet userInfoSet){
-		this.userInfoSet = userInfoSet;
-	}
-	
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.userbaseinfoset_bn_exit://退出
-			// Exit returns to MainActivity without saving the entered values.
-			MyApp.openActivity(userInfoSet, MainActivity.class);
-			userInfoSet.finish();
-			break;
-		case R.id.userbaseinfoset_bn_next://下一步
-			// Integer.valueOf throws on empty or non-numeric text, so both height and weight must
-			// be filled before Next.
-			userInfoSet.saveBaseInfo(userInfoSet.sex, Integer.valueOf(userInfoSet.heightText.getText().toString())
-					, Integer.valueOf(userInfoSet.weightText.getText().toString()), userInfoSet.birthdayText.getText().toString());
-			MyApp.openActivity(userInfoSet, FristGoal.class);
-			userInfoSet.finish();
-			break;
-		case R.id.userbaseinfoset_tv_man:
-			// sex is 1 for the man tile and 0 for the woman tile. The chosen tile gets the ash
-			// background and the other becomes transparent.
-			userInfoSet.sex = 1;
-			userInfoSet.manText.setBackgroundColor(userInfoSet.getResources().getColor(R.color.ash));
-			userInfoSet.womanText.setBackgroundColor(userInfoSet.getResources().getColor(R.color.transparent));
-			break;
-		case R.id.userbaseinfoset_rl_birthday:
-			userInfoSet.showBirthdayPicker();
-			break;
-		case R.id.userbaseinfoset_rl_weight:
-			userInfoSet.showWeightPicker();
-			break;
-		case R.id.userbaseinfoset_rl_height:
-			userInfoSet.showHeightPicker();
-			break;
-		case R.id.userbaseinfoset_tv_woman:
-			userInfoSet.sex = 0;
-			userInfoSet.manText.setBackgroundColor(userInfoSet.getResources().getColor(R.color.transparent));
-			userInfoSet.womanText.setBackgroundColor(userInfoSet.getResources().getColor(R.color.ash));
-			break;
-		}
-	}
+class UserInfoClickListener implements View.OnClickListener {
+    final UserInfo userInfo;
+
+    UserInfoClickListener(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent;
+        switch (v.getId()) {
+            case R.id.userinfo_bn_exitlogin:
+                ExitApp.getInstance().finishAll();
+                MyApp.prefs.putString("USERLOGINUID", "");
+                MyApp.openActivity(userInfo, Login.class);
+                userInfo.finish();
+                break;
+            case R.id.userinfo_rl_headUrl:
+            case R.id.userinfo_iv_headUrl:
+                if (userInfo.headPopup == null)
+                    userInfo.showHeadPopup();
+                userInfo.headPopup.showAtLocation(userInfo
+                                .getWindow().getDecorView(),
+                        Gravity.BOTTOM, 0, 0x14);
+                break;
+
+            case R.id.userinfo_rl_nickName:
+                intent = new Intent(userInfo, NickNameSet.class);
+               userInfo.startActivity(intent);
+               break;
+
+            case R.id.userinfo_rl_birthday:
+                intent = new Intent(userInfo, BirthdaySet.class);
+                userInfo.startActivity(intent);
+                break;
+
+            case R.id.userinfo_rl_sex:
+                intent = new Intent(userInfo, SexSet.class);
+                userInfo.startActivity(intent);
+                break;
+
+            case R.id.userinfo_rl_height:
+               intent = new Intent(userInfo, HeightSet.class);
+                userInfo.startActivity(intent);
+                break;
+
+            case R.id.userinfo_rl_weight:
+                intent = new Intent(userInfo, WeightSet.class);
+                userInfo.startActivity(intent);
+                break;
+
+            default:
+                break;
+        }
+
+    }
 }

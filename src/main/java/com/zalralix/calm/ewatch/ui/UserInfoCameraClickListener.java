@@ -2,10 +2,10 @@ package com.zalralix.calm.ewatch.ui;
 
 import android.view.View;
 
-class UserInfoSaveClickListener implements View.OnClickListener {
+class UserInfoCameraClickListener implements View.OnClickListener {
     final UserInfo userInfo;
 
-    UserInfoSaveClickListener(UserInfo userInfo) {
+    UserInfoCameraClickListener(UserInfo userInfo) {
         this.userInfo = userInfo;
     }
 

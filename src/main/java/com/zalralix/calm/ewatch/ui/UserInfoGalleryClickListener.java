@@ -2,10 +2,10 @@ package com.zalralix.calm.ewatch.ui;
 
 import android.view.View;
 
-class UserInfoCancelClickListener implements View.OnClickListener {
+class UserInfoGalleryClickListener implements View.OnClickListener {
     final UserInfo userInfo;
 
-    UserInfoCancelClickListener(UserInfo userInfo) {
+    UserInfoGalleryClickListener(UserInfo userInfo) {
         this.userInfo = userInfo;
     }
 

@@ -7,9 +7,9 @@ import android.view.View.OnTouchListener;
 /**
  * 监听滑动状态
  */
-class ScrollTouchListener2 implements OnTouchListener{
+class YearScrollTouchListener implements OnTouchListener{
 	final SportYearTrendFragment fragment;
-	ScrollTouchListener2(SportYearTrendFragment fragment){
+	YearScrollTouchListener(SportYearTrendFragment fragment){
 		this.fragment=fragment;
 	}
 
