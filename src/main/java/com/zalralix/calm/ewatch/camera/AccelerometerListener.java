@@ -5,11 +5,11 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
 /**
- * Sends each reading to the preview's primary sensor handler; accuracy changes are ignored.
+ * Sends each accelerometer reading to the preview; accuracy changes are ignored.
  */
-class SensorListenerA implements SensorEventListener{
+class AccelerometerListener implements SensorEventListener{
 	final PhotoActivity activity;
-	SensorListenerA(PhotoActivity activity) {
+	AccelerometerListener(PhotoActivity activity) {
 		this.activity = activity;
 	}
 	@Override
@@ -19,6 +19,6 @@ class SensorListenerA implements SensorEventListener{
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		activity.preview.onPrimarySensorChanged(event);
+		activity.preview.onAccelerometerChanged(event);
 	}
 }

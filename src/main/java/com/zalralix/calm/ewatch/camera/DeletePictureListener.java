@@ -15,12 +15,12 @@ class DeletePictureListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        File fdelete = new File(owner.path);
-        Boolean delete = fdelete.delete();
+        File file = new File(owner.path);
+        boolean delete = file.delete();
         System.out.println("delete1 :" + delete);
         // A second delete is tried if the file still exists after the first attempt.
-        if (fdelete.exists()) {
-            delete = fdelete.delete();
+        if (file.exists()) {
+            delete = file.delete();
             System.out.println("delete2 :" + delete);
         }
 

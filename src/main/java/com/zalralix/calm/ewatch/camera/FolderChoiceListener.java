@@ -16,9 +16,9 @@ class FolderChoiceListener implements DialogInterface.OnClickListener{
 	final PhotoActivity activity;
 	private final int clearIndex;
 	
-	FolderChoiceListener(PhotoActivity activity,int total) {
+	FolderChoiceListener(PhotoActivity activity,int clearIndex) {
 		this.activity = activity;
-		this.clearIndex = total;
+		this.clearIndex = clearIndex;
 	}
 	 @Override
 	 public void onClick(DialogInterface dialog, int which) {
@@ -39,12 +39,12 @@ class FolderChoiceListener implements DialogInterface.OnClickListener{
             activity.onFolderChooserClosed();
         } else if(which >= 0 && which < activity.saveLocationHistory.size() ) {
             // set folder
-            String save_folder = (String) activity.saveLocationHistory.get(activity.saveLocationHistory.size()
+            String saveFolder = activity.saveLocationHistory.get(activity.saveLocationHistory.size()
                                               -1-which); // which is reversed
-            activity.preview.showToast(null, activity.getResources().getString(R.string.changed_save_location) + "\n" + save_folder);
+            activity.preview.showToast(null, activity.getResources().getString(R.string.changed_save_location) + "\n" + saveFolder);
 
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
-    		editor.putString("preference_save_location", save_folder);
+    		editor.putString("preference_save_location", saveFolder);
     		editor.apply();
     		    		
     		activity.applySaveLocation();

@@ -50,8 +50,6 @@ public class FolderPickerDialog extends DialogFragment {
 		loadFolder(file);
 		if (currentFolder == null) {
 			loadFolder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
-			if (currentFolder == null) {
-			}
 		}
 		return dialog;
 	}
@@ -81,12 +79,12 @@ public class FolderPickerDialog extends DialogFragment {
 				entries.add(new FolderEntry(folder.getParentFile(), true));
 			}
 			for (int i = 0; i < files.length; i++) {
-				File this_file = files[i];
+				File child = files[i];
 				// Only directories are listed; plain files are skipped.
-				if (!this_file.isDirectory()) {
+				if (!child.isDirectory()) {
 					continue;
 				}
-				FolderEntry entry = new FolderEntry(this_file, false);
+				FolderEntry entry = new FolderEntry(child, false);
 				entries.add(entry);
 			}
 
@@ -120,15 +118,15 @@ public class FolderPickerDialog extends DialogFragment {
 		boolean success = false;
 		if (currentFolder != null) {
 			if (canWriteFolder()) {
-				File default_folder = PhotoActivity.getBaseFolder();
-				String new_save_location = currentFolder.getAbsolutePath();
+				File baseFolder = PhotoActivity.getBaseFolder();
+				String saveLocation = currentFolder.getAbsolutePath();
 				// A folder directly inside the base folder is stored by name only, e.g. "Photos".
 				// Any other folder keeps its absolute path.
-				if (currentFolder.getParentFile() != null && currentFolder.getParentFile().equals(default_folder)) {
-					new_save_location = currentFolder.getName();
+				if (currentFolder.getParentFile() != null && currentFolder.getParentFile().equals(baseFolder)) {
+					saveLocation = currentFolder.getName();
 				}
 				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
-				editor.putString("preference_save_location", new_save_location);
+				editor.putString("preference_save_location", saveLocation);
 				editor.apply();
 
 				success = true;

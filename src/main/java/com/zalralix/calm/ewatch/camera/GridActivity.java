@@ -49,12 +49,12 @@ public class GridActivity extends Activity {
 		imagePaths = new String[files.length];
 		for (int i = 0; i < files.length; i++) {
 
-			File file1 = files[i];
-			if (isImageFile(file1.getPath())) {
+			File child = files[i];
+			if (isImageFile(child.getPath())) {
 
 				// The array is indexed by position in the listing, so slots for non-image files
 				// stay null; the grid uses imageItems.
-				imagePaths[i] = file1.getPath();
+				imagePaths[i] = child.getPath();
 
 				imageItems.add(new ImageItem(imagePaths[i], ""));
 			}
@@ -81,11 +81,11 @@ public class GridActivity extends Activity {
 	 * dot is compared whole.
 	 */
 	private boolean isImageFile(String filePath) {
-		String s = filePath.substring(filePath.lastIndexOf(".") + 1,
+		String extension = filePath.substring(filePath.lastIndexOf(".") + 1,
 				filePath.length()).toLowerCase();
 
-		if (s.equals("jpg") || s.equals("gif") || s.equals("png")
-				|| s.equals("jpeg") || s.equals("bmp")) {
+		if (extension.equals("jpg") || extension.equals("gif") || extension.equals("png")
+				|| extension.equals("jpeg") || extension.equals("bmp")) {
 			return true;
 		}
 		return false;

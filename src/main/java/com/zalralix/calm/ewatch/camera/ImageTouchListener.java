@@ -19,7 +19,7 @@ class ImageTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        ImageView self = (ImageView) v;
+        ImageView imageView = (ImageView) v;
 
         // touch modes: 0 none, 1 drag, 2 zoom
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -65,7 +65,7 @@ class ImageTouchListener implements View.OnTouchListener {
 
         // The matrix is applied first, then the owner's limitScale and centerImage run, on every
         // event.
-        self.setImageMatrix(owner.matrix);
+        imageView.setImageMatrix(owner.matrix);
         owner.limitScale();
         owner.centerImage();
 

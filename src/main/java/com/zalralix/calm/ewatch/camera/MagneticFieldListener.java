@@ -5,11 +5,11 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
 /**
- * Sends each reading to the preview's secondary sensor handler; accuracy changes are ignored.
+ * Sends each magnetic field reading to the preview; accuracy changes are ignored.
  */
-class SensorListenerB implements SensorEventListener{
+class MagneticFieldListener implements SensorEventListener{
 	final PhotoActivity activity;
-	SensorListenerB(PhotoActivity activity) {
+	MagneticFieldListener(PhotoActivity activity) {
 		this.activity = activity;
 	}
 	@Override
@@ -19,6 +19,6 @@ class SensorListenerB implements SensorEventListener{
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		activity.preview.onSecondarySensorChanged(event);
+		activity.preview.onMagneticFieldChanged(event);
 	}
 }

@@ -25,12 +25,12 @@ class NewFolderConfirmListener implements DialogInterface.OnClickListener {
         }
         try {
             // The new folder is created inside the folder currently shown.
-            String folder_name = owner.currentFolder.getAbsolutePath() + File.separator + nameInput.getText().toString();
-            File new_folder = new File(folder_name);
+            String folderPath = owner.currentFolder.getAbsolutePath() + File.separator + nameInput.getText().toString();
+            File newFolder = new File(folderPath);
             // An existing file or folder with that name is reported as existing and never reused.
-            if (new_folder.exists()) {
+            if (newFolder.exists()) {
                 Toast.makeText(owner.getActivity(), R.string.folder_exists, Toast.LENGTH_SHORT).show();
-            } else if (new_folder.mkdirs()) {
+            } else if (newFolder.mkdirs()) {
                 // The listing is reloaded so the new folder appears, while the view stays in the
                 // current folder.
                 owner.loadFolder(owner.currentFolder);

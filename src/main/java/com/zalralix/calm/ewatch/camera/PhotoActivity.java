@@ -57,8 +57,8 @@ public class PhotoActivity extends Activity {
 	private BurstIntervalReceiver burstIntervalReceiver;
 	private OrientationListener orientationListener;
 	private SensorManager sensorManager;
-	private SensorListenerA sensorListenerA;
-	private SensorListenerB sensorListenerB;
+	private AccelerometerListener accelerometerListener;
+	private MagneticFieldListener magneticFieldListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,8 +103,8 @@ public class PhotoActivity extends Activity {
 
 		orientationListener = new OrientationListener(this, this);
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-		sensorListenerA = new SensorListenerA(this);
-		sensorListenerB = new SensorListenerB(this);
+		accelerometerListener = new AccelerometerListener(this);
+		magneticFieldListener = new MagneticFieldListener(this);
 		burstIntervalReceiver = new BurstIntervalReceiver(this);
 	}
 
@@ -115,11 +115,11 @@ public class PhotoActivity extends Activity {
 		orientationListener.enable();
 		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		if (sensor != null) {
-			sensorManager.registerListener(sensorListenerA, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+			sensorManager.registerListener(accelerometerListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
 		}
 		sensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 		if (sensor != null) {
-			sensorManager.registerListener(sensorListenerB, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+			sensorManager.registerListener(magneticFieldListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
 		}
 		preview.openCamera();
 	}
@@ -128,8 +128,8 @@ public class PhotoActivity extends Activity {
 	protected void onPause() {
 		unregisterReceiver(burstIntervalReceiver);
 		orientationListener.disable();
-		sensorManager.unregisterListener(sensorListenerA);
-		sensorManager.unregisterListener(sensorListenerB);
+		sensorManager.unregisterListener(accelerometerListener);
+		sensorManager.unregisterListener(magneticFieldListener);
 		handler.removeCallbacksAndMessages(null);
 		shotsLeft = 0;
 		preview.closeCamera();

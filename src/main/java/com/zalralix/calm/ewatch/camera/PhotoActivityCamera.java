@@ -39,7 +39,7 @@ public class PhotoActivityCamera extends SurfaceView {
 	Camera.Size previewSize;
 	int cameraId = 0;
 	Bitmap thumbnail;
-	private final PhotoActivity2 surfaceCallback = new PhotoActivity2(this);
+	private final PreviewSurfaceCallback surfaceCallback = new PreviewSurfaceCallback(this);
 	private final PhotoSession session = new PhotoSession(this);
 	private int pendingShots;
 	private String flashMode = "flash_auto";
@@ -183,11 +183,11 @@ public class PhotoActivityCamera extends SurfaceView {
 		deviceRotation = (orientation + 45) / 90 * 90 % 360;
 	}
 
-	void onPrimarySensorChanged(SensorEvent event) {
+	void onAccelerometerChanged(SensorEvent event) {
 		System.arraycopy(event.values, 0, acceleration, 0, 3);
 	}
 
-	void onSecondarySensorChanged(SensorEvent event) {
+	void onMagneticFieldChanged(SensorEvent event) {
 		System.arraycopy(event.values, 0, magneticField, 0, 3);
 	}
 

@@ -6,10 +6,10 @@ import android.view.SurfaceHolder;
  * The surface callbacks of the preview (PhotoActivityCamera): the preview (re)starts on a new
  * surface size and stops when the surface goes.
  */
-class PhotoActivity2 implements SurfaceHolder.Callback {
+class PreviewSurfaceCallback implements SurfaceHolder.Callback {
 	final PhotoActivityCamera owner;
 
-	PhotoActivity2(PhotoActivityCamera owner) {
+	PreviewSurfaceCallback(PhotoActivityCamera owner) {
 		this.owner = owner;
 	}
 

@@ -36,14 +36,14 @@ class SavePictureThread extends Thread {
 
         try {
             // convert the NV21 preview frame to JPEG
-            YuvImage yuvimage = new YuvImage(frameData, ImageFormat.NV21, session.activity.previewSize.width,
+            YuvImage yuvImage = new YuvImage(frameData, ImageFormat.NV21, session.activity.previewSize.width,
                     session.activity.previewSize.height, null);
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 
             // Quality 80 applies only to this intermediate JPEG. It is decoded again below, and
             // the saved file uses 90.
-            yuvimage.compressToJpeg(
-                    new Rect(0, 0, session.activity.previewSize.width, session.activity.previewSize.height), 80, baos);
+            yuvImage.compressToJpeg(
+                    new Rect(0, 0, session.activity.previewSize.width, session.activity.previewSize.height), 80, jpeg);
             android.graphics.Matrix matrix = new android.graphics.Matrix();
             matrix.reset();
 
@@ -58,24 +58,24 @@ class SavePictureThread extends Thread {
             options.inJustDecodeBounds = false;
             // A sample size of 2 halves each dimension, e.g. a 640x480 frame decodes to 320x240.
             options.inSampleSize = 2;
-            Bitmap bmp = BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.size(), options);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size(), options);
             // A 90 or 270 degree rotation swaps the dimensions: 320x240 becomes 240x320.
-            Bitmap bmp1 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
             File pictureFile = ((PhotoActivity) session.activity.getContext()).getOutputMediaFile(1);
 
             fos = new FileOutputStream(pictureFile);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            android.graphics.Matrix m = new android.graphics.Matrix();
+            android.graphics.Matrix squash = new android.graphics.Matrix();
             // Height is scaled to 80% and width is kept, e.g. 240x320 becomes 240x256.
-            m.postScale(1, 0.8f);
-            bmp1 = Bitmap.createBitmap(bmp1, 0, 0, bmp1.getWidth(), bmp1.getHeight(), m, true);
-            bmp1.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+            squash.postScale(1, 0.8f);
+            rotated = Bitmap.createBitmap(rotated, 0, 0, rotated.getWidth(), rotated.getHeight(), squash, true);
+            rotated.compress(Bitmap.CompressFormat.JPEG, 90, stream);
 
             fos.write(stream.toByteArray());
-            bmp1.recycle();
+            rotated.recycle();
             fos.close();
-            baos.close();
+            jpeg.close();
             stream.close();
 
             Log.d("Preview", "\u0221\u05a1\ufffd\u0279\ufffd\ufffd\ufffd\u05a1\ufffd\ufffd\u0421--->" + frameData.length);

@@ -1,9 +1,9 @@
 package com.zalralix.calm.ewatch.camera;
 
 class StartPreviewRunnable implements Runnable {
-    final PhotoActivity2 owner;
+    final PreviewSurfaceCallback owner;
 
-    StartPreviewRunnable(PhotoActivity2 owner) {
+    StartPreviewRunnable(PreviewSurfaceCallback owner) {
         this.owner = owner;
     }
 

@@ -16,10 +16,10 @@ class VideoErrorListener implements MediaRecorder.OnErrorListener {
     public void onError(MediaRecorder mr, int what, int extra) {
         // Every error is forwarded. Only a dead media server gets its own message; all other codes
         // use the generic unknown-error text.
-        int message_id = R.string.video_error_unknown;
+        int messageId = R.string.video_error_unknown;
         if (what == MediaRecorder.MEDIA_ERROR_SERVER_DIED) {
-            message_id = R.string.video_error_server_died;
+            messageId = R.string.video_error_server_died;
         }
-        ((PhotoActivity) owner.getContext()).runOnUiThread(new VideoErrorRunnable(this, what, extra, message_id));
+        ((PhotoActivity) owner.getContext()).runOnUiThread(new VideoErrorRunnable(this, what, extra, messageId));
     }
 }

@@ -17,7 +17,7 @@ class VideoErrorRunnable implements Runnable {
     public void run() {
         // Debug tag with an error_ prefix, e.g. what=100 and extra=0 give "error_100_0". The
         // prefix separates these from info_ events.
-        String debug_value = "error_" + what + "_" + extra;
-        owner.owner.onVideoRecorderEvent(messageId, what, extra, debug_value);
+        String debugValue = "error_" + what + "_" + extra;
+        owner.owner.onVideoRecorderEvent(messageId, what, extra, debugValue);
     }
 }

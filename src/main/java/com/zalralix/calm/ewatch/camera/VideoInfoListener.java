@@ -20,13 +20,13 @@ class VideoInfoListener implements MediaRecorder.OnInfoListener {
                 || what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
             // The zero default is never passed on, because the outer check guarantees that one of
             // the two branches sets an id.
-            int message_id = 0;
+            int messageId = 0;
             if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
-                message_id = R.string.video_max_duration;
+                messageId = R.string.video_max_duration;
             } else if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
-                message_id = R.string.video_max_filesize;
+                messageId = R.string.video_max_filesize;
             }
-            ((PhotoActivity) owner.getContext()).runOnUiThread(new VideoInfoRunnable(this, what, extra, message_id));
+            ((PhotoActivity) owner.getContext()).runOnUiThread(new VideoInfoRunnable(this, what, extra, messageId));
         }
     }
 }

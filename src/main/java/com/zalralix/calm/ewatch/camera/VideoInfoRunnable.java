@@ -17,7 +17,7 @@ class VideoInfoRunnable implements Runnable {
     public void run() {
         // Debug tag with an info_ prefix, e.g. what=800 and extra=0 give "info_800_0". The prefix
         // separates these from error events.
-        String debug_value = "info_" + what + "_" + extra;
-        owner.owner.onVideoRecorderEvent(messageId, what, extra, debug_value);
+        String debugValue = "info_" + what + "_" + extra;
+        owner.owner.onVideoRecorderEvent(messageId, what, extra, debugValue);
     }
 }
