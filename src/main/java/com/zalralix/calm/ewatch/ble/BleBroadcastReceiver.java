@@ -25,11 +25,11 @@ class BleBroadcastReceiver extends BroadcastReceiver {
 		this.service = service;
 	}
 	@Override
-	public void onReceive(Context context, Intent receiverIntent) {
-		String action = receiverIntent.getAction();
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
 		AppUtil.logMessage("ble_recevier_action =:" + action);
 		if(action.equals("com.zalralix.calm.ewatch.ble.BleService.receive")){
-			int receiverKey= receiverIntent.getIntExtra("ACTION_KEY", 0x00);
+			int receiverKey= intent.getIntExtra("ACTION_KEY", 0x00);
 			AppUtil.logMessage("ble receive key = " + receiverKey);
 			//in
 			if (receiverKey == 0x01) {//链接设备
@@ -65,7 +65,7 @@ class BleBroadcastReceiver extends BroadcastReceiver {
 				service.writePhoneFind(false);
 			}else if(receiverKey == 7){
 				
-				String otaFile = receiverIntent.getStringExtra("OTAFILE");
+				String otaFile = intent.getStringExtra("OTAFILE");
 				AppUtil.logMessage("file:"+otaFile);
 				if (otaFile == null || otaFile.equals("")) {
 					service.broadcastOtaProgress(-2, 0,"");
@@ -79,7 +79,7 @@ class BleBroadcastReceiver extends BroadcastReceiver {
 				}
 			}else if (receiverKey == 8) { //告知APP，当前OTA的断点续传，结束了
 				service.otaClient.stop();
-				service.syncRunning = true;
+				service.otaStopped = true;
 				service.otaReady = true;
 			}else  if(receiverKey == 10)
 			{
@@ -91,9 +91,9 @@ class BleBroadcastReceiver extends BroadcastReceiver {
 				}
 			}
 		}else if (("android.provider.Telephony.SMS_RECEIVED").equals(action)) {
-			boolean PhoneisSMS = MyApp.prefs.getBoolean("PHONESMS", true);
-			if(PhoneisSMS){
-				service.sendCommand2();
+			boolean smsAlertOn = MyApp.prefs.getBoolean("PHONESMS", true);
+			if(smsAlertOn){
+				service.sendSmsAlert();
 			}
 		}else if (("android.intent.action.NEW_OUTGOING_CALL").equals(action)) {
 
@@ -103,15 +103,15 @@ class BleBroadcastReceiver extends BroadcastReceiver {
 
 			case TelephonyManager.CALL_STATE_RINGING:
 				AppUtil.logMessage("CALL_STATE_RINGING");
-				boolean callisInCome = MyApp.prefs.getBoolean("PHONECALL", true);
-				if(callisInCome){
-					service.sendCommand1();
+				boolean callAlertOn = MyApp.prefs.getBoolean("PHONECALL", true);
+				if(callAlertOn){
+					service.sendCallAlert();
 				}
 				break;
 
 			/********** 通话前*摘机 / 拨号************/
 			case TelephonyManager.CALL_STATE_OFFHOOK:
-				service.sendCommand1Alt();
+				service.sendOffhookAlert();
 				break;
 			}
 		} else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {

@@ -74,7 +74,7 @@ public class BleService extends Service{
 	private String dayStr;
 	private String dates;
 	private HttpPostThread httpRequest;
-	boolean syncRunning;
+	boolean otaStopped;
 	OtaClient otaClient;
 	boolean otaReady = true;
 	
@@ -108,10 +108,10 @@ public class BleService extends Service{
 	int wakeAttempts = 0;
 
 	private final BroadcastReceiver stateReceiver = new BleBroadcastReceiver(this);
-	Runnable syncRunnable = new OtaProgressTask(this);
+	Runnable otaProgressRunnable = new OtaProgressTask(this);
 	@SuppressLint("NewApi")
 	BluetoothAdapter.LeScanCallback scanCallback = new LeScanCallbackImpl(this);
-	int syncState = 2;
+	int gattErrorCode = 2;
 	Handler delayHandler = new Handler();
 	Runnable reconnectRunnable = new AutoRestoreTask(this);
 	@SuppressLint("NewApi")
@@ -135,7 +135,7 @@ public class BleService extends Service{
 	private ArrayList syncedDatelist = new ArrayList();
 	// serial number of the day being read
 	private byte sn = 1;
-	private int onlyday = 0;
+	private int syncedDays = 0;
 
 	@SuppressLint("HandlerLeak")
 	private Handler mainHandler = new BleHandler(this);
@@ -219,9 +219,9 @@ public class BleService extends Service{
     }
 	
 	private int daysInMonth(String yearStr, String monthStr) {
-        Calendar mCalendar = Calendar.getInstance();
-        mCalendar.set(Integer.valueOf(yearStr), Integer.valueOf(monthStr) - 1, 1);
-        return mCalendar.getActualMaximum(Calendar.DATE);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Integer.valueOf(yearStr), Integer.valueOf(monthStr) - 1, 1);
+        return calendar.getActualMaximum(Calendar.DATE);
     }
 	
 	@SuppressLint("NewApi")
@@ -332,8 +332,8 @@ public class BleService extends Service{
 	}
 	
 	private void startOtaThread() {
-		syncRunning = false;
-		new Thread(syncRunnable).start();
+		otaStopped = false;
+		new Thread(otaProgressRunnable).start();
 	}
 
 	@SuppressLint("NewApi")
@@ -361,7 +361,7 @@ public class BleService extends Service{
 	}
 
 	@SuppressLint("NewApi")
-	final void sendCommand2() {
+	final void sendSmsAlert() {
 		if (isConnected() && MyApp.getInstance().isConnected) {
 
 			if (controlCharacteristic != null) {
@@ -377,7 +377,7 @@ public class BleService extends Service{
 	}
 
 	@SuppressLint("NewApi")
-	final void sendCommand1() {
+	final void sendCallAlert() {
 		if (isConnected() && MyApp.getInstance().isConnected) {
 
 			if (controlCharacteristic != null) {
@@ -393,7 +393,7 @@ public class BleService extends Service{
 	}
 	
 	@SuppressLint("NewApi")
-	final void sendCommand1Alt() {
+	final void sendOffhookAlert() {
 		if (isConnected() && MyApp.getInstance().isConnected) {
 
 			if (controlCharacteristic != null) {
@@ -505,7 +505,7 @@ public class BleService extends Service{
 	}
 	
 	
-	final void notifyKey64() {
+	final void broadcastGattConnected() {
 		Intent intent = new Intent("com.zalralix.calm.ewatch.ble.BleService.sendout");
 		intent.putExtra("ACTION_KEY", 64);
 		sendBroadcast(intent);
@@ -518,13 +518,13 @@ public class BleService extends Service{
 		sendBroadcast(intent);
 	}
 	
-	final void notifyKey58() {
+	final void broadcastSyncTimeout() {
 		Intent intent = new Intent("com.zalralix.calm.ewatch.ble.BleService.sendout");
 		intent.putExtra("ACTION_KEY", 58);
 		sendBroadcast(intent);
 	}
 
-	final void notifyKey9() {
+	final void broadcastButtonClick() {
 		Intent intent = new Intent("com.zalralix.calm.ewatch.ble.BleService.sendout");
 		intent.putExtra("ACTION_KEY", 9);
 		sendBroadcast(intent);
@@ -544,7 +544,7 @@ public class BleService extends Service{
 		sendBroadcast(intent);
 	}
 
-	final void notifyKey61() {
+	final void broadcastSyncStarted() {
 		Intent intent = new Intent("com.zalralix.calm.ewatch.ble.BleService.sendout");
 		intent.putExtra("ACTION_KEY", 61);
 		sendBroadcast(intent);
@@ -557,7 +557,7 @@ public class BleService extends Service{
 		sendBroadcast(intent);
 	}	
 
-	final void notifyKey52() {
+	final void broadcastConnectFailed() {
 		Intent intent = new Intent("com.zalralix.calm.ewatch.ble.BleService.sendout");
 		intent.putExtra("ACTION_KEY", 52);
 		sendBroadcast(intent);
@@ -570,7 +570,7 @@ public class BleService extends Service{
 		sendBroadcast(intent);
 	}
 
-	final void notifyKey53() {
+	final void broadcastServicesReady() {
 		Intent intent = new Intent("com.zalralix.calm.ewatch.ble.BleService.sendout");
 		intent.putExtra("ACTION_KEY", 53);
 		sendBroadcast(intent);
@@ -623,16 +623,16 @@ public class BleService extends Service{
 	}
 	
 	@SuppressLint("NewApi")
-	private void configureCharacteristics(BluetoothGattService bglservice) {
+	private void configureCharacteristics(BluetoothGattService gattService) {
 
-		if (!bglservice.getUuid().toString().substring(4, 8).equals("bb01")) {
+		if (!gattService.getUuid().toString().substring(4, 8).equals("bb01")) {
 			return;
 		}
-		List<BluetoothGattCharacteristic> characteristics = bglservice.getCharacteristics(); 
-		for (BluetoothGattCharacteristic bglcharacteristic : characteristics) {
-			String temp = bglcharacteristic.getUuid().toString().substring(4, 8);
+		List<BluetoothGattCharacteristic> characteristics = gattService.getCharacteristics(); 
+		for (BluetoothGattCharacteristic characteristic : characteristics) {
+			String temp = characteristic.getUuid().toString().substring(4, 8);
 			if (temp.equals("cc08")) {
-				controlCharacteristic = bglcharacteristic;
+				controlCharacteristic = characteristic;
 				if (!MyApp.getInstance().writeTimePending) {
 					AppUtil.logMessage("write time todevice-------didservice");
 					scheduleTimeSync();
@@ -640,7 +640,7 @@ public class BleService extends Service{
 				continue;
 			}
 			if (temp.equals("dd20")) {
-				dataCharacteristic = bglcharacteristic;
+				dataCharacteristic = characteristic;
 
 				Timer timer = new Timer();
 				timer.schedule(new NotifyDd20Task(this),
@@ -649,7 +649,7 @@ public class BleService extends Service{
 				continue;
 			}
 			if (temp.equals("dd21")) {
-				notifyCharacteristic = bglcharacteristic;
+				notifyCharacteristic = characteristic;
 
 				Timer timer = new Timer();
 				timer.schedule(new NotifyDd21Task(this), writeRetryMs);
@@ -703,8 +703,8 @@ public class BleService extends Service{
 	final void readDataOrder() {
 
 			AppUtil.logMessage("writeReadeDataOrder");
-			Timer timenout = new Timer();
-			timenout.schedule(new SyncTimeoutTask(this), readTimeoutMs);
+			Timer timeoutTimer = new Timer();
+			timeoutTimer.schedule(new SyncTimeoutTask(this), readTimeoutMs);
 			if (!isConnected() ||! MyApp.getInstance().isConnected ||controlCharacteristic == null) {
 				AppUtil.logMessage("writeReadeDataOrder err");
 				return;
@@ -723,8 +723,8 @@ public class BleService extends Service{
 				return;
 			}
 
-			Timer timenout = new Timer();
-			timenout.schedule(new PendingWriteTask(this), userInfoTimeoutMs);
+			Timer timeoutTimer = new Timer();
+			timeoutTimer.schedule(new PendingWriteTask(this), userInfoTimeoutMs);
 
 	
 			AppUtil.logMessage("writeSleepParam 1");
@@ -897,7 +897,7 @@ public class BleService extends Service{
 
 			totalDay = bytesToInt(new byte[] { data[3] });
 			AppUtil.logMessage("read noSyncDays=" + totalDay);
-			onlyday = 0;
+			syncedDays = 0;
 			if (remain < totalDay) {
 				totalDay = remain;
 			}
@@ -938,60 +938,60 @@ public class BleService extends Service{
 					byte bData = rawData[i];
 					String bitData = AppUtil.byteToBits(bData);
 					if (bitData.substring(0, 1).equals("0")) {// 0 -- 睡眠
-						RawSample data1 = new RawSample();
+						RawSample sleepSample = new RawSample();
 						int byteTime = bytesToInt(new byte[] { bData });
-						data1.time = byteTime;
+						sleepSample.time = byteTime;
 						i++;
 						byte stepValue[] = new byte[2];
 						stepValue[0] = rawData[i];
 						i++;
 						stepValue[1] = rawData[i];
-						data1.value = bytesToInt(stepValue);
-						sleepInfo.add(data1);
+						sleepSample.value = bytesToInt(stepValue);
+						sleepInfo.add(sleepSample);
 
-						AppUtil.logMessage("Sleep Time=" + data1.time);
-						AppUtil.logMessage("Sleep Info=" + data1.value);
+						AppUtil.logMessage("Sleep Time=" + sleepSample.time);
+						AppUtil.logMessage("Sleep Info=" + sleepSample.value);
 
 					} else {// 1 -- 運動
 						String tempBit = "0" + bitData.substring(1, 8);
 						int byteTime = bytesToInt(new byte[] { AppUtil
 								.bitsToByte(tempBit) });
-						RangeValue data1 = new RangeValue();
-						data1.min = byteTime;
+						RangeValue sportSample = new RangeValue();
+						sportSample.min = byteTime;
 						i++;
 						byte stepValue[] = new byte[2];
 						stepValue[0] = rawData[i];
 						i++;
 						stepValue[1] = rawData[i];
-						data1.max = bytesToInt(stepValue);
-						sportInfo.add(data1);
+						sportSample.max = bytesToInt(stepValue);
+						sportInfo.add(sportSample);
 
-						AppUtil.logMessage("Sport Time=" + data1.min);
-						AppUtil.logMessage("Sport Step=" + data1.max);
+						AppUtil.logMessage("Sport Time=" + sportSample.min);
+						AppUtil.logMessage("Sport Step=" + sportSample.max);
 					}
 				}
 
 				int tag = bytesToInt(new byte[] { rawData[resultLength - 1] });
 				AppUtil.logMessage("Tag=" + tag);
 				isSyncing = false;
-				int sleepMS = sleepStartH * 60 + sleepStartM;
-				int sportMS = sportStartH * 60 + sportStartM;
-				if ((tag == 254) && (onlyday < totalDay)) {// more days to read
+				int sleepStartMinutes = sleepStartH * 60 + sleepStartM;
+				int sportStartMinutes = sportStartH * 60 + sportStartM;
+				if ((tag == 254) && (syncedDays < totalDay)) {// more days to read
 					AppUtil.logMessage("sDate=" + dates);
 					boolean isUpdate = AppUtil.sessionData.hasSportData(dates, AppUtil.lastText);
 					if (isUpdate) {
-						AppUtil.sessionData.updateSportData(sleepMS, sportMS,
-								putData(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo),  dates, AppUtil.lastText);
+						AppUtil.sessionData.updateSportData(sleepStartMinutes, sportStartMinutes,
+								toSportJson(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo),  dates, AppUtil.lastText);
 					} else {
-						AppUtil.sessionData.addSportData(AppUtil.lastText, dates, sleepMS, sportMS,
-								putData(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo));
+						AppUtil.sessionData.addSportData(AppUtil.lastText, dates, sleepStartMinutes, sportStartMinutes,
+								toSportJson(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo));
 					}
 					
 					boolean isSleepUpdate =  AppUtil.sessionData.hasSleepData(dates, AppUtil.lastText);
 					if (isSleepUpdate) {
-						AppUtil.sessionData.updateSleepData(sleepMS, sportMS, putSleepData(sleepInfo),  dates, AppUtil.lastText);
+						AppUtil.sessionData.updateSleepData(sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo),  dates, AppUtil.lastText);
 					} else {
-						AppUtil.sessionData.addSleepData(AppUtil.lastText, dates, sleepMS, sportMS, putSleepData(sleepInfo));
+						AppUtil.sessionData.addSleepData(AppUtil.lastText, dates, sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo));
 					}
 					
 					if(sportInfo.size()>0 || sleepInfo.size()>0){
@@ -1017,17 +1017,17 @@ public class BleService extends Service{
 				AppUtil.logMessage("sDate=" + dates);
 				boolean isUpdate = AppUtil.sessionData.hasSportData(dates, AppUtil.lastText);
 				if (isUpdate) {
-					AppUtil.sessionData.updateSportData(sleepMS, sportMS, putData(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo), dates, AppUtil.lastText);
+					AppUtil.sessionData.updateSportData(sleepStartMinutes, sportStartMinutes, toSportJson(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo), dates, AppUtil.lastText);
 				} else {
-					AppUtil.sessionData.addSportData(AppUtil.lastText, dates, sleepMS, sportMS,
-							putData(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo));
+					AppUtil.sessionData.addSportData(AppUtil.lastText, dates, sleepStartMinutes, sportStartMinutes,
+							toSportJson(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo));
 				}
 				
 				boolean isSleepUpdate =  AppUtil.sessionData.hasSleepData(dates, AppUtil.lastText);
 				if (isSleepUpdate) {
-					AppUtil.sessionData.updateSleepData(sleepMS, sportMS, putSleepData(sleepInfo),  dates, AppUtil.lastText);
+					AppUtil.sessionData.updateSleepData(sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo),  dates, AppUtil.lastText);
 				} else {
-					AppUtil.sessionData.addSleepData(AppUtil.lastText, dates, sleepMS, sportMS, putSleepData(sleepInfo));
+					AppUtil.sessionData.addSleepData(AppUtil.lastText, dates, sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo));
 				}
 				if(sportInfo.size()>0 || sleepInfo.size()>0){
 					String time=AppUtil.dateToTimestamp("20"+year+"-"+monthStr+"-"+dayStr);
@@ -1060,7 +1060,6 @@ public class BleService extends Service{
 				AppUtil.logMessage("255 end");
 				sendBroadcast(intent);
 				MyApp.getInstance().isSyncing = false;
-				MyApp.getInstance().isSyncing = false;
 				if (AppUtil.isNetworkAvailable(this)) {
 					syncUserInfo();
 					syncDataRecords();
@@ -1077,8 +1076,8 @@ public class BleService extends Service{
 				return;
 			}
 			AppUtil.logMessage("Data head start");
-			onlyday++;
-			broadcastDay(onlyday);
+			syncedDays++;
+			broadcastDay(syncedDays);
 			isSyncing = true;
 
 			totalSport = 0;
@@ -1157,66 +1156,66 @@ public class BleService extends Service{
 					byte bData = rawData[i];
 					String bitData = AppUtil.byteToBits(bData);
 					if (bitData.substring(0, 1).equals("0")) {// 0 -- 睡眠
-						RawSample data1 = new RawSample();
+						RawSample sleepSample = new RawSample();
 						int byteTime = bytesToInt(new byte[] { bData });
-						data1.time = byteTime;
+						sleepSample.time = byteTime;
 						i++;
 						byte stepValue[] = new byte[2];
 						stepValue[0] = rawData[i];
 						i++;
 						stepValue[1] = rawData[i];
-						data1.value = bytesToInt(stepValue);
-						sleepInfo.add(data1);
+						sleepSample.value = bytesToInt(stepValue);
+						sleepInfo.add(sleepSample);
 
-						AppUtil.logMessage("Sleep Time="+ data1.time);
-						AppUtil.logMessage("Sleep Info="+ data1.value);
+						AppUtil.logMessage("Sleep Time="+ sleepSample.time);
+						AppUtil.logMessage("Sleep Info="+ sleepSample.value);
 
 					} else {// 1 -- 運動
 						String tempBit = "0"
 								+ bitData.substring(1, 8);
 						int byteTime = bytesToInt(new byte[] { AppUtil
 								.bitsToByte(tempBit) });
-						RangeValue data1 = new RangeValue();
-						data1.min = byteTime;
+						RangeValue sportSample = new RangeValue();
+						sportSample.min = byteTime;
 						i++;
 						byte stepValue[] = new byte[2];
 						stepValue[0] = rawData[i];
 						i++;
 						stepValue[1] = rawData[i];
-						data1.max = bytesToInt(stepValue);
-						sportInfo.add(data1);
+						sportSample.max = bytesToInt(stepValue);
+						sportInfo.add(sportSample);
 
 						AppUtil.logMessage("Sport Time="
-								+ data1.min);
+								+ sportSample.min);
 						AppUtil.logMessage("Sport Step="
-								+ data1.max);
+								+ sportSample.max);
 					}
 				}
 				
 				int tag = bytesToInt(new byte[] { rawData[resultLength - 1] });
 				AppUtil.logMessage("Tag=" + tag);
 				isSyncing = false;
-				int sleepMS = sleepStartH * 60 + sleepStartM;
-				int sportMS = sportStartH * 60 + sportStartM;
-				if ((tag == 254) && (onlyday < totalDay)) {// more days to read
+				int sleepStartMinutes = sleepStartH * 60 + sleepStartM;
+				int sportStartMinutes = sportStartH * 60 + sportStartM;
+				if ((tag == 254) && (syncedDays < totalDay)) {// more days to read
 					AppUtil.logMessage("sDate=" + dates);
 					boolean isUpdate = AppUtil.sessionData.hasSportData(dates, AppUtil.lastText);
 					AppUtil.logMessage("isExist="+isUpdate);
 					if (isUpdate) {
 					
-                        AppUtil.sessionData.updateSportData(sleepMS, sportMS,
-								putData(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo), dates, AppUtil.lastText);
+                        AppUtil.sessionData.updateSportData(sleepStartMinutes, sportStartMinutes,
+								toSportJson(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo), dates, AppUtil.lastText);
 						
 					} else {
-						AppUtil.sessionData.addSportData(AppUtil.lastText, dates, sleepMS, sportMS,
-								putData(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo));
+						AppUtil.sessionData.addSportData(AppUtil.lastText, dates, sleepStartMinutes, sportStartMinutes,
+								toSportJson(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo));
 					}
 
 					boolean isSleepUpdate =  AppUtil.sessionData.hasSleepData(dates, AppUtil.lastText);
 					if (isSleepUpdate) {
-						AppUtil.sessionData.updateSleepData(sleepMS, sportMS, putSleepData(sleepInfo),  dates, AppUtil.lastText);
+						AppUtil.sessionData.updateSleepData(sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo),  dates, AppUtil.lastText);
 					} else {
-						AppUtil.sessionData.addSleepData(AppUtil.lastText, dates, sleepMS, sportMS, putSleepData(sleepInfo));
+						AppUtil.sessionData.addSleepData(AppUtil.lastText, dates, sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo));
 					}
 					
 					//write to db rawdata
@@ -1250,17 +1249,17 @@ public class BleService extends Service{
 				
 				boolean isUpdate = AppUtil.sessionData.hasSportData(dates, AppUtil.lastText);
 				if (isUpdate) {
-					AppUtil.sessionData.updateSportData(sleepMS, sportMS, putData(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo), dates, AppUtil.lastText);
+					AppUtil.sessionData.updateSportData(sleepStartMinutes, sportStartMinutes, toSportJson(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo), dates, AppUtil.lastText);
 				} else {
-					AppUtil.sessionData.addSportData(AppUtil.lastText, dates, sleepMS, sportMS,
-							putData(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo));
+					AppUtil.sessionData.addSportData(AppUtil.lastText, dates, sleepStartMinutes, sportStartMinutes,
+							toSportJson(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo));
 				}
 				
 				boolean isSleepUpdate =  AppUtil.sessionData.hasSleepData(dates, AppUtil.lastText);
 				if (isSleepUpdate) {
-					AppUtil.sessionData.updateSleepData(sleepMS, sportMS, putSleepData(sleepInfo),  dates, AppUtil.lastText);
+					AppUtil.sessionData.updateSleepData(sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo),  dates, AppUtil.lastText);
 				} else {
-					AppUtil.sessionData.addSleepData(AppUtil.lastText, dates, sleepMS, sportMS, putSleepData(sleepInfo));
+					AppUtil.sessionData.addSleepData(AppUtil.lastText, dates, sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo));
 				}
 				
 				AppUtil.logMessage("12345");
@@ -1323,7 +1322,7 @@ public class BleService extends Service{
 		}
 	}
 
-	private String putData(ArrayList data) {
+	private String toSportJson(ArrayList data) {
 		double stepLength;
 		if (AppUtil.sessionData.getSex(AppUtil.lastText) == 1) {
 			stepLength = AppUtil.sessionData.getHeight(AppUtil.lastText) * 0.415 / 100;// 身長換成步伐
@@ -1403,7 +1402,7 @@ public class BleService extends Service{
 		return totalCal;
 	}
 	
-	private String putSleepData(ArrayList data) {
+	private String toSleepJson(ArrayList data) {
 		JSONObject jsonobj = new JSONObject();
 		JSONArray jsonarr = new JSONArray();
 		try {
@@ -1439,24 +1438,24 @@ public class BleService extends Service{
 		
 	private void syncUserInfo(){
 		AppUtil.logMessage("checkSyncUserInfoDB");
-		int syncdb=AppUtil.sessionData.getSyncDB(AppUtil.lastText);
-		if (syncdb==1) {
+		int syncDB=AppUtil.sessionData.getSyncDB(AppUtil.lastText);
+		if (syncDB==1) {
 			AppUtil.logMessage("checkSyncUserInfoDB sync");
-			ProfileInfo pro=AppUtil.sessionData.getUserProfile(AppUtil.lastText);
-			if(pro!=null){
+			ProfileInfo profile=AppUtil.sessionData.getUserProfile(AppUtil.lastText);
+			if(profile!=null){
 				Map<String,String> params=new HashMap<String,String>();
 				JSONObject obj=new JSONObject();
 				try{
-					obj.put("nick", pro.nickName);
+					obj.put("nick", profile.nickName);
 					//男1，女2
-					if(pro.sex==1){
+					if(profile.sex==1){
 						obj.put("gender", 1);
 					}else{
 						obj.put("gender", 2);
 					}
-					obj.put("height", pro.height+"");
-					obj.put("weight", pro.weight+"");
-					obj.put("birthday", pro.birthday);
+					obj.put("height", profile.height+"");
+					obj.put("weight", profile.weight+"");
+					obj.put("birthday", profile.birthday);
 				}catch(JSONException e){
 					
 				}
@@ -1475,8 +1474,8 @@ public class BleService extends Service{
 	
 	private void syncDataRecords(){
 		AppUtil.logMessage("checkDataSyncDB");
-		boolean sync_data=AppUtil.sessionData.hasAnySyncData(AppUtil.lastText);// syndata has data or not
-		if (sync_data) {
+		boolean hasSyncData=AppUtil.sessionData.hasAnySyncData(AppUtil.lastText);// syndata has data or not
+		if (hasSyncData) {
 			AppUtil.logMessage("checkDataSyncDB sync");
 			String jsonData=AppUtil.sessionData.getSyncDataJson(AppUtil.lastText);
 			try {

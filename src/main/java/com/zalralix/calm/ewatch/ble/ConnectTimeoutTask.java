@@ -17,10 +17,10 @@ class ConnectTimeoutTask extends TimerTask{
 		@Override
 		public void run() {
 			if(MyApp.getInstance().isConnecting){
-				AppUtil.logMessage("connDevice timeOut_bluetooth_error  code=:"+service.syncState);
+				AppUtil.logMessage("connDevice timeOut_bluetooth_error  code=:"+service.gattErrorCode);
 				FileLogger.writeLog("Conn device Timeout");
-				service.notifyKey52();
-				service.broadcastGattError(service.syncState);
+				service.broadcastConnectFailed();
+				service.broadcastGattError(service.gattErrorCode);
 				service.delayHandler.removeCallbacks(service.reconnectRunnable);
 				MyApp.getInstance().isConnecting = false;
 			}

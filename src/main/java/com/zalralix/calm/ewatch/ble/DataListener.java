@@ -18,15 +18,15 @@ class DataListener implements MessageCallback {
 
 	@Override
 	public void deliver( Message msg ) {
-		Bundle bd = msg.getData();
+		Bundle bundle = msg.getData();
 		// Only ACTION_RESULT 100 is processed; a missing key defaults to 101 and is logged as an
 		// error.
-		int actionResult = bd.getInt( "ACTION_RESULT", 101 );
+		int actionResult = bundle.getInt( "ACTION_RESULT", 101 );
 		if ( actionResult == 100 ) {
 			try {
-				byte[] by = bd.getByteArray( "DATA_ARR" );
-				AppUtil.logMessage( new String( by, "utf-8" ) );
-				JSONObject json = new JSONObject( new String( by, "utf-8" ) );
+				byte[] bytes = bundle.getByteArray( "DATA_ARR" );
+				AppUtil.logMessage( new String( bytes, "utf-8" ) );
+				JSONObject json = new JSONObject( new String( bytes, "utf-8" ) );
 				AppUtil.logMessage( "updateDataListener" + json.toString() );
 				// AppUtil.lastText is marked uploaded only when "result" is 1; null data or
 				// malformed JSON is caught below.

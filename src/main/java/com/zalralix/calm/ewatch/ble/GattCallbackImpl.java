@@ -38,7 +38,7 @@ class GattCallbackImpl extends BluetoothGattCallback{
 				MyApp.getInstance().isConnected = true;
 				service.delayHandler.removeCallbacks(service.reconnectRunnable);
 				
-				service.notifyKey64();
+				service.broadcastGattConnected();
 				service.bluetoothGatt.discoverServices();
 				AppUtil.logMessage("connected success");
 				FileLogger.writeLog("Conn device success");
@@ -62,22 +62,18 @@ class GattCallbackImpl extends BluetoothGattCallback{
 					if(MyApp.prefs.getBoolean("ANTILOSS", false)){
 						AppUtil.logMessage("phone----play sound-----------");
 						FileLogger.writeLog("Device antiloss and play sound");
-						SoundPlayer sp = SoundPlayer.getInstance(service);
-						int ringT = MyApp.prefs.getInt("RINGTAG", 0);
-						sp.play(ringT, 10, true);
-						Intent it= new Intent(service, RingClose.class);
-						it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						service.startActivity(it);
+						SoundPlayer.getInstance(service).play(MyApp.prefs.getInt("RINGTAG", 0), 10, true);
+						Intent ringClose = new Intent(service, RingClose.class);
+						ringClose.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						service.startActivity(ringClose);
 					}
 				}
 				MyApp.getInstance().isActiveDisconn = false;
 				if (OTA.isForeground) {// 在OTA界面
-					if (service.syncRunning)
-						;
-					else {
+					if (!service.otaStopped) {
 					  service.broadcastOtaProgress(-11, 0, "");
 						service.otaClient.stop();
-						service.syncRunning = true;
+						service.otaStopped = true;
 						service.otaReady = true;
 					}
 				}
@@ -88,15 +84,15 @@ class GattCallbackImpl extends BluetoothGattCallback{
 			
 			service.delayHandler.removeCallbacks(service.reconnectRunnable);
 			AppUtil.logMessage("bluetooth_error code=:" + status);
-			service.syncState = status;
-			service.broadcastGattError(service.syncState);
+			service.gattErrorCode = status;
+			service.broadcastGattError(service.gattErrorCode);
 
 		  if (status == 0x0101) {
 	        AppUtil.logMessage("bluetooth_error code=:" + status);
-	        service.broadcastGattError(service.syncState);
+	        service.broadcastGattError(service.gattErrorCode);
 	      }
       MyApp.getInstance().isConnected = false;
-		  service.notifyKey52();
+		  service.broadcastConnectFailed();
 		  FileLogger.writeLog("Conn device fail status="+status);
 		}
 	};
@@ -104,11 +100,11 @@ class GattCallbackImpl extends BluetoothGattCallback{
 	public void onServicesDiscovered(BluetoothGatt gatt, int status) {
 		AppUtil.logMessage("BleService onServicesDiscovered status=" + status);
 		if (status == BluetoothGatt.GATT_SUCCESS) {
-			service.notifyKey53();
+			service.broadcastServicesReady();
 			service.findHealthServices();
 			if (!MyApp.getInstance().isAutoReconnect) {//不是自动重连返回的成功
 				MyApp.getInstance().isSyncing = true;
-				service.notifyKey61();
+				service.broadcastSyncStarted();
 			} 
 		} 
 
@@ -126,8 +122,7 @@ class GattCallbackImpl extends BluetoothGattCallback{
 		if (type.equals("dd20")) {
 
 			MyApp.getInstance().syncDataPending = true;
-			Timer timer30s = new Timer();
-			timer30s.schedule(new SyncDataTimeoutTask(this), service.sleepTimeoutMs);
+			new Timer().schedule(new SyncDataTimeoutTask(this), service.sleepTimeoutMs);
 			service.onCharacteristicData(characteristic);
 		} else if (type.equals("dd21")) {
 		  service.handleButtonPress(characteristic);
@@ -172,7 +167,7 @@ class GattCallbackImpl extends BluetoothGattCallback{
       }else{
         if(characteristic.getUuid().toString().equals("013784cf-f7e3-55b4-6c4c-9fd140100a16")){
 
-          service.syncRunning = true;
+          service.otaStopped = true;
         }
       }
 		if(service.pendingRequest == 0){//每次先同步时间，然后才去同步数据
@@ -218,7 +213,7 @@ class GattCallbackImpl extends BluetoothGattCallback{
 				service.pendingRequest = -1;
 			} else {
 				service.pendingRequest = -1;
-				service.notifyKey58();
+				service.broadcastSyncTimeout();
 				MyApp.getInstance().isSyncing = false;
 			}
 		}

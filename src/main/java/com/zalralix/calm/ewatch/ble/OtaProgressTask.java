@@ -14,7 +14,7 @@ class OtaProgressTask implements Runnable {
     int[] progress = new int[8];
     int result = 0;
 
-    while (!service.syncRunning) {
+    while (!service.otaStopped) {
 
       try {
         Thread.sleep(100);
@@ -22,7 +22,7 @@ class OtaProgressTask implements Runnable {
         e.printStackTrace();
       }
       // 线程中断或升级已结束（取消、断开），则跳过本次
-      if (Thread.currentThread().isInterrupted() || service.syncRunning) {
+      if (Thread.currentThread().isInterrupted() || service.otaStopped) {
         continue;
       }
 
@@ -30,20 +30,20 @@ class OtaProgressTask implements Runnable {
 
       if (otaResult == OtaStatus.Result.OTA_RESULT_SUCCESS) {// 返回了OTA的最新进度
         result = progress[0];
-        int mCurrentBin = progress[1];
-        int mCurrentFile = progress[2];
+        int currentBin = progress[1];
+        int currentFile = progress[2];
 
         if (result < 100) {
-          service.broadcastOtaProgress(-5, result, BleService.formatOtaProgress(mCurrentFile, mCurrentBin));
+          service.broadcastOtaProgress(-5, result, BleService.formatOtaProgress(currentFile, currentBin));
         } else {
           service.otaClient.stop();
-          service.syncRunning = true;
-          service.broadcastOtaProgress(-6, result, BleService.formatOtaProgress(mCurrentFile, mCurrentBin));
+          service.otaStopped = true;
+          service.broadcastOtaProgress(-6, result, BleService.formatOtaProgress(currentFile, currentBin));
           service.otaReady = true;
         }
       } else {// 返回了错误码
         service.otaClient.stop();
-        service.syncRunning = true;
+        service.otaStopped = true;
         service.broadcastOtaProgress(-10, result, BleService.describeOtaResult(otaResult));
         service.otaReady = true;
       }

@@ -15,6 +15,6 @@ class SingleClickTask implements Runnable {
   public void run() {
     service.doubleClickPending = false;
     AppUtil.logMessage("single click" + data[0]);
-    service.notifyKey9();
+    service.broadcastButtonClick();
   }
 }

@@ -16,9 +16,9 @@ class SyncDataTimeoutTask extends TimerTask {
   @Override
   public void run() {
     if(MyApp.getInstance().syncDataPending){
-      AppUtil.logMessage("sync data timeOut_bluetooth_error ---------------------- code=:"+gattCallback.service.syncState);
+      AppUtil.logMessage("sync data timeOut_bluetooth_error ---------------------- code=:"+gattCallback.service.gattErrorCode);
       FileLogger.writeLog("sync data Timeout");
-      gattCallback.service.notifyKey58();
+      gattCallback.service.broadcastSyncTimeout();
       MyApp.getInstance().syncDataPending = false;
     }
   }

@@ -17,7 +17,7 @@ class SyncTimeoutTask extends TimerTask {
     if(MyApp.getInstance().readOrderPending){
       AppUtil.logMessage("isSyncTimeOut_writeOrder------------->");
       MyApp.getInstance().readOrderPending = false;
-      service.notifyKey58();
+      service.broadcastSyncTimeout();
     }
   }
 }

@@ -18,15 +18,15 @@ class UserInfoListener implements MessageCallback {
 
 	@Override
 	public void deliver( Message msg ) {
-		Bundle bd = msg.getData();
+		Bundle bundle = msg.getData();
 		// A missing ACTION_RESULT defaults to 101, so only an explicit 100 is processed; anything
 		// else is just logged.
-		int actionResult = bd.getInt( "ACTION_RESULT", 101 );
+		int actionResult = bundle.getInt( "ACTION_RESULT", 101 );
 		if ( actionResult == 100 ) {
 			try {
-				byte[] by = bd.getByteArray( "DATA_ARR" );
-				AppUtil.logMessage( "updateUserInfoListener:" + new String( by, "utf-8" ) );
-				JSONObject json = new JSONObject( new String( by, "utf-8" ) );
+				byte[] bytes = bundle.getByteArray( "DATA_ARR" );
+				AppUtil.logMessage( "updateUserInfoListener:" + new String( bytes, "utf-8" ) );
+				JSONObject json = new JSONObject( new String( bytes, "utf-8" ) );
 				AppUtil.logMessage( "updateUserInfoListener" + json.toString() );
 				// Null DATA_ARR, bad JSON or no "result" key throws into the catch; only result 1
 				// clears the flag.

@@ -15,7 +15,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -56,32 +55,30 @@ public class HttpPostThread extends Thread{
 			
 			AppUtil.logMessage("RequestHttpPostThread--------->" + url);
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-			Set<Entry<String, String>> sets = params.entrySet();
-			Iterator<Entry<String, String>> itors = sets.iterator();
-			while(itors.hasNext()){
-				Map.Entry<String, String> entry = itors.next();
+			Iterator<Entry<String, String>> entries = params.entrySet().iterator();
+			while(entries.hasNext()){
+				Map.Entry<String, String> entry = entries.next();
 				nvps.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 			}
 			httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
-			HttpResponse httpResplnse;
-			httpResplnse = httpClient.execute(httpPost);
-			int statusCode = httpResplnse.getStatusLine().getStatusCode();
+			HttpResponse httpResponse = httpClient.execute(httpPost);
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			switch (statusCode) {
 					case HttpStatus.SC_OK:
-						HttpEntity entity = httpResplnse.getEntity();
+						HttpEntity entity = httpResponse.getEntity();
 						if (entity != null) {
 							InputStream in = entity.getContent();
-							ByteArrayOutputStream outWrite = new ByteArrayOutputStream();
-							byte[] temps = new byte[1024];
-							int result = -1;
-							while ((result = in.read(temps)) != -1) {//如果超时会停在这里
-								outWrite.write(temps, 0, result);
+							ByteArrayOutputStream out = new ByteArrayOutputStream();
+							byte[] buffer = new byte[1024];
+							int count = -1;
+							while ((count = in.read(buffer)) != -1) {//如果超时会停在这里
+								out.write(buffer, 0, count);
 							}
-							outWrite.flush();
-							outWrite.close();
+							out.flush();
+							out.close();
 							in.close();
-							System.out.println("回复-------->"+new String(outWrite.toByteArray(),"utf-8"));
-							sendResult(100, outWrite.toByteArray());
+							System.out.println("回复-------->"+new String(out.toByteArray(),"utf-8"));
+							sendResult(100, out.toByteArray());
 							entity.consumeContent();
 						} else {
 							sendResult(101, null);
@@ -111,11 +108,11 @@ public class HttpPostThread extends Thread{
 		}
 	}
 	
-	private void sendResult(int iAct, byte[] data){
+	private void sendResult(int actionResult, byte[] data){
 		if (this.listener != null){
 			Bundle bundle = new Bundle();
 			bundle.putString("FILE_URL", url);
-			bundle.putInt("ACTION_RESULT", iAct);
+			bundle.putInt("ACTION_RESULT", actionResult);
 			bundle.putInt("ERROR_TYPE", errorType);
 			bundle.putInt("CUSTOM_TAG", customTag);
 			if (data != null) {

@@ -36,9 +36,9 @@ class DownloadTask implements Runnable {
 				manager.targetDir.mkdir();
 			}
 
-			File apkfile = new File(manager.fileName);
+			File file = new File(manager.fileName);
 
-			FileOutputStream fos = new FileOutputStream(apkfile);
+			FileOutputStream fos = new FileOutputStream(file);
 			byte[] buf = new byte[1024];
 			int total = 0;
 			int read = 0;
