@@ -18,8 +18,8 @@ public class GuideAdapter extends PagerAdapter{
 
     private ArrayList pages;
     Activity activity;
-    public GuideAdapter(ArrayList _pages, Activity activity){
-        pages = _pages;
+    public GuideAdapter(ArrayList pages, Activity activity){
+        this.pages = pages;
         this.activity = activity;
     }
 
@@ -55,7 +55,7 @@ public class GuideAdapter extends PagerAdapter{
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == (object);
+        return view == object;
     }
 
     @Override

@@ -22,9 +22,9 @@ import com.zalralix.calm.ewatch.ui.MainActivity;
     @Override
     public void onClick(View view) {
         MyApp.prefs.putBoolean("ISFRISTINAPP", false);
-        // An empty lastText opens Login, and anything else opens MainActivity. Either way the
+        // An empty loginUid opens Login, and anything else opens MainActivity. Either way the
         // guide activity finishes, so going back does not return to it.
-        if (AppUtil.lastText.equals("")) {
+        if (AppUtil.loginUid.equals("")) {
             MyApp.openActivity(this.adapter.activity, Login.class);
         } else {
             MyApp.openActivity(this.adapter.activity, MainActivity.class);

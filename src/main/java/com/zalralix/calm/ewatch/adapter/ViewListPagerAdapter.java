@@ -50,8 +50,8 @@ public class ViewListPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View pager, Object view) {
-        return pager == view;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override

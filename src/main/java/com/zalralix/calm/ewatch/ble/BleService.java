@@ -200,13 +200,13 @@ public class BleService extends Service{
        
         month = Integer.valueOf(lastDay);
 
-        boolean dataExist = AppUtil.sessionData.hasMonthSportData(AppUtil.lastText, lastMonth+"/"+month);
+        boolean dataExist = AppUtil.sessionData.hasMonthSportData(AppUtil.loginUid, lastMonth+"/"+month);
         if (!dataExist) {
             daysInMonth = daysInMonth(lastMonth, lastDay);
             // days are stored under "yy/MM/dd"
             String temp = lastMonth.substring(2, 4)+"/"+lastDay+"/";
             for(int i = 1; i <= daysInMonth; i++) {
-                RecordInfo record = AppUtil.sessionData.getDaySportTotals(AppUtil.lastText, temp+(i < 10 ? "0"+i : ""+i));
+                RecordInfo record = AppUtil.sessionData.getDaySportTotals(AppUtil.loginUid, temp+(i < 10 ? "0"+i : ""+i));
                 if(record != null) {
                     totalSteps += record.id;
                     totalCal += Double.valueOf(record.content);
@@ -214,7 +214,7 @@ public class BleService extends Service{
                 }
             }
             AppUtil.logMessage("addDataMonth---------------------------------------------->=:" + lastMonth + "/" + month);
-            AppUtil.sessionData.addMonthSportData(AppUtil.lastText, lastMonth+"/"+month,totalSteps, AppUtil.roundDouble(totalDis, 2) + "", AppUtil.roundDouble(totalCal, 2) + "");
+            AppUtil.sessionData.addMonthSportData(AppUtil.loginUid, lastMonth+"/"+month,totalSteps, AppUtil.roundDouble(totalDis, 2) + "", AppUtil.roundDouble(totalCal, 2) + "");
         }
     }
 	
@@ -768,10 +768,10 @@ public class BleService extends Service{
 			Timer timer = new Timer();
 			timer.schedule(new PendingReadTask(this), 30000L);
 
-			int gender = AppUtil.sessionData.getSex(AppUtil.lastText);
-			int height = AppUtil.sessionData.getHeight(AppUtil.lastText);
-			int weight = AppUtil.sessionData.getWeight(AppUtil.lastText);
-			short stepCount = (short) AppUtil.sessionData.getSportGoal(AppUtil.lastText);
+			int gender = AppUtil.sessionData.getSex(AppUtil.loginUid);
+			int height = AppUtil.sessionData.getHeight(AppUtil.loginUid);
+			int weight = AppUtil.sessionData.getWeight(AppUtil.loginUid);
+			short stepCount = (short) AppUtil.sessionData.getSportGoal(AppUtil.loginUid);
 
 			// step length
 			int stepLength;
@@ -850,7 +850,7 @@ public class BleService extends Service{
 			}
 			syncedDatelist.clear();
 			int dayCount = 0;
-			for (NameHolder syncedDate : (List<NameHolder>) AppUtil.sessionData.getSyncedDates(AppUtil.lastText)) {
+			for (NameHolder syncedDate : (List<NameHolder>) AppUtil.sessionData.getSyncedDates(AppUtil.loginUid)) {
 				dayCount++;
 				AppUtil.logMessage("the all day--:" + dayCount + "      date    " + syncedDate.getName());
 			}
@@ -860,9 +860,9 @@ public class BleService extends Service{
 				todayStr = todayStr + todayParts[i];
 			}
 			int todayNum = Integer.parseInt(todayStr.substring(2));
-			String lastDate = AppUtil.sessionData.getLastNosyncDay(AppUtil.lastText, todayNum);
+			String lastDate = AppUtil.sessionData.getLastNosyncDay(AppUtil.loginUid, todayNum);
 			AppUtil.logMessage("the last day=" + lastDate);
-			AppUtil.logMessage("the first day=" + AppUtil.sessionData.getEarliestSyncedDate(AppUtil.lastText));
+			AppUtil.logMessage("the first day=" + AppUtil.sessionData.getEarliestSyncedDate(AppUtil.loginUid));
 
 			// days between today and the last synced day, at most 14
 			int remain;
@@ -978,29 +978,29 @@ public class BleService extends Service{
 				int sportStartMinutes = sportStartH * 60 + sportStartM;
 				if ((tag == 254) && (syncedDays < totalDay)) {// more days to read
 					AppUtil.logMessage("sDate=" + dates);
-					boolean isUpdate = AppUtil.sessionData.hasSportData(dates, AppUtil.lastText);
+					boolean isUpdate = AppUtil.sessionData.hasSportData(dates, AppUtil.loginUid);
 					if (isUpdate) {
 						AppUtil.sessionData.updateSportData(sleepStartMinutes, sportStartMinutes,
-								toSportJson(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo),  dates, AppUtil.lastText);
+								toSportJson(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo),  dates, AppUtil.loginUid);
 					} else {
-						AppUtil.sessionData.addSportData(AppUtil.lastText, dates, sleepStartMinutes, sportStartMinutes,
+						AppUtil.sessionData.addSportData(AppUtil.loginUid, dates, sleepStartMinutes, sportStartMinutes,
 								toSportJson(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo));
 					}
 					
-					boolean isSleepUpdate =  AppUtil.sessionData.hasSleepData(dates, AppUtil.lastText);
+					boolean isSleepUpdate =  AppUtil.sessionData.hasSleepData(dates, AppUtil.loginUid);
 					if (isSleepUpdate) {
-						AppUtil.sessionData.updateSleepData(sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo),  dates, AppUtil.lastText);
+						AppUtil.sessionData.updateSleepData(sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo),  dates, AppUtil.loginUid);
 					} else {
-						AppUtil.sessionData.addSleepData(AppUtil.lastText, dates, sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo));
+						AppUtil.sessionData.addSleepData(AppUtil.loginUid, dates, sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo));
 					}
 					
 					if(sportInfo.size()>0 || sleepInfo.size()>0){
 						String time=AppUtil.dateToTimestamp("20"+year+"-"+monthStr+"-"+dayStr);
-						boolean isExist=AppUtil.sessionData.hasSyncData(AppUtil.lastText, time);
+						boolean isExist=AppUtil.sessionData.hasSyncData(AppUtil.loginUid, time);
 						if(isExist){
-							AppUtil.sessionData.updateSyncData(Base64.encodeToString(rawData, Base64.DEFAULT),AppUtil.lastText,time);
+							AppUtil.sessionData.updateSyncData(Base64.encodeToString(rawData, Base64.DEFAULT),AppUtil.loginUid,time);
 						}else{
-							AppUtil.sessionData.addSyncData(AppUtil.lastText, time,Base64.encodeToString(rawData, Base64.DEFAULT));
+							AppUtil.sessionData.addSyncData(AppUtil.loginUid, time,Base64.encodeToString(rawData, Base64.DEFAULT));
 						}
 					}
 					
@@ -1015,36 +1015,36 @@ public class BleService extends Service{
 				}
 
 				AppUtil.logMessage("sDate=" + dates);
-				boolean isUpdate = AppUtil.sessionData.hasSportData(dates, AppUtil.lastText);
+				boolean isUpdate = AppUtil.sessionData.hasSportData(dates, AppUtil.loginUid);
 				if (isUpdate) {
-					AppUtil.sessionData.updateSportData(sleepStartMinutes, sportStartMinutes, toSportJson(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo), dates, AppUtil.lastText);
+					AppUtil.sessionData.updateSportData(sleepStartMinutes, sportStartMinutes, toSportJson(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo), dates, AppUtil.loginUid);
 				} else {
-					AppUtil.sessionData.addSportData(AppUtil.lastText, dates, sleepStartMinutes, sportStartMinutes,
+					AppUtil.sessionData.addSportData(AppUtil.loginUid, dates, sleepStartMinutes, sportStartMinutes,
 							toSportJson(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo));
 				}
 				
-				boolean isSleepUpdate =  AppUtil.sessionData.hasSleepData(dates, AppUtil.lastText);
+				boolean isSleepUpdate =  AppUtil.sessionData.hasSleepData(dates, AppUtil.loginUid);
 				if (isSleepUpdate) {
-					AppUtil.sessionData.updateSleepData(sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo),  dates, AppUtil.lastText);
+					AppUtil.sessionData.updateSleepData(sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo),  dates, AppUtil.loginUid);
 				} else {
-					AppUtil.sessionData.addSleepData(AppUtil.lastText, dates, sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo));
+					AppUtil.sessionData.addSleepData(AppUtil.loginUid, dates, sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo));
 				}
 				if(sportInfo.size()>0 || sleepInfo.size()>0){
 					String time=AppUtil.dateToTimestamp("20"+year+"-"+monthStr+"-"+dayStr);
-					boolean isExist=AppUtil.sessionData.hasSyncData(AppUtil.lastText, time);
+					boolean isExist=AppUtil.sessionData.hasSyncData(AppUtil.loginUid, time);
 					if(isExist){
-						AppUtil.sessionData.updateSyncData(Base64.encodeToString(rawData, Base64.DEFAULT),AppUtil.lastText,time);
+						AppUtil.sessionData.updateSyncData(Base64.encodeToString(rawData, Base64.DEFAULT),AppUtil.loginUid,time);
 					}else{
-						AppUtil.sessionData.addSyncData(AppUtil.lastText, time,Base64.encodeToString(rawData, Base64.DEFAULT));
+						AppUtil.sessionData.addSyncData(AppUtil.loginUid, time,Base64.encodeToString(rawData, Base64.DEFAULT));
 					}
 				}
 				if(syncedDatelist.size()>0){
 					AppUtil.logMessage("syncedDatelist.size------------>:"+syncedDatelist.size());
 					for (int i=0;i<syncedDatelist.size();i++) {
-						boolean isExist=AppUtil.sessionData.hasSyncedDate(((NameHolder) syncedDatelist.get(i)).getName(), AppUtil.lastText);
+						boolean isExist=AppUtil.sessionData.hasSyncedDate(((NameHolder) syncedDatelist.get(i)).getName(), AppUtil.loginUid);
 						if (!isExist) {
 							AppUtil.logMessage("syncedDate_saved---------------------------------------->");
-							AppUtil.sessionData.addSyncedDate(AppUtil.lastText, ((NameHolder) syncedDatelist.get(i)).getName());
+							AppUtil.sessionData.addSyncedDate(AppUtil.loginUid, ((NameHolder) syncedDatelist.get(i)).getName());
 						}
 					}
 				}							
@@ -1199,33 +1199,33 @@ public class BleService extends Service{
 				int sportStartMinutes = sportStartH * 60 + sportStartM;
 				if ((tag == 254) && (syncedDays < totalDay)) {// more days to read
 					AppUtil.logMessage("sDate=" + dates);
-					boolean isUpdate = AppUtil.sessionData.hasSportData(dates, AppUtil.lastText);
+					boolean isUpdate = AppUtil.sessionData.hasSportData(dates, AppUtil.loginUid);
 					AppUtil.logMessage("isExist="+isUpdate);
 					if (isUpdate) {
 					
                         AppUtil.sessionData.updateSportData(sleepStartMinutes, sportStartMinutes,
-								toSportJson(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo), dates, AppUtil.lastText);
+								toSportJson(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo), dates, AppUtil.loginUid);
 						
 					} else {
-						AppUtil.sessionData.addSportData(AppUtil.lastText, dates, sleepStartMinutes, sportStartMinutes,
+						AppUtil.sessionData.addSportData(AppUtil.loginUid, dates, sleepStartMinutes, sportStartMinutes,
 								toSportJson(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo));
 					}
 
-					boolean isSleepUpdate =  AppUtil.sessionData.hasSleepData(dates, AppUtil.lastText);
+					boolean isSleepUpdate =  AppUtil.sessionData.hasSleepData(dates, AppUtil.loginUid);
 					if (isSleepUpdate) {
-						AppUtil.sessionData.updateSleepData(sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo),  dates, AppUtil.lastText);
+						AppUtil.sessionData.updateSleepData(sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo),  dates, AppUtil.loginUid);
 					} else {
-						AppUtil.sessionData.addSleepData(AppUtil.lastText, dates, sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo));
+						AppUtil.sessionData.addSleepData(AppUtil.loginUid, dates, sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo));
 					}
 					
 					//write to db rawdata
 					if(sportInfo.size()>0 || sleepInfo.size()>0){
 						String time=AppUtil.dateToTimestamp("20"+year+"-"+monthStr+"-"+dayStr);
-						boolean isExist=AppUtil.sessionData.hasSyncData(AppUtil.lastText, time);
+						boolean isExist=AppUtil.sessionData.hasSyncData(AppUtil.loginUid, time);
 						if(isExist){
-							AppUtil.sessionData.updateSyncData(Base64.encodeToString(rawData, Base64.DEFAULT),AppUtil.lastText,time);
+							AppUtil.sessionData.updateSyncData(Base64.encodeToString(rawData, Base64.DEFAULT),AppUtil.loginUid,time);
 						}else{
-							AppUtil.sessionData.addSyncData(AppUtil.lastText, time,Base64.encodeToString(rawData, Base64.DEFAULT));
+							AppUtil.sessionData.addSyncData(AppUtil.loginUid, time,Base64.encodeToString(rawData, Base64.DEFAULT));
 						}
 					}
 					
@@ -1247,40 +1247,40 @@ public class BleService extends Service{
 
 				AppUtil.logMessage("sDate=" + dates);
 				
-				boolean isUpdate = AppUtil.sessionData.hasSportData(dates, AppUtil.lastText);
+				boolean isUpdate = AppUtil.sessionData.hasSportData(dates, AppUtil.loginUid);
 				if (isUpdate) {
-					AppUtil.sessionData.updateSportData(sleepStartMinutes, sportStartMinutes, toSportJson(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo), dates, AppUtil.lastText);
+					AppUtil.sessionData.updateSportData(sleepStartMinutes, sportStartMinutes, toSportJson(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo), dates, AppUtil.loginUid);
 				} else {
-					AppUtil.sessionData.addSportData(AppUtil.lastText, dates, sleepStartMinutes, sportStartMinutes,
+					AppUtil.sessionData.addSportData(AppUtil.loginUid, dates, sleepStartMinutes, sportStartMinutes,
 							toSportJson(sportInfo), getTotalStep(sportInfo), getTotalDis(sportInfo), getTotalCal(sportInfo));
 				}
 				
-				boolean isSleepUpdate =  AppUtil.sessionData.hasSleepData(dates, AppUtil.lastText);
+				boolean isSleepUpdate =  AppUtil.sessionData.hasSleepData(dates, AppUtil.loginUid);
 				if (isSleepUpdate) {
-					AppUtil.sessionData.updateSleepData(sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo),  dates, AppUtil.lastText);
+					AppUtil.sessionData.updateSleepData(sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo),  dates, AppUtil.loginUid);
 				} else {
-					AppUtil.sessionData.addSleepData(AppUtil.lastText, dates, sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo));
+					AppUtil.sessionData.addSleepData(AppUtil.loginUid, dates, sleepStartMinutes, sportStartMinutes, toSleepJson(sleepInfo));
 				}
 				
 				AppUtil.logMessage("12345");
 				
 				if(sportInfo.size()>0 || sleepInfo.size()>0){
 					String time=AppUtil.dateToTimestamp("20"+year+"-"+monthStr+"-"+dayStr);
-					boolean isExist=AppUtil.sessionData.hasSyncData(AppUtil.lastText, time);
+					boolean isExist=AppUtil.sessionData.hasSyncData(AppUtil.loginUid, time);
 					if(isExist){
-						AppUtil.sessionData.updateSyncData(Base64.encodeToString(rawData, Base64.DEFAULT),AppUtil.lastText,time);
+						AppUtil.sessionData.updateSyncData(Base64.encodeToString(rawData, Base64.DEFAULT),AppUtil.loginUid,time);
 					}else{
-						AppUtil.sessionData.addSyncData(AppUtil.lastText, time,Base64.encodeToString(rawData, Base64.DEFAULT));
+						AppUtil.sessionData.addSyncData(AppUtil.loginUid, time,Base64.encodeToString(rawData, Base64.DEFAULT));
 					}
 				}
 				// save
 				if(syncedDatelist.size()>0){
 					AppUtil.logMessage("syncedDatelist.size------------>:"+syncedDatelist.size());
 					for (int i=0;i<syncedDatelist.size();i++) {
-						boolean isExist=AppUtil.sessionData.hasSyncedDate(((NameHolder) syncedDatelist.get(i)).getName(), AppUtil.lastText);
+						boolean isExist=AppUtil.sessionData.hasSyncedDate(((NameHolder) syncedDatelist.get(i)).getName(), AppUtil.loginUid);
 						if (!isExist) {
 							AppUtil.logMessage("syncedDate_saved---------------------------------------->");
-							AppUtil.sessionData.addSyncedDate(AppUtil.lastText, ((NameHolder) syncedDatelist.get(i)).getName());
+							AppUtil.sessionData.addSyncedDate(AppUtil.loginUid, ((NameHolder) syncedDatelist.get(i)).getName());
 						}
 					}
 				}							
@@ -1324,13 +1324,13 @@ public class BleService extends Service{
 
 	private String toSportJson(ArrayList data) {
 		double stepLength;
-		if (AppUtil.sessionData.getSex(AppUtil.lastText) == 1) {
-			stepLength = AppUtil.sessionData.getHeight(AppUtil.lastText) * 0.415 / 100;// 身長換成步伐
+		if (AppUtil.sessionData.getSex(AppUtil.loginUid) == 1) {
+			stepLength = AppUtil.sessionData.getHeight(AppUtil.loginUid) * 0.415 / 100;// 身長換成步伐
 		} else {
-			stepLength = AppUtil.sessionData.getHeight(AppUtil.lastText) * 0.413 / 100;// 身長換成步伐
+			stepLength = AppUtil.sessionData.getHeight(AppUtil.loginUid) * 0.413 / 100;// 身長換成步伐
 		}
 
-		int nowWeight = AppUtil.sessionData.getWeight(AppUtil.lastText);
+		int nowWeight = AppUtil.sessionData.getWeight(AppUtil.loginUid);
 		JSONObject jsonobj = new JSONObject();
 		try {
 			JSONArray jsonarr = new JSONArray();
@@ -1367,10 +1367,10 @@ public class BleService extends Service{
 	private double getTotalDis(ArrayList data) {
 		double stepLength;
 		double totalDis = 0;
-		if (AppUtil.sessionData.getSex(AppUtil.lastText) == 1) {
-			stepLength = AppUtil.sessionData.getHeight(AppUtil.lastText) * 0.415 / 100;// 身長換成步伐
+		if (AppUtil.sessionData.getSex(AppUtil.loginUid) == 1) {
+			stepLength = AppUtil.sessionData.getHeight(AppUtil.loginUid) * 0.415 / 100;// 身長換成步伐
 		} else {
-			stepLength = AppUtil.sessionData.getHeight(AppUtil.lastText) * 0.413 / 100;// 身長換成步伐
+			stepLength = AppUtil.sessionData.getHeight(AppUtil.loginUid) * 0.413 / 100;// 身長換成步伐
 		}
 
 		for (int i = 0; i < data.size(); i++) {
@@ -1386,12 +1386,12 @@ public class BleService extends Service{
 		double stepLength;
 		int nowWeight;
 		double totalCal = 0;
-		if (AppUtil.sessionData.getSex(AppUtil.lastText) == 1) {
-			stepLength = AppUtil.sessionData.getHeight(AppUtil.lastText) * 0.415 / 100;// 身長換成步伐
+		if (AppUtil.sessionData.getSex(AppUtil.loginUid) == 1) {
+			stepLength = AppUtil.sessionData.getHeight(AppUtil.loginUid) * 0.415 / 100;// 身長換成步伐
 		} else {
-			stepLength = AppUtil.sessionData.getHeight(AppUtil.lastText) * 0.413 / 100;// 身長換成步伐
+			stepLength = AppUtil.sessionData.getHeight(AppUtil.loginUid) * 0.413 / 100;// 身長換成步伐
 		}
-		nowWeight = AppUtil.sessionData.getWeight(AppUtil.lastText);
+		nowWeight = AppUtil.sessionData.getWeight(AppUtil.loginUid);
 
 		for (int i = 0; i < data.size(); i++) {
 			RangeValue sData = (RangeValue) data.get(i);
@@ -1438,10 +1438,10 @@ public class BleService extends Service{
 		
 	private void syncUserInfo(){
 		AppUtil.logMessage("checkSyncUserInfoDB");
-		int syncDB=AppUtil.sessionData.getSyncDB(AppUtil.lastText);
+		int syncDB=AppUtil.sessionData.getSyncDB(AppUtil.loginUid);
 		if (syncDB==1) {
 			AppUtil.logMessage("checkSyncUserInfoDB sync");
-			ProfileInfo profile=AppUtil.sessionData.getUserProfile(AppUtil.lastText);
+			ProfileInfo profile=AppUtil.sessionData.getUserProfile(AppUtil.loginUid);
 			if(profile!=null){
 				Map<String,String> params=new HashMap<String,String>();
 				JSONObject obj=new JSONObject();
@@ -1459,9 +1459,9 @@ public class BleService extends Service{
 				}catch(JSONException e){
 					
 				}
-				params.put("uid", AppUtil.lastText);
+				params.put("uid", AppUtil.loginUid);
 				params.put("data", obj.toString());
-				AppUtil.logMessage("checkSyncUserInfoDB uid="+AppUtil.lastText+"data="+obj.toString());
+				AppUtil.logMessage("checkSyncUserInfoDB uid="+AppUtil.loginUid+"data="+obj.toString());
 				try{
 					httpRequest=new HttpPostThread(userInfoListener, "https://api.watch.example/api/user/updateProfile", params);
 					httpRequest.start();
@@ -1474,10 +1474,10 @@ public class BleService extends Service{
 	
 	private void syncDataRecords(){
 		AppUtil.logMessage("checkDataSyncDB");
-		boolean hasSyncData=AppUtil.sessionData.hasAnySyncData(AppUtil.lastText);// syndata has data or not
+		boolean hasSyncData=AppUtil.sessionData.hasAnySyncData(AppUtil.loginUid);// syndata has data or not
 		if (hasSyncData) {
 			AppUtil.logMessage("checkDataSyncDB sync");
-			String jsonData=AppUtil.sessionData.getSyncDataJson(AppUtil.lastText);
+			String jsonData=AppUtil.sessionData.getSyncDataJson(AppUtil.loginUid);
 			try {
 				JSONArray array=new JSONArray(jsonData);
 				AppUtil.logMessage("json="+array.toString());
@@ -1485,7 +1485,7 @@ public class BleService extends Service{
 				AppUtil.logMessage("json err");
 			}
 			Map<String,String> params=new HashMap<String,String>();
-			params.put("uid", AppUtil.lastText);
+			params.put("uid", AppUtil.loginUid);
 			params.put("data",jsonData );
 			try{
 				httpRequest=new HttpPostThread(recordListener, "https://api.watch.example/api/record/updateRecord", params);

@@ -28,10 +28,10 @@ class DataListener implements MessageCallback {
 				AppUtil.logMessage( new String( bytes, "utf-8" ) );
 				JSONObject json = new JSONObject( new String( bytes, "utf-8" ) );
 				AppUtil.logMessage( "updateDataListener" + json.toString() );
-				// AppUtil.lastText is marked uploaded only when "result" is 1; null data or
+				// AppUtil.loginUid is marked uploaded only when "result" is 1; null data or
 				// malformed JSON is caught below.
 				if ( json.getInt( "result" ) == 1 ) {
-					AppUtil.sessionData.deleteSyncData( AppUtil.lastText );
+					AppUtil.sessionData.deleteSyncData( AppUtil.loginUid );
 				}
 			} catch ( Exception e ) {
 				AppUtil.logMessage( "updateDataListener json err" );

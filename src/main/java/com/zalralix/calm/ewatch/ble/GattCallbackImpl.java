@@ -178,7 +178,7 @@ class GattCallbackImpl extends BluetoothGattCallback{
 				service.pendingRequest = 1;
 				service.sendSleepParam();
 			}else{
-				if(AppUtil.sessionData.getSyncDevice(AppUtil.lastText) == 1){
+				if(AppUtil.sessionData.getSyncDevice(AppUtil.loginUid) == 1){
 					service.pendingRequest = 2;
 					service.sendUserInfo();
 				}else{
@@ -191,7 +191,7 @@ class GattCallbackImpl extends BluetoothGattCallback{
 		  MyApp.prefs.putBoolean("ISNEEDSYNCSLEEPDEVICE", false);
 			AppUtil.logMessage("WriteSleepTime_callback<-----------------");
 			MyApp.getInstance().writeSleepPending = false;
-			if(AppUtil.sessionData.getSyncDevice(AppUtil.lastText) == 1){
+			if(AppUtil.sessionData.getSyncDevice(AppUtil.loginUid) == 1){
 				service.pendingRequest = 2;
 				service.sendUserInfo();
 			}else{

@@ -17,7 +17,7 @@ class PendingWriteTask extends TimerTask {
 	public void run() {
 		if(MyApp.getInstance().writeSleepPending){
         	MyApp.getInstance().writeSleepPending = false;
-        	if(AppUtil.sessionData.getSyncDevice(AppUtil.lastText) == 1){
+        	if(AppUtil.sessionData.getSyncDevice(AppUtil.loginUid) == 1){
         		service.pendingRequest = 2;
         		service.sendUserInfo();
         	}else{

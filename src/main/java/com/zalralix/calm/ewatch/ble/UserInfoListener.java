@@ -31,7 +31,7 @@ class UserInfoListener implements MessageCallback {
 				// Null DATA_ARR, bad JSON or no "result" key throws into the catch; only result 1
 				// clears the flag.
 				if ( json.getInt( "result" ) == 1 ) {
-					AppUtil.sessionData.updateSyncDB( AppUtil.lastText, 0 );
+					AppUtil.sessionData.updateSyncDB( AppUtil.loginUid, 0 );
 				}
 			} catch ( Exception e ) {
 				AppUtil.logMessage( "updateUserInfoListener json err" );

@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  */
 public class AppUtil {
 	public static String storageDir = Environment.getExternalStorageDirectory() + "/eSports/";
-	public static String lastText = "";
+	public static String loginUid = "";
 	public static HealthDao sessionData = null;
 	private static Toast toast = null;
 	private static AlertDialog progressDialog = null;
@@ -78,14 +78,14 @@ public class AppUtil {
 	 * 1.3, while -1.25 gives -1.2 because ties go toward positive infinity.
 	 */
 	public static Double roundDouble(double value, int precision) {
-		Double m = null;
+		Double rounded = null;
 		try {
-			double p = Math.pow(10d, (double) precision);
-			m = Math.floor(value * p + 0.5) / p;
+			double p = Math.pow(10d, precision);
+			rounded = Math.floor(value * p + 0.5) / p;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return m;
+		return rounded;
 	}
 
 	/**
@@ -162,14 +162,14 @@ public class AppUtil {
 		if (source.size() != 1) {
 			for (int i = 0; i < source.size(); i++) {
 				segment = new SleepSegment();
-				RawSample currSPoint = (RawSample) source.get(i);
-				if (currSPoint.value > 255)
+				RawSample sample = (RawSample) source.get(i);
+				if (sample.value > 255)
 					segment.level = 1;
-				else if (currSPoint.value > 10)
+				else if (sample.value > 10)
 					segment.level = 2;
-				else if (currSPoint.value > 0)
+				else if (sample.value > 0)
 					segment.level = 3;
-				else if (currSPoint.value == 0) {
+				else if (sample.value == 0) {
 					// First and last samples have only one neighbour, so only that one is checked.
 					if (i == 0) {
 						if (((RawSample) source.get(i + 1)).value == 0)
@@ -204,7 +204,7 @@ public class AppUtil {
 					}
 				}
 				// The segment stores the sample's time, not its value.
-				segment.value = currSPoint.time;
+				segment.value = sample.time;
 				result.add(segment);
 			}
 
@@ -220,14 +220,14 @@ public class AppUtil {
 	}
 
 	public static boolean isNetworkAvailable(Context context) {    
-        boolean netSataus = false;    
+        boolean connected = false;    
         if(context == null){
-        	return netSataus;
+        	return connected;
         }
         //获取手机所有连接管理对象（包括对wi-fi,net等连接的管理）    
-        ConnectivityManager cm = (ConnectivityManager)   context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager)   context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if(cm ==null)
-        	return netSataus;
+        	return connected;
         
         //获取网络连接管理的对象    
         NetworkInfo info = cm.getActiveNetworkInfo();    
@@ -236,25 +236,25 @@ public class AppUtil {
             //判断当前网络是否已经连接    
             if (info.getState() == NetworkInfo.State.CONNECTED)    
             {    
-                netSataus = true;    
+                connected = true;    
             }    
         }    
-        return netSataus;
+        return connected;
 	}
 
 
 	/**
 	 * 日期转时间戳
-	 * @param formatStr 日期
+	 * @param date 日期
 	 * @return
      */
-	public static String dateToTimestamp(String formatStr) {
+	public static String dateToTimestamp(String date) {
 		// Parses yyyy-MM-dd in the default time zone and returns epoch seconds. For example,
 		// "1970-01-02" in UTC gives "86400". If parsing fails, the current time is returned.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar c = Calendar.getInstance();
 		try {
-			c.setTime(format.parse(formatStr));
+			c.setTime(format.parse(date));
 		} catch (ParseException e) {
 		}
 		return String.valueOf(c.getTimeInMillis()/1000);

@@ -1,5 +1,5 @@
 package com.zalralix.calm.ewatch.listeners;
 
-public abstract interface FloatPairCallback {
-    public abstract void onPair(float first, float second);
+public interface FloatPairCallback {
+    void onPair(float x, float y);
 }

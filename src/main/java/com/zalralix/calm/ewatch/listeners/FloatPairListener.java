@@ -1,5 +1,5 @@
 package com.zalralix.calm.ewatch.listeners;
 
 public interface FloatPairListener {
-    public void onFloats(float value1,float value2);
+    void onFloats(float x, float y);
 }

@@ -1,5 +1,5 @@
 package com.zalralix.calm.ewatch.listeners;
 
-public abstract interface IntCallback {
-    public abstract void onValue(int ret);
+public interface IntCallback {
+    void onValue(int value);
 }

@@ -1,5 +1,5 @@
 package com.zalralix.calm.ewatch.listeners;
 
-public abstract interface IntListener {
-    public abstract void onCode(int code);
+public interface IntListener {
+    void onCode(int code);
 }

@@ -1,5 +1,5 @@
 package com.zalralix.calm.ewatch.listeners;
 
-public abstract interface StringListener {
-    public abstract void onString(String ret);
+public interface StringListener {
+    void onString(String text);
 }

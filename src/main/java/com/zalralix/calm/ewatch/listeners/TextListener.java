@@ -1,5 +1,5 @@
 package com.zalralix.calm.ewatch.listeners;
 
-public abstract interface TextListener {
-    public abstract void onText(String text);
+public interface TextListener {
+    void onText(String text);
 }

@@ -25,12 +25,12 @@ public class BootReceiver extends BroadcastReceiver {
 		if (MyApp.prefs.getBoolean("ISSMARTWAKE", false)){// 判断是否开启智能模式
 			Intent wake = new Intent(context, WakeReceiver.class);
 			PendingIntent pending = PendingIntent.getBroadcast(context, 0, wake,0);
-			AlarmManager am = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			am.cancel(pending);
 
-			String etimeH = MyApp.prefs.getString("ENDTIMEH", "07");
-			String etimeM = MyApp.prefs.getString("ENDTIMEM", "00");
-			int time = Integer.valueOf(etimeH) * 60 + Integer.valueOf(etimeM) - 30;
+			String endH = MyApp.prefs.getString("ENDTIMEH", "07");
+			String endM = MyApp.prefs.getString("ENDTIMEM", "00");
+			int time = Integer.valueOf(endH) * 60 + Integer.valueOf(endM) - 30;
 			AppUtil.logMessage((time / 60) + " " + (time % 60));
 
 			Calendar calendar = Calendar.getInstance();
@@ -44,7 +44,7 @@ public class BootReceiver extends BroadcastReceiver {
 			if (System.currentTimeMillis() > calendar.getTimeInMillis()) {
 				calendar.add(Calendar.DATE, 1);
 			}
-			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, pending);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending);
 		}
 	}
 

@@ -25,7 +25,7 @@ public class DateUtils {
      * than 10 characters throws StringIndexOutOfBoundsException.
      */
     public static String toSlashDate(String dateStr) {
-        String slashStr = new StringBuilder(String.valueOf(dateStr.substring(2, 4)))
+        String slashStr = new StringBuilder(dateStr.substring(2, 4))
                 .append("/")
                 .append(dateStr.substring(5, 7))
                 .append("/")
@@ -37,10 +37,10 @@ public class DateUtils {
      * Uses the device's default time zone and locale.
      */
     public static String getToday() {
-        SimpleDateFormat DateFmt = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        return DateFmt.format(calendar.getTime());
+        return format.format(calendar.getTime());
     }
 
     /**
@@ -143,7 +143,6 @@ public class DateUtils {
      * Monday..Saturday and week7 is Sunday, also returned for any out-of-range value.
      */
     public static String getWeekName(int dayOfWeek, Context c) {
-        String week7 = c.getResources().getString(R.string.week7);
         String weekName = null;
         switch (dayOfWeek) {
             case Calendar.SUNDAY:

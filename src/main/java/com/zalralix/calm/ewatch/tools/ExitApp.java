@@ -29,13 +29,13 @@ public class ExitApp extends Application {
     /**
      * Adds each activity at most once, by equality.
      */
-    public void addActivity(Activity at) {
+    public void addActivity(Activity activity) {
         if (activities != null && activities.size() > 0) {
-            if (!activities.contains(at)) {
-                activities.add(at);
+            if (!activities.contains(activity)) {
+                activities.add(activity);
             }
         } else {
-            activities.add(at);
+            activities.add(activity);
         }
     }
 
@@ -45,8 +45,8 @@ public class ExitApp extends Application {
     public void finishAll() {
         if (activities != null && activities.size() > 0) {
             for (Iterator iterator = activities.iterator(); iterator.hasNext();) {
-                Activity act = (Activity) iterator.next();
-                act.finish();
+                Activity activity = (Activity) iterator.next();
+                activity.finish();
             }
         }
     }

@@ -30,7 +30,7 @@ public class FileLogger {
                 FileWriter writer = new FileWriter(file, true);
                 BufferedWriter out = new BufferedWriter(writer);
                 // Line format is "yyyy-MM-dd HH:mm:ss-->message" ending in CRLF.
-                out.write(new StringBuilder(String.valueOf(timeStr)).append("-->").append(logString).toString());
+                out.write(new StringBuilder(timeStr).append("-->").append(logString).toString());
                 out.write("\r\n");
                 out.close();
                 writer.close();

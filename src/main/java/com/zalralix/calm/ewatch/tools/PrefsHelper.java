@@ -53,30 +53,22 @@ public class PrefsHelper {
      * ClassCastException.
      */
     public long getLong(String key, long defaultValue) {
-        long value = 0;
         SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        value = sp.getLong(key, defaultValue);
-        return value;
+        return sp.getLong(key, defaultValue);
     }
 
     public String getString(String key, String defaultValue) {
-        String value = "";
         SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        value = sp.getString(key, defaultValue);
-        return value;
+        return sp.getString(key, defaultValue);
     }
 
     public int getInt(String key, int defaultValue) {
-        int value = 0;
         SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        value = sp.getInt(key, defaultValue);
-        return value;
+        return sp.getInt(key, defaultValue);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        boolean value = false;
         SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        value = sp.getBoolean(key, defaultValue);
-        return value;
+        return sp.getBoolean(key, defaultValue);
     }
 }

@@ -66,16 +66,16 @@ public class SoundPlayer {
             stop();
         // Changes the device-wide music stream volume, not just this clip.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol, 0);
-        int loopTiems = 0;
+        int loops = 0;
         // -1 loops until stop is called; 0 plays once.
         if (loop)
-            loopTiems = -1;
+            loops = -1;
         else
-            loopTiems = 0;
+            loops = 0;
         // soundId must be 0..10; any other key returns null from the map and unboxing throws
         // NullPointerException.
         streamId = soundPool.play((Integer) soundMap.get(soundId), (float) volume / 10,
-                (float) volume / 10, 0, loopTiems, 1);
+                (float) volume / 10, 0, loops, 1);
     }
 
     public void stop() {

@@ -122,7 +122,7 @@ public class ChartDaySportFragment extends Fragment {
 		WearSettings data = new WearSettings();
 		
 		date = DateUtils.toSlashDate(date);
-        TaskDetail t = AppUtil.sessionData.getSportData(date, AppUtil.lastText);
+        TaskDetail t = AppUtil.sessionData.getSportData(date, AppUtil.loginUid);
         
         ArrayList<RangePair> items = new ArrayList<RangePair>();
         ArrayList<RangePair> sport = new ArrayList<RangePair>();

@@ -150,12 +150,12 @@ public class ChartMonthFragment extends Fragment{
 				AppUtil.logMessage("chart_month-----------------=:" + month
 						+ "0" + i);
 				dayTotals = AppUtil.sessionData.getDaySportTotals(
-						AppUtil.lastText, month + "0" + i);
+						AppUtil.loginUid, month + "0" + i);
 			} else {
 				AppUtil.logMessage("chart_month-----------------=:" + month
 						+ i);
 				dayTotals = AppUtil.sessionData.getDaySportTotals(
-						AppUtil.lastText, month + i);
+						AppUtil.loginUid, month + i);
 			}
 
 			// A missing day still gets an entry, with zeros, so ids and titles stay continuous

@@ -113,7 +113,7 @@ public class ChartYearFragment extends Fragment{
 				monthInfo.title = year + "-" + i + "-01";
 			}
 			ReminderInfo stored = AppUtil.sessionData.getMonthSportData(
-					AppUtil.lastText, year + "/" + i);
+					AppUtil.loginUid, year + "/" + i);
 
 			if (stored != null) {
 
@@ -141,11 +141,11 @@ public class ChartYearFragment extends Fragment{
 			RecordInfo dayTotals;
 			if (i < 10) {
 				dayTotals = AppUtil.sessionData
-						.getDaySportTotals(AppUtil.lastText, monthKey + "/"
+						.getDaySportTotals(AppUtil.loginUid, monthKey + "/"
 								+ "0" + i);
 			} else {
 				dayTotals = AppUtil.sessionData
-						.getDaySportTotals(AppUtil.lastText, monthKey + "/"
+						.getDaySportTotals(AppUtil.loginUid, monthKey + "/"
 								+ i);
 			}
 			ReminderInfo dayInfo = new ReminderInfo();
@@ -201,7 +201,7 @@ public class ChartYearFragment extends Fragment{
 				}
 
 				ReminderInfo stored = AppUtil.sessionData
-						.getMonthSportData(AppUtil.lastText, year
+						.getMonthSportData(AppUtil.loginUid, year
 								+ "/" + i);
 				AppUtil.logMessage("char_year_-date-getDataByMonth------=:"
 						+ year + "/" + i);

@@ -135,7 +135,7 @@ class LoginHandler extends Handler {
 					MyApp.prefs.putString("USERLOGINUID", uid);
 					// The uid is stored before MainActivity opens, because later screens read
 					// USERLOGINUID.
-					AppUtil.lastText = uid;
+					AppUtil.loginUid = uid;
 					MyApp.openActivity(login, MainActivity.class);
 					login.finish();
 					return;

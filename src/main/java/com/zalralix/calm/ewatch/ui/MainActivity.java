@@ -382,14 +382,14 @@ public class MainActivity extends A_BaseActivity {
 		for (int i = 6; i >= 0; i--) {
 			// Card i shows dateStrings[i + 1], so card 6 is today and card 0 is six days ago.
 			// dateStrings[0] is only used for sleep.
-			dayStats[i] = AppUtil.sessionData.getDaySportTotals(AppUtil.lastText,
+			dayStats[i] = AppUtil.sessionData.getDaySportTotals(AppUtil.loginUid,
 					DateUtils.toSlashDate(dateStrings[i + 1]));
 		}
 
 		// Read 8 days of sleep data
 		TaskInfo[] taskDetails = new TaskInfo[8];
 		for (int i = 7; i >= 0; i--) {
-			taskDetails[i] = AppUtil.sessionData.getSleepData(DateUtils.toSlashDate(dateStrings[i]), AppUtil.lastText);
+			taskDetails[i] = AppUtil.sessionData.getSleepData(DateUtils.toSlashDate(dateStrings[i]), AppUtil.loginUid);
 		}
 
 		// Calculate 7 days sleep summaries
@@ -499,7 +499,7 @@ public class MainActivity extends A_BaseActivity {
 	 *            指定显示运动模式(true)还是睡眠模式(false)。
 	 */
 	private void updateCards(boolean isSport) {
-		int goalSteps = AppUtil.sessionData.getSportGoal(AppUtil.lastText);
+		int goalSteps = AppUtil.sessionData.getSportGoal(AppUtil.loginUid);
 		String sleepStartH = MyApp.prefs.getString("STARTTIMEH", "23");
 		String sleepStartM = MyApp.prefs.getString("STARTTIMEM", "00");
 		String sleepEndH = MyApp.prefs.getString("ENDTIMEH", "07");

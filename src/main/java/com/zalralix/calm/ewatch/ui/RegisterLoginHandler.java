@@ -44,10 +44,10 @@ class RegisterLoginHandler extends Handler {
                         String uid = data.getString("uid");
 
                         AppUtil.logMessage("Uid:" + uid);
-                        // The uid goes to prefs and lastText before the database write, so it is
+                        // The uid goes to prefs and loginUid before the database write, so it is
                         // kept even if that write throws into the catch.
                         MyApp.prefs.putString("USERLOGINUID", uid);
-                        AppUtil.lastText = uid;
+                        AppUtil.loginUid = uid;
                         // sessionData is created here only if nothing has set it yet.
                         if(AppUtil.sessionData == null)
                         {

@@ -96,11 +96,11 @@ public class SleepChartFragment extends Fragment {
 		int stime=-1;
 		int etime=-1;
 		String dayKey=DateUtils.toSlashDate(mdate);
-		TaskInfo dayRecord=AppUtil.sessionData.getSleepData(dayKey, AppUtil.lastText);
+		TaskInfo dayRecord=AppUtil.sessionData.getSleepData(dayKey, AppUtil.loginUid);
 		int pst=420;
 		//前一天
 		String previousDayKey=DateUtils.toSlashDate(DateUtils.getPreviousDay(mdate));
-		TaskInfo previousRecord=AppUtil.sessionData.getSleepData(previousDayKey, AppUtil.lastText);
+		TaskInfo previousRecord=AppUtil.sessionData.getSleepData(previousDayKey, AppUtil.loginUid);
 		if(previousRecord!=null){
 			sst=previousRecord.startHour;
 			pst=previousRecord.durationMinutes;

@@ -127,10 +127,10 @@ public class SportMonthFragment extends Fragment implements FloatPairListener {
 	}
 
 	@Override
-	public void onFloats(float v, float v1) {
-		// v is added to the current scroll offset to get a content position, and 80 px per column
+	public void onFloats(float x, float y) {
+		// x is added to the current scroll offset to get a content position, and 80 px per column
 		// turns that into an index.
-		float position = scrollOffset + v;
+		float position = scrollOffset + x;
 		int index = (int) (position / 80);
 		// Hitting the already selected column only reports its title.
 		if (index == currentIndex) {

@@ -102,10 +102,10 @@ public class SportYearTrendFragment extends Fragment implements FloatPairCallbac
 	}
 
 	@Override
-	public void onPair(float fp, float fy) {
+	public void onPair(float x, float y) {
 		// Adding the tap x to the scroll offset gives the position in chart pixels. With offset
-		// 160 and fp 250 the position is 410, which is index 5.
-		float lastOffset = scrollOffset + fp;
+		// 160 and x 250 the position is 410, which is index 5.
+		float lastOffset = scrollOffset + x;
 		// Tapping the item that is already selected only updates the title text. It does not
 		// scroll or refresh the totals.
 		if((int)(lastOffset / 80) == selectedIndex){

@@ -83,7 +83,7 @@ public class UserBaseInfoSet extends Activity {
         if (AppUtil.sessionData == null) {
             AppUtil.sessionData = new HealthDao(this);
         }
-        userProfile = AppUtil.sessionData.getUserProfile(AppUtil.lastText);
+        userProfile = AppUtil.sessionData.getUserProfile(AppUtil.loginUid);
         if (userProfile != null) {
             sex = userProfile.sex;
             if (sex == 1)
@@ -104,7 +104,7 @@ public class UserBaseInfoSet extends Activity {
             AppUtil.sessionData = new HealthDao(this);
         }
 
-        AppUtil.sessionData.updateUserInfo(AppUtil.lastText, sex, height, weight, birthday, 1, 1);
+        AppUtil.sessionData.updateUserInfo(AppUtil.loginUid, sex, height, weight, birthday, 1, 1);
     }
 
     @SuppressWarnings("deprecation")

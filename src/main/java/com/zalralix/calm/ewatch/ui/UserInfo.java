@@ -92,7 +92,7 @@ public class UserInfo extends A_BaseActivity {
         if (AppUtil.sessionData == null) {
             AppUtil.sessionData = new HealthDao(this);
         }
-        ProfileInfo profile = AppUtil.sessionData.getUserProfile(AppUtil.lastText);
+        ProfileInfo profile = AppUtil.sessionData.getUserProfile(AppUtil.loginUid);
         if (profile != null) {
             nicknameText.setText(profile.nickName);
             birthdayText.setText(profile.birthday);
@@ -104,7 +104,7 @@ public class UserInfo extends A_BaseActivity {
             heightText.setText(profile.height + getResources().getString(R.string.height_cm));
             weightText.setText(profile.weight + getResources().getString(R.string.weightset_kg));
 
-            String url = AppUtil.sessionData.getHeadUrl(AppUtil.lastText);
+            String url = AppUtil.sessionData.getHeadUrl(AppUtil.loginUid);
             AppUtil.logMessage("head=" + url);
             String path = ImageCachePaths.joinPath(AppUtil.headDir, url);
             Bitmap bitmap = AppUtil.loadBitmap(path);
@@ -228,7 +228,7 @@ public class UserInfo extends A_BaseActivity {
             String base64 = Base64.encodeToString(bitmapToBytes(bitmap), Base64.DEFAULT);
             String imgData = "data:image/jpg;base64," + base64;
             Map<String, String> params = new HashMap<String, String>();
-            params.put("uid", AppUtil.lastText);
+            params.put("uid", AppUtil.loginUid);
             params.put("filedata", imgData);
             try {
                 uploadTask = new HttpPostThread(uploadCallback,
@@ -242,7 +242,7 @@ public class UserInfo extends A_BaseActivity {
     }
 
     void saveHeadUrl(String url) {
-        AppUtil.sessionData.updateHeadUrl(AppUtil.lastText, url);
+        AppUtil.sessionData.updateHeadUrl(AppUtil.loginUid, url);
         String path = ImageCachePaths.joinPath(AppUtil.headDir, url);
         ImageLoadTask loadTask = new ImageLoadTask(headImage, R.drawable.icon, path, url, 50, 50,
                 1000);

@@ -41,7 +41,7 @@ class VeriCodeRegisterHandler
                                 .getString("uid");
                         AppUtil.logMessage("Uid:" + str);
                         MyApp.prefs.putString("USERLOGINUID", str);
-                        AppUtil.lastText = str;
+                        AppUtil.loginUid = str;
 
                         AppUtil.sessionData.addUserInfo(str, veriCode.getIntent().getStringExtra("NAME"),
                                 veriCode.getIntent().getStringExtra("NICK"), "", 1, 170, 70, "1990/01/01", 8000, 1, 1);

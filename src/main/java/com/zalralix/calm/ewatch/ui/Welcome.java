@@ -27,7 +27,7 @@ public class Welcome extends Activity {
 		if (AppUtil.sessionData == null) {
 			AppUtil.sessionData = new HealthDao(this);
 		}
-		AppUtil.lastText = MyApp.prefs.getString("USERLOGINUID", "");
+		AppUtil.loginUid = MyApp.prefs.getString("USERLOGINUID", "");
 		// ---------------store----------
 		if (AppUtil.isStorageMounted()) {
 			AppUtil.storageDir = Environment.getExternalStorageDirectory()

@@ -7,7 +7,7 @@ import java.util.TimerTask;
 
 /**
  * Leaves the splash screen once. Without BLE it goes to NotSupportBle, on first launch to
- * GuidePage, with an empty lastText to Login, and otherwise to MainActivity. Welcome always
+ * GuidePage, with an empty loginUid to Login, and otherwise to MainActivity. Welcome always
  * finishes.
  */
 class WelcomeTimerTask extends TimerTask
@@ -24,7 +24,7 @@ class WelcomeTimerTask extends TimerTask
 			if(MyApp.prefs.getBoolean("ISFRISTINAPP", true)) {
 				MyApp.openActivity(welcome, GuidePage.class);
 			}else {
-				if(AppUtil.lastText.equals("")) {
+				if(AppUtil.loginUid.equals("")) {
 					MyApp.openActivity(welcome, Login.class);
 				}else {
 					MyApp.openActivity(welcome, MainActivity.class);

@@ -34,7 +34,7 @@ public abstract class BandAppTest {
 	@Before
 	public void setUp() {
 		AppUtil.sessionData = null;
-		AppUtil.lastText = "u1";
+		AppUtil.loginUid = "u1";
 		app = MyApp.getInstance();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		MyApp.prefs.putString("BINDDEVICEADDRESS", ADDR);

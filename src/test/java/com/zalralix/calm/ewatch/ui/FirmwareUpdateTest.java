@@ -42,7 +42,7 @@ public class FirmwareUpdateTest {
 	@Before
 	public void setUp() throws Exception {
 		AppUtil.sessionData = null;
-		AppUtil.lastText = "u1";
+		AppUtil.loginUid = "u1";
 		// one storage folder a run, as the app has one a process (UpdateManager takes its paths once)
 		AppUtil.storageDir = System.getProperty("java.io.tmpdir") + "/ewatch-" + ProcessHandle.current().pid() + "/";
 		otaFile = new File(AppUtil.storageDir + "Firmware/pedo_OTA.bin");

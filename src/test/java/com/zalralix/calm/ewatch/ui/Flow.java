@@ -39,7 +39,7 @@ abstract class Flow {
 	@Before
 	public void startServer() throws Exception {
 		AppUtil.sessionData = null;
-		AppUtil.lastText = "";
+		AppUtil.loginUid = "";
 		server = ApiServer.start(0);
 		System.setProperty("ewatch.server", server.url());
 		shadowOf(MyApp.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);

@@ -53,7 +53,7 @@ public class LoginTest extends Flow {
 		a.goal = "12000";
 		assertTrue(logIn("ann@example.com", "secret1") instanceof MainActivity);
 		assertEquals(a.uid, MyApp.prefs.getString("USERLOGINUID", ""));
-		assertEquals(a.uid, AppUtil.lastText);
+		assertEquals(a.uid, AppUtil.loginUid);
 		profile(a.uid, "Ann", 0, 165, 55, "1988/07/09");
 		assertEquals(12000, AppUtil.sessionData.getSportGoal(a.uid));
 	}

@@ -63,7 +63,7 @@ public class MainPageTest {
 
 	@Before
 	public void setUp() {
-		AppUtil.lastText = "7";
+		AppUtil.loginUid = "7";
 		AppUtil.sessionData = new HealthDao(MyApp.getInstance());
 		AppUtil.sessionData.addUserInfo("7", "ann", "Ann", "", 1, 170, 65, "1990/01/01", 8000, 0, 0);
 		adapter = BluetoothAdapter.getDefaultAdapter();

@@ -67,8 +67,8 @@ public class ProfileTest extends Flow {
 	/** The profile shows the saved value, and the profile is marked for upload (then as uploaded). */
 	void saved(int id, String value) {
 		assertEquals(value, shown(profile.get(), id));
-		assertEquals(1, AppUtil.sessionData.getSyncDB(AppUtil.lastText));
-		AppUtil.sessionData.updateSyncDB(AppUtil.lastText, 0);
+		assertEquals(1, AppUtil.sessionData.getSyncDB(AppUtil.loginUid));
+		AppUtil.sessionData.updateSyncDB(AppUtil.loginUid, 0);
 	}
 
 	@Test
@@ -126,8 +126,8 @@ public class ProfileTest extends Flow {
 		spin(goal.findViewById(R.id.mygoal_wv_step), 2); // 8000 -> 10000
 		click(goal, R.id.mygoal_bn_ok);
 		assertTrue(goal.isFinishing());
-		assertEquals(10000, AppUtil.sessionData.getSportGoal(AppUtil.lastText));
-		assertEquals(1, AppUtil.sessionData.getSyncDB(AppUtil.lastText));
+		assertEquals(10000, AppUtil.sessionData.getSportGoal(AppUtil.loginUid));
+		assertEquals(1, AppUtil.sessionData.getSyncDB(AppUtil.loginUid));
 	}
 
 	static byte[] jpeg() throws IOException {
@@ -166,8 +166,8 @@ public class ProfileTest extends Flow {
 		answer(shadowOf(p).getNextStartedActivity()); // the crop
 		toasted(p, R.string.headup_success);
 
-		String url = AppUtil.sessionData.getHeadUrl(AppUtil.lastText);
-		assertEquals(server.user(AppUtil.lastText).avatar, url);
+		String url = AppUtil.sessionData.getHeadUrl(AppUtil.loginUid);
+		assertEquals(server.user(AppUtil.loginUid).avatar, url);
 		byte[] uploaded = server.file(url);
 		assertEquals(0xd8ff, (uploaded[1] & 0xff) << 8 | uploaded[0] & 0xff); // a JPEG
 		ImageView head = p.findViewById(R.id.userinfo_iv_headUrl);

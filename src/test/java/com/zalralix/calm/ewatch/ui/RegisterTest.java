@@ -61,7 +61,7 @@ public class RegisterTest extends Flow {
 		assertEquals(Arrays.asList("/api/account/checkAccount", "/api/account/register"), server.calls());
 		assertEquals("secret1", server.account("ann@example.com").pwd);
 		assertEquals(server.account("ann@example.com").uid, MyApp.prefs.getString("USERLOGINUID", ""));
-		assertEquals("Ann", AppUtil.sessionData.getUserProfile(AppUtil.lastText).nickName);
+		assertEquals("Ann", AppUtil.sessionData.getUserProfile(AppUtil.loginUid).nickName);
 	}
 
 	@Test
@@ -78,7 +78,7 @@ public class RegisterTest extends Flow {
 		started(login, UserBaseInfoSet.class);
 		assertEquals("phone", server.account("13912345678").type);
 		assertEquals(server.account("13912345678").uid, MyApp.prefs.getString("USERLOGINUID", ""));
-		assertEquals("Bob", AppUtil.sessionData.getUserProfile(AppUtil.lastText).nickName);
+		assertEquals("Bob", AppUtil.sessionData.getUserProfile(AppUtil.loginUid).nickName);
 	}
 
 	/** Spins wheels of the open pop-up by the given rows, then presses its OK button. */
@@ -104,15 +104,15 @@ public class RegisterTest extends Flow {
 		assertEquals("175 67 1992/02/28", shown(base, R.id.userbaseinfoset_tv_height) + " "
 				+ shown(base, R.id.userbaseinfoset_tv_weight) + " " + shown(base, R.id.userbaseinfoset_tv_birthday));
 		click(base, R.id.userbaseinfoset_bn_next);
-		LoginTest.profile(AppUtil.lastText, "Ann", 0, 175, 67, "1992/02/28");
-		assertEquals(1, AppUtil.sessionData.getSyncDB(AppUtil.lastText));
+		LoginTest.profile(AppUtil.loginUid, "Ann", 0, 175, 67, "1992/02/28");
+		assertEquals(1, AppUtil.sessionData.getSyncDB(AppUtil.loginUid));
 
 		Activity goal = open(next(base));
 		assertTrue(goal instanceof FristGoal);
 		spin(goal.findViewById(R.id.fristgoal_wv_step), 4); // 8000 -> 12000
 		click(goal, R.id.fristgoal_bn_ok);
 		started(goal, MainActivity.class);
-		assertEquals(12000, AppUtil.sessionData.getSportGoal(AppUtil.lastText));
+		assertEquals(12000, AppUtil.sessionData.getSportGoal(AppUtil.loginUid));
 	}
 
 	@Test

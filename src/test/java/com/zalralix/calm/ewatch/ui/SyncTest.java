@@ -49,7 +49,7 @@ public class SyncTest {
 		server = ApiServer.start(0);
 		System.setProperty("ewatch.server", server.url());
 		uid = server.addAccount("13800000000", "secret", "phone", "old").uid;
-		AppUtil.lastText = uid;
+		AppUtil.loginUid = uid;
 		AppUtil.sessionData = db = new HealthDao(MyApp.getInstance());
 		// a profile changed on the phone (syncDB, syncDevice 1): male, 170 cm, 65 kg, goal 8000
 		db.addUserInfo(uid, "13800000000", "Ann", "", 1, 170, 65, "1990/01/01", 8000, 1, 1);

@@ -53,7 +53,7 @@ public class TrendChartTest {
 	public void setUp() {
 		MyApp.prefs.putString("USERLOGINUID", UID);
 		MyApp.prefs.putString("BINDDEVICEADDRESS", "00:11:22:33:44:55");
-		AppUtil.lastText = UID;
+		AppUtil.loginUid = UID;
 		AppUtil.sessionData = new HealthDao(MyApp.getInstance());
 		AppUtil.storageDir = Environment.getExternalStorageDirectory() + "/eSports/";
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

@@ -66,7 +66,7 @@ public class WelcomeTest {
 		MyApp.prefs.putBoolean("ISFRISTINAPP", false);
 		MyApp.prefs.putString("USERLOGINUID", "42");
 		assertEquals(MainActivity.class, routed());
-		assertEquals("42", AppUtil.lastText);
+		assertEquals("42", AppUtil.loginUid);
 	}
 
 	@Test

@@ -13,9 +13,9 @@ public class WXEntryActivity extends WechatHandlerActivity {
     @Override
     public void onGetMessageFromWXReq(WXMediaMessage msg) {
         // 从微信返回第三方应用，则启动第一个Activity
-        Intent iLaunchMyself = getPackageManager().
+        Intent launchIntent = getPackageManager().
                 getLaunchIntentForPackage(getPackageName());
-        startActivity(iLaunchMyself);
+        startActivity(launchIntent);
     }
 
     // 处理微信向第三方应用发起的消息
