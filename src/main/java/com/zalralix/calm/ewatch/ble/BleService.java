@@ -208,9 +208,9 @@ public class BleService extends Service{
             for(int i = 1; i <= daysInMonth; i++) {
                 RecordInfo record = AppUtil.sessionData.getDaySportTotals(AppUtil.loginUid, temp+(i < 10 ? "0"+i : ""+i));
                 if(record != null) {
-                    totalSteps += record.id;
-                    totalCal += Double.valueOf(record.content);
-                    totalDis += Double.valueOf(record.title);
+                    totalSteps += record.steps;
+                    totalCal += Double.valueOf(record.calories);
+                    totalDis += Double.valueOf(record.distance);
                 }
             }
             AppUtil.logMessage("addDataMonth---------------------------------------------->=:" + lastMonth + "/" + month);

@@ -204,7 +204,7 @@ public class AppUtil {
 					}
 				}
 				// The segment stores the sample's time, not its value.
-				segment.value = sample.time;
+				segment.time = sample.time;
 				result.add(segment);
 			}
 
@@ -213,7 +213,7 @@ public class AppUtil {
 			// A single sample always becomes level 1, whatever its value.
 			segment = new SleepSegment();
 			segment.level = 1;
-			segment.value = ((RawSample) source.get(0)).time;
+			segment.time = ((RawSample) source.get(0)).time;
 			result.add(segment);
 		}
 		return result;

@@ -1,10 +1,10 @@
 package com.zalralix.calm.ewatch.data;
 
 /**
- * Public id, title and content fields with no validation.
+ * A day's sport totals: steps, and distance and calories as text, with no validation.
  */
 public class RecordInfo {
-	public int id;
-	public String title;
-	public String content;
+	public int steps;
+	public String distance;
+	public String calories;
 }

@@ -1,12 +1,13 @@
 package com.zalralix.calm.ewatch.data;
 
 /**
- * interval and the time strings are stored as given, without checks.
+ * One bar of the month or year chart: steps, and calories and distance as text, stored as given,
+ * without checks.
  */
 public class ReminderInfo {
 	public int id;
-	public String title;
-	public int interval;
-	public String startTime;
-	public String endTime;
+	public String date;
+	public int steps;
+	public String calories;
+	public String distance;
 }

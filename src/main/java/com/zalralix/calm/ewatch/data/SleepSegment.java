@@ -1,9 +1,9 @@
 package com.zalralix.calm.ewatch.data;
 
 /**
- * Output of AppUtil.toSleepSegments: value holds sample time, level 0–3.
+ * Output of AppUtil.toSleepSegments: the sample's time and its level 0–3.
  */
 public class SleepSegment {
-	public int value;
+	public int time;
 	public int level;
 }

@@ -1,11 +1,12 @@
 package com.zalralix.calm.ewatch.data;
 
 /**
- * Same fields as TaskInfo; values are not checked for range.
+ * A day's sport row: sleepStart and sportStart are minutes of the day, json the samples. Same
+ * fields as TaskInfo; values are not checked for range.
  */
 public class TaskDetail {
-    public String name;
-    public String note;
-    public int startHour;
-    public int durationMinutes;
+    public String date;
+    public String json;
+    public int sleepStart;
+    public int sportStart;
 }

@@ -162,10 +162,10 @@ public class HealthDao {
 			detail = new TaskDetail();
 			// Columns are found by name, which depends on the select * above including sst, pst,
 			// date and sportData.
-			detail.startHour = cursor.getInt(cursor.getColumnIndex("sst"));
-			detail.durationMinutes = cursor.getInt(cursor.getColumnIndex("pst"));
-			detail.name = cursor.getString(cursor.getColumnIndex("date"));
-			detail.note = cursor.getString(cursor.getColumnIndex("sportData"));
+			detail.sleepStart = cursor.getInt(cursor.getColumnIndex("sst"));
+			detail.sportStart = cursor.getInt(cursor.getColumnIndex("pst"));
+			detail.date = cursor.getString(cursor.getColumnIndex("date"));
+			detail.json = cursor.getString(cursor.getColumnIndex("sportData"));
 		}
 		if (cursor != null) cursor.close();
 		return detail;
@@ -182,10 +182,10 @@ public class HealthDao {
 		TaskInfo info = null;
 		if (cursor != null && cursor.moveToNext()) {
 			info = new TaskInfo();
-			info.startHour = cursor.getInt(cursor.getColumnIndex("sst"));
-			info.durationMinutes = cursor.getInt(cursor.getColumnIndex("pst"));
-			info.name = cursor.getString(cursor.getColumnIndex("date"));
-			info.note = cursor.getString(cursor.getColumnIndex("sleepData"));
+			info.sleepStart = cursor.getInt(cursor.getColumnIndex("sst"));
+			info.sportStart = cursor.getInt(cursor.getColumnIndex("pst"));
+			info.date = cursor.getString(cursor.getColumnIndex("date"));
+			info.json = cursor.getString(cursor.getColumnIndex("sleepData"));
 		}
 		if (cursor != null) cursor.close();
 		return info;
@@ -417,16 +417,16 @@ public class HealthDao {
 		RecordInfo updown = null;
 		if (cursor != null && cursor.moveToNext()) {
 			updown = new RecordInfo();
-			updown.id = cursor.getInt(cursor.getColumnIndex("totalStep"));
+			updown.steps = cursor.getInt(cursor.getColumnIndex("totalStep"));
 			AppUtil.logMessage("SQL----->date=" + date + "totalStep="
-					+ updown.id);
+					+ updown.steps);
 			// totalDis and totalCal are TEXT columns, so they come back as the strings written by
 			// addSportData or updateSportData.
-			updown.title = cursor.getString(cursor.getColumnIndex("totalDis"));
-			AppUtil.logMessage("SQL----->date=" + date + "totalDis=" + updown.title);
-			updown.content = cursor.getString(cursor.getColumnIndex("totalCal"));
+			updown.distance = cursor.getString(cursor.getColumnIndex("totalDis"));
+			AppUtil.logMessage("SQL----->date=" + date + "totalDis=" + updown.distance);
+			updown.calories = cursor.getString(cursor.getColumnIndex("totalCal"));
 			AppUtil.logMessage("SQL----->date=" + date + "totlaCal="
-					+ updown.content);
+					+ updown.calories);
 		}
 		if (cursor != null) cursor.close();
 		return updown;
@@ -444,9 +444,9 @@ public class HealthDao {
 		ReminderInfo data = null;
 		if (c != null && c.moveToNext()) {
 			data = new ReminderInfo();
-			data.interval = c.getInt(c.getColumnIndex("step"));
-			data.endTime = c.getString(c.getColumnIndex("dis"));
-			data.startTime = c.getString(c.getColumnIndex("cal"));
+			data.steps = c.getInt(c.getColumnIndex("step"));
+			data.distance = c.getString(c.getColumnIndex("dis"));
+			data.calories = c.getString(c.getColumnIndex("cal"));
 		}
 		if (c != null) c.close();
 		return data;

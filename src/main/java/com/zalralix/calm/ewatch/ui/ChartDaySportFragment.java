@@ -127,23 +127,23 @@ public class ChartDaySportFragment extends Fragment {
         ArrayList<RangePair> items = new ArrayList<RangePair>();
         ArrayList<RangePair> sport = new ArrayList<RangePair>();
         if(t != null) { 
-        	AppUtil.logMessage("json=" + t.note + "  " + t.startHour + " " + t.durationMinutes);
-        	if(t.durationMinutes % 60 != 0) {
-        		data.startHour = (t.durationMinutes - 30) / 60;
+        	AppUtil.logMessage("json=" + t.json + "  " + t.sleepStart + " " + t.sportStart);
+        	if(t.sportStart % 60 != 0) {
+        		data.startHour = (t.sportStart - 30) / 60;
         	}else {
-        		data.startHour = t.durationMinutes / 60;
+        		data.startHour = t.sportStart / 60;
         	}
-        	if(t.startHour % 60 != 0) {
-        		data.endHour = (t.startHour + 30) / 60;
+        	if(t.sleepStart % 60 != 0) {
+        		data.endHour = (t.sleepStart + 30) / 60;
         	}else {
-        		data.endHour = t.startHour / 60;
+        		data.endHour = t.sleepStart / 60;
         	}
         	// An end hour of 0 is read as 24, so the range does not collapse to nothing.
         	if(data.endHour == 0) {
         		data.endHour = 24;
         	}
 
-        	String json = t.note;
+        	String json = t.json;
         	RangePair r;
         	
         	// Each SPORTDATA entry reuses RangePair, with min holding the SPORTTIME slot and max

@@ -135,15 +135,15 @@ public class ChartMonthFragment extends Fragment{
 		String monthDate = monthLastDate.substring(0, 4) + "-"
 				+ monthLastDate.substring(5, 7) + "-";
 		HeartRateSettings monthData = new HeartRateSettings();
-		monthData.minRate = 1;
+		monthData.chartType = 1;
 		ArrayList<ReminderInfo> days = new ArrayList<ReminderInfo>();
 		for (int i = 1; i <= num; i++) {
 			ReminderInfo dayInfo = new ReminderInfo();
 			dayInfo.id = i;
 			if (i < 10) {
-				dayInfo.title = monthDate + "0" + i;
+				dayInfo.date = monthDate + "0" + i;
 			} else {
-				dayInfo.title = monthDate + i;
+				dayInfo.date = monthDate + i;
 			}
 			RecordInfo dayTotals;
 			if (i < 10) {
@@ -161,13 +161,13 @@ public class ChartMonthFragment extends Fragment{
 			// A missing day still gets an entry, with zeros, so ids and titles stay continuous
 			// from 1 to num.
 			if (dayTotals != null) {
-				dayInfo.interval = dayTotals.id;
-				dayInfo.startTime = dayTotals.content;
-				dayInfo.endTime= dayTotals.title;
+				dayInfo.steps = dayTotals.steps;
+				dayInfo.calories = dayTotals.calories;
+				dayInfo.distance= dayTotals.distance;
 			} else {
-				dayInfo.interval = 0;
-				dayInfo.startTime ="0.0";
-				dayInfo.endTime = "0.0";
+				dayInfo.steps = 0;
+				dayInfo.calories ="0.0";
+				dayInfo.distance = "0.0";
 			}
 			days.add(dayInfo);
 		}

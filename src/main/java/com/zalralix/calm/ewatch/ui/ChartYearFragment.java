@@ -101,35 +101,35 @@ public class ChartYearFragment extends Fragment{
 		String day = DateUtils.getToday().substring(8, 10);
 		AppUtil.logMessage(year + " " + month + " " + day);
 		HeartRateSettings yearData = new HeartRateSettings();
-		yearData.minRate = 2;
+		yearData.chartType = 2;
 		ArrayList<ReminderInfo> months = new ArrayList<ReminderInfo>();
 		for (int i = 1; i < month; i++) {
 			ReminderInfo monthInfo = new ReminderInfo();
 			monthInfo.id = i;
 			if (i < 10) {
-				monthInfo.title = year + "-0" + i + "-01";
+				monthInfo.date = year + "-0" + i + "-01";
 
 			} else {
-				monthInfo.title = year + "-" + i + "-01";
+				monthInfo.date = year + "-" + i + "-01";
 			}
 			ReminderInfo stored = AppUtil.sessionData.getMonthSportData(
 					AppUtil.loginUid, year + "/" + i);
 
 			if (stored != null) {
 
-				monthInfo.interval = stored.interval;
+				monthInfo.steps = stored.steps;
 				// Stored month values are rounded to 2 places. They must parse as doubles, or
 				// Double.valueOf throws NumberFormatException.
-				monthInfo.startTime = ""
+				monthInfo.calories = ""
 						+ AppUtil.roundDouble(
-								Double.valueOf(stored.startTime), 2);
-				monthInfo.endTime = ""
+								Double.valueOf(stored.calories), 2);
+				monthInfo.distance = ""
 						+ AppUtil.roundDouble(
-								Double.valueOf(stored.endTime), 2);
+								Double.valueOf(stored.distance), 2);
 			} else {
-				monthInfo.interval = 0;
-				monthInfo.startTime = "0.0";
-				monthInfo.endTime = "0.0";
+				monthInfo.steps = 0;
+				monthInfo.calories = "0.0";
+				monthInfo.distance = "0.0";
 			}
 			months.add(monthInfo);
 		}
@@ -150,41 +150,41 @@ public class ChartYearFragment extends Fragment{
 			}
 			ReminderInfo dayInfo = new ReminderInfo();
 			if (dayTotals != null) {
-				dayInfo.interval = dayTotals.id;
-				dayInfo.startTime = dayTotals.content;
-				dayInfo.endTime = dayTotals.title;
+				dayInfo.steps = dayTotals.steps;
+				dayInfo.calories = dayTotals.calories;
+				dayInfo.distance = dayTotals.distance;
 			} else {
-				dayInfo.interval = 0;
-				dayInfo.startTime = "0.0";
-				dayInfo.endTime = "0.0";
+				dayInfo.steps = 0;
+				dayInfo.calories = "0.0";
+				dayInfo.distance = "0.0";
 			}
 			days.add(dayInfo);
 		}
 
 		// Totals for the month of nowTime. For example, daily intervals of 100, 0 and 250 give
-		// 350, and startTime and endTime are summed the same way.
+		// 350, and calories and distance are summed the same way.
 		int stepSum = 0;
 		double calorieSum = 0;
 		double distanceSum = 0;
 		for (int i = 0; i < days.size(); i++) {
-			stepSum = stepSum + days.get(i).interval;
+			stepSum = stepSum + days.get(i).steps;
 			calorieSum = calorieSum
-					+ Double.valueOf(days.get(i).startTime);
+					+ Double.valueOf(days.get(i).calories);
 			distanceSum = distanceSum
-					+ Double.valueOf(days.get(i).endTime);
+					+ Double.valueOf(days.get(i).distance);
 
 		}
 		ReminderInfo currentMonth = new ReminderInfo();
 		currentMonth.id = month;
 		if (month < 10) {
-			currentMonth.title = year + "-0" + month + "-01";
+			currentMonth.date = year + "-0" + month + "-01";
 
 		} else {
-			currentMonth.title = year + "-" + month + "-01";
+			currentMonth.date = year + "-" + month + "-01";
 		}
-		currentMonth.interval = stepSum;
-		currentMonth.startTime = "" + AppUtil.roundDouble(calorieSum, 2);
-		currentMonth.endTime = "" + AppUtil.roundDouble(distanceSum, 2);
+		currentMonth.steps = stepSum;
+		currentMonth.calories = "" + AppUtil.roundDouble(calorieSum, 2);
+		currentMonth.distance = "" + AppUtil.roundDouble(distanceSum, 2);
 		// Added after the earlier months and before the later ones, so the list stays in month
 		// order.
 		months.add(currentMonth);
@@ -194,10 +194,10 @@ public class ChartYearFragment extends Fragment{
 				ReminderInfo monthInfo = new ReminderInfo();
 				monthInfo.id = i;
 				if (i < 10) {
-					monthInfo.title = year + "-0" + i + "-01";
+					monthInfo.date = year + "-0" + i + "-01";
 
 				} else {
-					monthInfo.title = year + "-" + i + "-01";
+					monthInfo.date = year + "-" + i + "-01";
 				}
 
 				ReminderInfo stored = AppUtil.sessionData
@@ -206,17 +206,17 @@ public class ChartYearFragment extends Fragment{
 				AppUtil.logMessage("char_year_-date-getDataByMonth------=:"
 						+ year + "/" + i);
 				if (stored != null) {
-					monthInfo.interval = stored.interval;
-					monthInfo.startTime = ""
+					monthInfo.steps = stored.steps;
+					monthInfo.calories = ""
 							+ AppUtil.roundDouble(Double
-									.valueOf(stored.startTime), 2);
-					monthInfo.endTime = ""
+									.valueOf(stored.calories), 2);
+					monthInfo.distance = ""
 							+ AppUtil.roundDouble(Double
-									.valueOf(stored.endTime), 2);
+									.valueOf(stored.distance), 2);
 				} else {
-					monthInfo.interval = 0;
-					monthInfo.startTime = "0.0";
-					monthInfo.endTime = "0.0";
+					monthInfo.steps = 0;
+					monthInfo.calories = "0.0";
+					monthInfo.distance = "0.0";
 				}
 				months.add(monthInfo);
 			}

@@ -400,10 +400,10 @@ public class MainActivity extends A_BaseActivity {
 
 			// Concatenate raw sleep scores for 2 days
 			if (taskDetails[i] != null) {
-				String frameDetail = taskDetails[i].note;
+				String frameDetail = taskDetails[i].json;
 
-				sleepStart = taskDetails[i].startHour;
-				sleepEnd = taskDetails[i].durationMinutes;
+				sleepStart = taskDetails[i].sleepStart;
+				sleepEnd = taskDetails[i].sportStart;
 
 				ArrayList<RawSample> sleepRawSeg = new ArrayList<RawSample>();
 				// Parse sleep data
@@ -438,7 +438,7 @@ public class MainActivity extends A_BaseActivity {
 			// The night that starts on day i ends on day i + 1, so summary i needs both days. That
 			// is why eight days of sleep data are read for seven cards.
 			if (taskDetails[i + 1] != null) {
-				String frameDetail = taskDetails[i + 1].note;
+				String frameDetail = taskDetails[i + 1].json;
 
 				ArrayList<RawSample> sleepRawSeg = new ArrayList<RawSample>();
 				// Parse sleep data
@@ -514,25 +514,25 @@ public class MainActivity extends A_BaseActivity {
 				// Update view data
 				if (dayStats[i] != null) {
 					AppUtil.logMessage("now date------:" + dateStrings[i + 1]);
-					AppUtil.logMessage(i + " totalDis  =:" + dayStats[i].title + " totlaCal =: " + dayStats[i].content);
+					AppUtil.logMessage(i + " totalDis  =:" + dayStats[i].distance + " totlaCal =: " + dayStats[i].calories);
 					ringViews[i].setImageResource(R.drawable.sport_waiquan);
 					labelViews[i].setText(getResources().getString(R.string.nowallStep));
-					totalViews[i].setText(dayStats[i].id + getResources().getString(R.string.trend_step));
+					totalViews[i].setText(dayStats[i].steps + getResources().getString(R.string.trend_step));
 
 					// Distance is in metres. From 1000 up it is shown divided by 1000 in the
 					// larger unit, rounded to two places.
-					if (AppUtil.roundDouble(Double.valueOf(dayStats[i].title), 2) >= 1000)
-						distanceViews[i].setText(AppUtil.roundDouble(Double.valueOf(dayStats[i].title) / 1000, 2)
+					if (AppUtil.roundDouble(Double.valueOf(dayStats[i].distance), 2) >= 1000)
+						distanceViews[i].setText(AppUtil.roundDouble(Double.valueOf(dayStats[i].distance) / 1000, 2)
 								+ getResources().getString(R.string.trend_diso));
 					else
-						distanceViews[i].setText(AppUtil.roundDouble(Double.valueOf(dayStats[i].title), 2)
+						distanceViews[i].setText(AppUtil.roundDouble(Double.valueOf(dayStats[i].distance), 2)
 								+ getResources().getString(R.string.trend_dis_m));
 					// Calories from 1000 up are shown divided by 1000 with the kcal label.
-					if (AppUtil.roundDouble(Double.valueOf(dayStats[i].content), 2) >= 1000) {
-						calorieViews[i].setText(AppUtil.roundDouble(Double.valueOf(dayStats[i].content) / 1000, 2)
+					if (AppUtil.roundDouble(Double.valueOf(dayStats[i].calories), 2) >= 1000) {
+						calorieViews[i].setText(AppUtil.roundDouble(Double.valueOf(dayStats[i].calories) / 1000, 2)
 								+ getResources().getString(R.string.trend_kcal));
 					} else
-						calorieViews[i].setText(AppUtil.roundDouble(Double.valueOf(dayStats[i].content), 2)
+						calorieViews[i].setText(AppUtil.roundDouble(Double.valueOf(dayStats[i].calories), 2)
 								+ getResources().getString(R.string.trend_cal));
 
 					lineViews[i].setVisibility(View.VISIBLE);
@@ -540,7 +540,7 @@ public class MainActivity extends A_BaseActivity {
 					// Converts the share of the step goal into degrees, e.g. 5000 of 10000 steps
 					// gives 180. More steps than the goal give over 360. A goal of 0 divides as
 					// float rather than throwing.
-					int sumDegree = (int) (((float) dayStats[i].id / Float.valueOf(goalSteps)) * 360);
+					int sumDegree = (int) (((float) dayStats[i].steps / Float.valueOf(goalSteps)) * 360);
 					progressArcs[i].setImageBitmap(drawProgressArc(progressBackground, this, sumDegree));
 				} else {
 					ringViews[i].setImageResource(R.drawable.sport_waiquan);

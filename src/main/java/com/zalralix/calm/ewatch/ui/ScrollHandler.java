@@ -30,14 +30,14 @@ class ScrollHandler extends Handler{
 				AppUtil.logMessage("nowChooseTag=" + fragment.selectedIndex);
 				TrendChart.monthLabelCallback.onCode(fragment.selectedIndex);
 				fragment.yearChart.setSelectedIndex(fragment.selectedIndex);
-				fragment.stepText.setText(((ReminderInfo) fragment.data.items.get(fragment.selectedIndex)).interval+fragment.getResources().getString(R.string.trend_step));
-				double cal = AppUtil.roundDouble(Double.valueOf(((ReminderInfo) fragment.data.items.get(fragment.selectedIndex)).startTime), 2);
+				fragment.stepText.setText(((ReminderInfo) fragment.data.items.get(fragment.selectedIndex)).steps+fragment.getResources().getString(R.string.trend_step));
+				double cal = AppUtil.roundDouble(Double.valueOf(((ReminderInfo) fragment.data.items.get(fragment.selectedIndex)).calories), 2);
 				if(cal > 1000){
 					fragment.calText.setText(AppUtil.roundDouble(cal/1000.0, 2)+fragment.getResources().getString(R.string.trend_kcal));
 				}else{
 					fragment.calText.setText(cal+fragment.getResources().getString(R.string.trend_cal));
 				}
-				double distance = AppUtil.roundDouble(Double.valueOf(((ReminderInfo) fragment.data.items.get(fragment.selectedIndex)).endTime), 2);
+				double distance = AppUtil.roundDouble(Double.valueOf(((ReminderInfo) fragment.data.items.get(fragment.selectedIndex)).distance), 2);
 				if(distance>1000){
 					fragment.disText.setText(AppUtil.roundDouble(distance/1000.0, 2)+fragment.getResources().getString(R.string.trend_diso));
 				}else{

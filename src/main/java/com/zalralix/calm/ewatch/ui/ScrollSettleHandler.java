@@ -32,12 +32,12 @@ class ScrollSettleHandler extends Handler {
 				TrendChart.dayLabelCallback.onValue(owner.currentIndex);
 				owner.sportMYView.setSelectedIndex(owner.currentIndex);
 				owner.stepView.setText(((ReminderInfo) owner.sportMonthData.items
-						.get(owner.currentIndex)).interval
+						.get(owner.currentIndex)).steps
 						+ owner.getResources().getString(
 								R.string.trend_step));
 				double cal = AppUtil.roundDouble(Double
 						.valueOf(((ReminderInfo) owner.sportMonthData.items
-								.get(owner.currentIndex)).startTime), 2);
+								.get(owner.currentIndex)).calories), 2);
 				AppUtil.logMessage("month cal="+cal);
 				if (cal > 1000) {
 					owner.calView.setText(AppUtil.roundDouble((cal / 1000), 2)
@@ -51,7 +51,7 @@ class ScrollSettleHandler extends Handler {
 				double dis = AppUtil
 						.roundDouble(
 								Double.valueOf(((ReminderInfo) owner.sportMonthData.items
-										.get(owner.currentIndex)).endTime),
+										.get(owner.currentIndex)).distance),
 								2);
 				if (dis > 1000) {
 					owner.disView

@@ -102,17 +102,17 @@ public class SleepChartFragment extends Fragment {
 		String previousDayKey=DateUtils.toSlashDate(DateUtils.getPreviousDay(mdate));
 		TaskInfo previousRecord=AppUtil.sessionData.getSleepData(previousDayKey, AppUtil.loginUid);
 		if(previousRecord!=null){
-			sst=previousRecord.startHour;
-			pst=previousRecord.durationMinutes;
+			sst=previousRecord.sleepStart;
+			pst=previousRecord.sportStart;
 			AppUtil.logMessage("Sleep sst="+sst+" pst="+pst);
 			if(sst==0){
 				sst=1440;
 			}
 			//解析
-			String note=previousRecord.note;
+			String json=previousRecord.json;
 			ArrayList<RawSample> temp=new ArrayList<RawSample>();
 			try{	        	        	        	
-				JSONObject jsNote=new JSONObject(note);
+				JSONObject jsNote=new JSONObject(json);
 				JSONArray jsSleep=jsNote.getJSONArray("SleepArr");
 				for(int i=0;i<jsSleep.length();i++){
 					RawSample record=new RawSample();
@@ -133,10 +133,10 @@ public class SleepChartFragment extends Fragment {
 		}
 		if(dayRecord!=null){
 			//解析
-			String note=dayRecord.note;
+			String json=dayRecord.json;
 			ArrayList<RawSample> temp=new ArrayList<RawSample>();
 			try{	        	        	        	
-				JSONObject jsNote=new JSONObject(note);
+				JSONObject jsNote=new JSONObject(json);
 				JSONArray jsSleep=jsNote.getJSONArray("SleepArr");
 				for(int i=0;i<jsSleep.length();i++){
 					RawSample record=new RawSample();
@@ -191,18 +191,18 @@ public class SleepChartFragment extends Fragment {
 						lightCount++;
 					}
 				}
-				data.timeThree=(sleepCount*15/60)+getResources().getString(R.string.hour)+(sleepCount*15%60)+getResources().getString(R.string.workset_lable_m);
-				data.timeTwo=(lightCount*15/60)+getResources().getString(R.string.hour)+(lightCount*15%60)+getResources().getString(R.string.workset_lable_m);
-				data.timeOne=(deepCount*15/60)+getResources().getString(R.string.hour)+(deepCount*15%60)+getResources().getString(R.string.workset_lable_m);
+				data.totalTime=(sleepCount*15/60)+getResources().getString(R.string.hour)+(sleepCount*15%60)+getResources().getString(R.string.workset_lable_m);
+				data.lightTime=(lightCount*15/60)+getResources().getString(R.string.hour)+(lightCount*15%60)+getResources().getString(R.string.workset_lable_m);
+				data.deepTime=(deepCount*15/60)+getResources().getString(R.string.hour)+(deepCount*15%60)+getResources().getString(R.string.workset_lable_m);
 			} else{
-				data.timeThree="0"+getResources().getString(R.string.hour)+"0"+getResources().getString(R.string.workset_lable_m);
-				data.timeTwo="0"+getResources().getString(R.string.hour)+"0"+getResources().getString(R.string.workset_lable_m);
-				data.timeOne="0"+getResources().getString(R.string.hour)+"0"+getResources().getString(R.string.workset_lable_m);
+				data.totalTime="0"+getResources().getString(R.string.hour)+"0"+getResources().getString(R.string.workset_lable_m);
+				data.lightTime="0"+getResources().getString(R.string.hour)+"0"+getResources().getString(R.string.workset_lable_m);
+				data.deepTime="0"+getResources().getString(R.string.hour)+"0"+getResources().getString(R.string.workset_lable_m);
 			}
 		} else{
-			data.timeThree="0"+getResources().getString(R.string.hour)+"0"+getResources().getString(R.string.workset_lable_m);
-			data.timeTwo="0"+getResources().getString(R.string.hour)+"0"+getResources().getString(R.string.workset_lable_m);
-			data.timeOne="0"+getResources().getString(R.string.hour)+"0"+getResources().getString(R.string.workset_lable_m);			
+			data.totalTime="0"+getResources().getString(R.string.hour)+"0"+getResources().getString(R.string.workset_lable_m);
+			data.lightTime="0"+getResources().getString(R.string.hour)+"0"+getResources().getString(R.string.workset_lable_m);
+			data.deepTime="0"+getResources().getString(R.string.hour)+"0"+getResources().getString(R.string.workset_lable_m);			
 		}
 		data.items=segments;
 		return data;

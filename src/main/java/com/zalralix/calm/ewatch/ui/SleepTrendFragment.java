@@ -49,9 +49,9 @@ public class SleepTrendFragment extends Fragment {
 				.findViewById(R.id.sleeptrend_rl_trend);
 		// Nothing is filled in unless setSleepData was called before the view was created.
 		if (sleepData != null) {
-			ssView.setText(sleepData.timeOne);
-			qsView.setText(sleepData.timeTwo);
-			totalsView.setText(sleepData.timeThree);
+			ssView.setText(sleepData.deepTime);
+			qsView.setText(sleepData.lightTime);
+			totalsView.setText(sleepData.totalTime);
 			startTimeView.setText(sleepData.sleepStart);
 			endTimeView.setText(sleepData.sleepEnd);
 			SleepTrendView sleepTrendView = new SleepTrendView(getActivity());

@@ -98,12 +98,12 @@ public class SportMonthFragment extends Fragment implements FloatPairListener {
 		chartLayout.addView(sportMYView, new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT));
-		// startTime is shown as calories and endTime as distance. Values above 1000 are divided by
-		// 1000 and shown with the larger unit, so 1534.2 becomes 1.53.
-		stepView.setText(((ReminderInfo) sportMonthData.items.get(currentIndex)).interval
+		// Calories and distance above 1000 are divided by 1000 and shown with the larger unit, so
+		// 1534.2 becomes 1.53.
+		stepView.setText(((ReminderInfo) sportMonthData.items.get(currentIndex)).steps
 				+ getResources().getString(R.string.trend_step));
 		double cal = AppUtil.roundDouble(Double
-				.valueOf(((ReminderInfo) sportMonthData.items.get(currentIndex)).startTime), 2);
+				.valueOf(((ReminderInfo) sportMonthData.items.get(currentIndex)).calories), 2);
 		if (cal > 1000) {
 			calView.setText(AppUtil.roundDouble((cal / 1000), 2)
 					+ getResources().getString(R.string.trend_kcal));
@@ -112,7 +112,7 @@ public class SportMonthFragment extends Fragment implements FloatPairListener {
 		}
 		double dis = AppUtil
 				.roundDouble(
-						Double.valueOf(((ReminderInfo) sportMonthData.items.get(currentIndex)).endTime),
+						Double.valueOf(((ReminderInfo) sportMonthData.items.get(currentIndex)).distance),
 						2);
 		if (dis > 1000) {
 			disView.setText(AppUtil.roundDouble((dis / 1000), 2)
@@ -135,7 +135,7 @@ public class SportMonthFragment extends Fragment implements FloatPairListener {
 		// Hitting the already selected column only reports its title.
 		if (index == currentIndex) {
 			TrendChart.dayChartCallback
-					.onString(((ReminderInfo) sportMonthData.items.get(currentIndex)).title);
+					.onString(((ReminderInfo) sportMonthData.items.get(currentIndex)).date);
 		} else {
 			currentIndex = (int) (position / 80);
 			TrendChart.dayLabelCallback.onValue(currentIndex);
@@ -160,10 +160,10 @@ public class SportMonthFragment extends Fragment implements FloatPairListener {
 				scrollView.smoothScrollTo(target, 0);
 				scrollOffset = target;
 			}
-			stepView.setText(((ReminderInfo) sportMonthData.items.get(currentIndex)).interval
+			stepView.setText(((ReminderInfo) sportMonthData.items.get(currentIndex)).steps
 					+ getResources().getString(R.string.trend_step));
 			double cal = AppUtil.roundDouble(Double
-					.valueOf(((ReminderInfo) sportMonthData.items.get(currentIndex)).startTime), 2);
+					.valueOf(((ReminderInfo) sportMonthData.items.get(currentIndex)).calories), 2);
 			if (cal > 1000) {
 				calView.setText(AppUtil.roundDouble((cal / 1000), 2)
 						+ getResources().getString(R.string.trend_kcal));
@@ -173,7 +173,7 @@ public class SportMonthFragment extends Fragment implements FloatPairListener {
 
 			double dis = AppUtil
 					.roundDouble(
-							Double.valueOf(((ReminderInfo) sportMonthData.items.get(currentIndex)).endTime),
+							Double.valueOf(((ReminderInfo) sportMonthData.items.get(currentIndex)).distance),
 							2);
 			if (dis > 1000) {
 				disView.setText(AppUtil.roundDouble((dis / 1000), 2)

@@ -70,10 +70,10 @@ public class SportYearTrendFragment extends Fragment implements FloatPairCallbac
 		yearChart.setNowChooseTag(selectedIndex);
 		trendLayout.addView(yearChart, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		
-		// Double.valueOf reads startTime as calories and endTime as distance. Text that is not
+		// Double.valueOf reads calories and distance from text. Text that is not
 		// numeric throws NumberFormatException.
-		stepText.setText(((ReminderInfo) data.items.get(selectedIndex)).interval + getResources().getString(R.string.trend_step));
-		double cal = AppUtil.roundDouble(Double.valueOf(((ReminderInfo) data.items.get(selectedIndex)).startTime), 2);
+		stepText.setText(((ReminderInfo) data.items.get(selectedIndex)).steps + getResources().getString(R.string.trend_step));
+		double cal = AppUtil.roundDouble(Double.valueOf(((ReminderInfo) data.items.get(selectedIndex)).calories), 2);
 		// Values above 1000 are divided by 1000 and get the kcal suffix. For example, 1534.5 is
 		// shown as 1.53.
 		if(cal > 1000){
@@ -81,7 +81,7 @@ public class SportYearTrendFragment extends Fragment implements FloatPairCallbac
 		}else{
 			calText.setText(cal+ getResources().getString(R.string.trend_cal));
 		}
-		double distance = AppUtil.roundDouble(Double.valueOf(((ReminderInfo) data.items.get(selectedIndex)).endTime), 2);
+		double distance = AppUtil.roundDouble(Double.valueOf(((ReminderInfo) data.items.get(selectedIndex)).distance), 2);
 		if(distance > 1000){
 			disText.setText(AppUtil.roundDouble(distance/1000.0, 2) + getResources().getString(R.string.trend_diso));
 		}else{
@@ -109,7 +109,7 @@ public class SportYearTrendFragment extends Fragment implements FloatPairCallbac
 		// Tapping the item that is already selected only updates the title text. It does not
 		// scroll or refresh the totals.
 		if((int)(lastOffset / 80) == selectedIndex){
-			TrendChart.monthChartCallback.onText(((ReminderInfo) data.items.get(selectedIndex)).title);
+			TrendChart.monthChartCallback.onText(((ReminderInfo) data.items.get(selectedIndex)).date);
 		}else{
 			selectedIndex = (int) (lastOffset / 80);
 			AppUtil.logMessage("nowChooseTag=" + selectedIndex);
@@ -132,14 +132,14 @@ public class SportYearTrendFragment extends Fragment implements FloatPairCallbac
 				scrollOffset = (selectedIndex - halfItemCount) * 80;
 			}
 			
-			stepText.setText(((ReminderInfo) data.items.get(selectedIndex)).interval+getResources().getString(R.string.trend_step));
-			double cal = AppUtil.roundDouble(Double.valueOf(((ReminderInfo) data.items.get(selectedIndex)).startTime), 2);
+			stepText.setText(((ReminderInfo) data.items.get(selectedIndex)).steps+getResources().getString(R.string.trend_step));
+			double cal = AppUtil.roundDouble(Double.valueOf(((ReminderInfo) data.items.get(selectedIndex)).calories), 2);
 			if(cal > 1000){
 				calText.setText(AppUtil.roundDouble(cal/1000.0, 2)+getResources().getString(R.string.trend_kcal));
 			}else{
 				calText.setText(cal+getResources().getString(R.string.trend_cal));
 			}
-			double distance = AppUtil.roundDouble(Double.valueOf(((ReminderInfo) data.items.get(selectedIndex)).endTime), 2);
+			double distance = AppUtil.roundDouble(Double.valueOf(((ReminderInfo) data.items.get(selectedIndex)).distance), 2);
 			if(distance>1000){
 				disText.setText(AppUtil.roundDouble(distance/1000.0, 2)+getResources().getString(R.string.trend_diso));
 			}else{

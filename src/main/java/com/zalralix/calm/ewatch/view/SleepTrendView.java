@@ -72,18 +72,18 @@ public class SleepTrendView extends View {
                     if (i < splitIndex) {
                         if (((SleepSegment) sleepList.get(i)).level == 2) {//浅睡
                             tablePaint.setColor(getResources().getColor(R.color.trend_sleep_light_color));
-                            canvas.drawRect((((SleepSegment) sleepList.get(i)).value - startTime) * interval, height - lightHeight, (((SleepSegment) sleepList.get(i)).value - startTime + 1) * interval, height, tablePaint);
+                            canvas.drawRect((((SleepSegment) sleepList.get(i)).time - startTime) * interval, height - lightHeight, (((SleepSegment) sleepList.get(i)).time - startTime + 1) * interval, height, tablePaint);
                         } else if (((SleepSegment) sleepList.get(i)).level == 3) {
                             tablePaint.setColor(getResources().getColor(R.color.trend_sleep_deep_color));
-                            canvas.drawRect((((SleepSegment) sleepList.get(i)).value - startTime) * interval, height - deepHeight, (((SleepSegment) sleepList.get(i)).value - startTime + 1) * interval, height, tablePaint);
+                            canvas.drawRect((((SleepSegment) sleepList.get(i)).time - startTime) * interval, height - deepHeight, (((SleepSegment) sleepList.get(i)).time - startTime + 1) * interval, height, tablePaint);
                         }
                     } else {
                         if (((SleepSegment) sleepList.get(i)).level == 2) {//浅睡
                             tablePaint.setColor(getResources().getColor(R.color.trend_sleep_light_color));
-                            canvas.drawRect((((SleepSegment) sleepList.get(i)).value + splitIndex) * interval, height - lightHeight, (((SleepSegment) sleepList.get(i)).value + splitIndex + 1) * interval, height, tablePaint);
+                            canvas.drawRect((((SleepSegment) sleepList.get(i)).time + splitIndex) * interval, height - lightHeight, (((SleepSegment) sleepList.get(i)).time + splitIndex + 1) * interval, height, tablePaint);
                         } else if (((SleepSegment) sleepList.get(i)).level == 3) {            	
                             tablePaint.setColor(getResources().getColor(R.color.trend_sleep_deep_color));
-                            canvas.drawRect((((SleepSegment) sleepList.get(i)).value + splitIndex) * interval, height - deepHeight, (((SleepSegment) sleepList.get(i)).value + splitIndex + 1) * interval, height, tablePaint);
+                            canvas.drawRect((((SleepSegment) sleepList.get(i)).time + splitIndex) * interval, height - deepHeight, (((SleepSegment) sleepList.get(i)).time + splitIndex + 1) * interval, height, tablePaint);
                         }
                     }
                 }
@@ -93,10 +93,10 @@ public class SleepTrendView extends View {
                 for (int i = 0; i < sleepList.size() - 1; i++) {
                     if (((SleepSegment) sleepList.get(i)).level == 2) {//浅睡
                         tablePaint.setColor(getResources().getColor(R.color.trend_sleep_light_color));
-                        canvas.drawRect((((SleepSegment) sleepList.get(i)).value + splitIndex) * interval, height - lightHeight, (((SleepSegment) sleepList.get(i + 1)).value + splitIndex) * interval, height, tablePaint);
+                        canvas.drawRect((((SleepSegment) sleepList.get(i)).time + splitIndex) * interval, height - lightHeight, (((SleepSegment) sleepList.get(i + 1)).time + splitIndex) * interval, height, tablePaint);
                     } else if (((SleepSegment) sleepList.get(i)).level == 3) {
                         tablePaint.setColor(getResources().getColor(R.color.trend_sleep_deep_color));
-                        canvas.drawRect((((SleepSegment) sleepList.get(i)).value + splitIndex) * interval, height - deepHeight, (((SleepSegment) sleepList.get(i + 1)).value + splitIndex) * interval, height, tablePaint);
+                        canvas.drawRect((((SleepSegment) sleepList.get(i)).time + splitIndex) * interval, height - deepHeight, (((SleepSegment) sleepList.get(i + 1)).time + splitIndex) * interval, height, tablePaint);
                     }
                 }
             }

@@ -97,10 +97,10 @@ public class SportMYView extends View {
         AppUtil.logMessage("stepListsize----------------------=:" + items.size());
         if (items != null && items.size() > 0) {
             // Finds the largest interval so every bar is scaled against it.
-            int maxSportMinute = ((ReminderInfo) items.get(0)).interval;
+            int maxSportMinute = ((ReminderInfo) items.get(0)).steps;
             for (int i = 1; i < items.size(); i++) {
-                if (((ReminderInfo) items.get(i)).interval > maxSportMinute) {
-                    maxSportMinute = ((ReminderInfo) items.get(i)).interval;
+                if (((ReminderInfo) items.get(i)).steps > maxSportMinute) {
+                    maxSportMinute = ((ReminderInfo) items.get(i)).steps;
                 }
             }
             // Leaves room below the baseline for one line of labels plus 20 dp.
@@ -111,10 +111,10 @@ public class SportMYView extends View {
             tablePaint.setColor(getResources().getColor(R.color.trend_sport_light_line));
             canvas.drawLine(0, viewHeight - yAxislabelTextHeight - DateUtils.dipToPx(context, 20), contentWidth, viewHeight - yAxislabelTextHeight - DateUtils.dipToPx(context, 20), tablePaint);
             tablePaint.setColor(getResources().getColor(R.color.white));
-            // minRate 1 labels items with the 日 suffix, and any other value uses 月.
+            // chartType 1 labels items with the 日 suffix, and any other value uses 月.
             for (int i = 0; i < items.size(); i++) {
             	if(((ReminderInfo) items.get(i)).id > 8){
-            		if (data.minRate == 1) {                            	
+            		if (data.chartType == 1) {                            	
                         // The label starts 1.5 character widths left of the slot's 40 px midpoint.
                         canvas.drawText(((ReminderInfo) items.get(i)).id + "日", 40 + i * 80 - yAxislabelTextWidth * 1.5f, viewHeight, tablePaint);
                     } else {                
@@ -122,7 +122,7 @@ public class SportMYView extends View {
                         canvas.drawText(((ReminderInfo) items.get(i)).id + "月", 40 + i * 80 - yAxislabelTextWidth *1.5f, viewHeight, tablePaint);
                     }           	
             	}else{
-            		if (data.minRate == 1) {
+            		if (data.chartType == 1) {
                         canvas.drawText(((ReminderInfo)items.get(i)).id + "日", 40 + i * 80 - yAxislabelTextWidth * 1.5f, viewHeight, tablePaint);
                     } else {
                     	
@@ -140,7 +140,7 @@ public class SportMYView extends View {
                     tablePaint.setColor(getResources().getColor(R.color.trend_sport_non));
                 }
                 // Bar i spans i*80 to i*80+60, matching the 80 px slots from onMeasure.
-                canvas.drawRect(i * 60 + i * 20, baseY - (((ReminderInfo) items.get(i)).interval * interval), (i + 1) * 60 + i * 20, baseY, tablePaint);
+                canvas.drawRect(i * 60 + i * 20, baseY - (((ReminderInfo) items.get(i)).steps * interval), (i + 1) * 60 + i * 20, baseY, tablePaint);
             }
         }
     }
@@ -155,13 +155,13 @@ public class SportMYView extends View {
             float y = event.getRawY();// 获取当前点坐标
             // only a tap (small horizontal movement) selects an item
             if (coordinate_x - downX < 30 && coordinate_x - downX > -30) {
-                // minRate 1 reports to the month listener and 2 to the year listener. Other values
+                // chartType 1 reports to the month listener and 2 to the year listener. Other values
                 // report nothing.
-                if (data.minRate == 1) {
+                if (data.chartType == 1) {
                     if (monthListener != null) {
                         monthListener.onFloats(coordinate_x, y);
                     }
-                } else if (data.minRate == 2) {
+                } else if (data.chartType == 2) {
                     if (yearListener != null) {
                         yearListener.onPair(coordinate_x, y);
                     }

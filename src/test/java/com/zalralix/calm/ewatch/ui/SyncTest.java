@@ -102,11 +102,11 @@ public class SyncTest {
 		assertEquals(8000, band.userInfo[4]);
 		assertTrue(band.isSynced(today) && band.isSynced(lastMonth5));
 		// the days are stored, and last month's totals
-		assertEquals(1200, db.getDaySportTotals(uid, key(today)).id);
-		assertEquals(500, db.getDaySportTotals(uid, key(today.minusDays(1))).id);
-		assertEquals("{\"SleepArr\":[{\"Time\":4,\"Sleep\":16}]}", db.getSleepData(key(today), uid).note);
+		assertEquals(1200, db.getDaySportTotals(uid, key(today)).steps);
+		assertEquals(500, db.getDaySportTotals(uid, key(today.minusDays(1))).steps);
+		assertEquals("{\"SleepArr\":[{\"Time\":4,\"Sleep\":16}]}", db.getSleepData(key(today), uid).json);
 		assertEquals(3, db.getSyncedDates(uid).size());
-		assertEquals(3000, db.getMonthSportData(uid, lastMonth5.getYear() + "/" + lastMonth5.getMonthValue()).interval);
+		assertEquals(3000, db.getMonthSportData(uid, lastMonth5.getYear() + "/" + lastMonth5.getMonthValue()).steps);
 		// the records and the changed profile reach the server and are marked sent
 		assertTrue(Band.pumpUntil(() -> !db.hasAnySyncData(uid) && db.getSyncDB(uid) == 0, 10000));
 		Map<String, String> records = server.records(uid);
