@@ -49,9 +49,9 @@ public class ExpiringMap extends ConcurrentHashMap {
     @Override
     public synchronized boolean containsKey(Object key) {
         if (super.containsKey(key)) {
-            long thisTime = System.currentTimeMillis();
-            long putTime = ((Long) super.get(key)).longValue();
-            if (thisTime < putTime) {
+            long now = System.currentTimeMillis();
+            long expires = ((Long) super.get(key)).longValue();
+            if (now < expires) {
                 return true;
             } else {
                 removeEntry(key);

@@ -79,9 +79,9 @@ public class ImageLoaderManager {
     	
     	if (memoryCache == null) {
     		// a fifth of the app's memory class
-    		ActivityManager aMgr = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+    		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     		// A memory class of 64 gives 13421772.
-    		int size = (int) (1048576 * aMgr.getMemoryClass() / 5.0f);
+    		int size = (int) (1048576 * activityManager.getMemoryClass() / 5.0f);
     		memoryCache = new BitmapMemoryCache( size );
     	}
     	
@@ -202,14 +202,14 @@ public class ImageLoaderManager {
     		 }
     		 downloadQueue.add(task);
     		 
-    		 HashMap maps = new HashMap();
+    		 HashMap byUrl = new HashMap();
     		 while (downloadQueue.size() > 0) {
     			 ImageLoadTask t = (ImageLoadTask) downloadQueue.remove();
-    			 maps.put(task.url, t);
+    			 byUrl.put(task.url, t);
     		 }
     		 
-    		 for (Object obj : maps.keySet()) {
-    			 ImageLoadTask t = (ImageLoadTask) maps.get(obj);
+    		 for (Object obj : byUrl.keySet()) {
+    			 ImageLoadTask t = (ImageLoadTask) byUrl.get(obj);
     			 if (t.url != null && !t.url.equals("")) {
     				 executor.execute(new DownloadTask(t));
     			 }
@@ -294,12 +294,12 @@ public class ImageLoaderManager {
         private void download(ImageLoadTask task) {
             if (task != null && task.filePath != null && !task.filePath.equals("")
             		&& task.url != null && !task.url.equals("")) {
-            	final String FILE = task.filePath;
+            	final String filePath = task.filePath;
             	String url = task.url;
             	try {
             		// createNewFile fails when the file exists, so an existing file is never
             		// downloaded again.
-            		if (new File(FILE).createNewFile()) {
+            		if (new File(filePath).createNewFile()) {
             			URI uri = new URI(url);
             			HttpGet httpRequest = new HttpGet(uri);
             			DefaultHttpClient httpclient = new DefaultHttpClient();
@@ -315,7 +315,7 @@ public class ImageLoaderManager {
             			if(HttpStatus.SC_OK == state){
             				if (entity != null) {
             					InputStream is = entity.getContent();
-            					FileOutputStream fos = new FileOutputStream(FILE);   
+            					FileOutputStream fos = new FileOutputStream(filePath);   
             					byte[] buf = new byte[1024];
             					while (true) {
             						int len = is.read(buf);
@@ -334,13 +334,13 @@ public class ImageLoaderManager {
             			}else{
             				// The empty file created above is removed so a later request can
             				// download again; a partly written file is kept.
-            				deleteIfEmpty(FILE);
+            				deleteIfEmpty(filePath);
             				Log.e("ZVEZDA", url);
             				Log.e("ZVEZDA", "获得图片异常-------------->"+response.getStatusLine().getStatusCode());
             			}
             		}
             	} catch (Exception e) {
-            		deleteIfEmpty(FILE);
+            		deleteIfEmpty(filePath);
             		Log.e("ZVEZDA", url);
             		Log.e("ZVEZDA", "下载图片异常-------------->"+e.toString());
             	}
@@ -401,13 +401,13 @@ public class ImageLoaderManager {
 	                    		
 	                    	case 1001:
 	                    		// stretch to the exact size
-	                    		bmp = ImageUtils.scaleBitmap(bmp, Integer.valueOf(task.width), Integer.valueOf(task.height), ScaleType.MATRIX );
+	                    		bmp = ImageUtils.scaleBitmap(bmp, task.width, task.height, ScaleType.MATRIX );
 	                    		break;
 	                    		
 	                    	case 1002:
-	                    		// 2 is ThumbnailUtils.OPTIONS_RECYCLE_INPUT, so the full decoded
-	                    		// bitmap is recycled once the centre-cropped thumbnail is made.
-	                    		bmp = ThumbnailUtils.extractThumbnail(bmp, Integer.valueOf(task.width), Integer.valueOf(task.height), 2);
+	                    		// The full decoded bitmap is recycled once the centre-cropped
+	                    		// thumbnail is made.
+	                    		bmp = ThumbnailUtils.extractThumbnail(bmp, task.width, task.height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 	                    		break;
 	                    	
 	                    	default:

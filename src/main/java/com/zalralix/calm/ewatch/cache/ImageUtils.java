@@ -16,15 +16,14 @@ public class ImageUtils {
     /**
      * Returns null if the full decode runs out of memory.
      */
-    public static Bitmap decodeSampledFile(String path, int rw, int rh, Bitmap.Config alpha) {
+    public static Bitmap decodeSampledFile(String path, int width, int height, Bitmap.Config config) {
         final BitmapFactory.Options opt = new BitmapFactory.Options();
         // This pass only fills outWidth/outHeight without allocating pixels.
         opt.inJustDecodeBounds = true;
         opt.inPurgeable = true;
-        opt.inPreferredConfig = alpha;
+        opt.inPreferredConfig = config;
         BitmapFactory.decodeFile(path, opt);
-        int size = calculateSampleSize(opt, rw, rh);
-        opt.inSampleSize = size;
+        opt.inSampleSize = calculateSampleSize(opt, width, height);
         opt.inJustDecodeBounds = false;
         Bitmap bmp = null;
         try {
@@ -43,20 +42,20 @@ public class ImageUtils {
     private static int calculateSampleSize(BitmapFactory.Options opt, int w, int h) {
         final int height = opt.outHeight;
         final int width = opt.outWidth;
-        int num = 1;
+        int sampleSize = 1;
         if (height > h || width > w) {
             if (width > height) {
-                num = Math.round((float) height / (float) h);
+                sampleSize = Math.round((float) height / (float) h);
             } else {
-                num = Math.round((float) width / (float) w);
+                sampleSize = Math.round((float) width / (float) w);
             }
             float square = height * width;
             float maxSquare = w * h * 2;
-            while (square / (num * num) > maxSquare) {
-                num++;
+            while (square / (sampleSize * sampleSize) > maxSquare) {
+                sampleSize++;
             }
         }
-        return num;
+        return sampleSize;
     }
 
     public static Bitmap scaleBitmap(Bitmap bmp, int w, int h, ScaleType scaleType) {

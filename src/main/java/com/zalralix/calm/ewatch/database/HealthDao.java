@@ -196,13 +196,13 @@ public class HealthDao {
 	 */
 	public void addUserInfo(String uid, String userName, String nickName,
 			String headUrl, int sex, int height, int weight, String birthday,
-			int spDay, int syncDB, int syncDevice) {
+			int sportGoal, int syncDB, int syncDevice) {
 		AppUtil.logMessage("SQL<-----addUserInfo start");
 		database.execSQL("insert into UserInfo(uid,userName,nickName,headUrl,"
 				+ "sex,height,weight,birthday,sportGoal,syncDB,syncDevice) "
 				+ "values(?,?,?,?,?,?,?,?,?,?,?)", new Object[] { uid,
 				userName, nickName, headUrl, sex, height, weight, birthday,
-				spDay, syncDB, syncDevice });
+				sportGoal, syncDB, syncDevice });
 		AppUtil.logMessage("SQL<-----addUserInfo end");
 	}
 
@@ -388,15 +388,15 @@ public class HealthDao {
 	 */
 	public int getSportGoal(String uid) {
 		// The value 8000 is returned when the uid has no UserInfo row.
-		int sg = 8000;
+		int goal = 8000;
 		Cursor cursor = database.rawQuery(
 				"select sportGoal from UserInfo where uid=?",
 				new String[] { uid });
 		if (cursor != null && cursor.moveToNext()) {
-			sg = cursor.getInt(cursor.getColumnIndex("sportGoal"));
+			goal = cursor.getInt(cursor.getColumnIndex("sportGoal"));
 		}
 		if (cursor != null) cursor.close();
-		return sg;
+		return goal;
 	}
 
 	/**
@@ -414,22 +414,22 @@ public class HealthDao {
 		Cursor cursor = database.rawQuery("select totalStep,totalDis,totalCal "
 				+ "from SportData where uid=? and date=?", new String[] { uid,
 				date });
-		RecordInfo updown = null;
+		RecordInfo totals = null;
 		if (cursor != null && cursor.moveToNext()) {
-			updown = new RecordInfo();
-			updown.steps = cursor.getInt(cursor.getColumnIndex("totalStep"));
+			totals = new RecordInfo();
+			totals.steps = cursor.getInt(cursor.getColumnIndex("totalStep"));
 			AppUtil.logMessage("SQL----->date=" + date + "totalStep="
-					+ updown.steps);
+					+ totals.steps);
 			// totalDis and totalCal are TEXT columns, so they come back as the strings written by
 			// addSportData or updateSportData.
-			updown.distance = cursor.getString(cursor.getColumnIndex("totalDis"));
-			AppUtil.logMessage("SQL----->date=" + date + "totalDis=" + updown.distance);
-			updown.calories = cursor.getString(cursor.getColumnIndex("totalCal"));
+			totals.distance = cursor.getString(cursor.getColumnIndex("totalDis"));
+			AppUtil.logMessage("SQL----->date=" + date + "totalDis=" + totals.distance);
+			totals.calories = cursor.getString(cursor.getColumnIndex("totalCal"));
 			AppUtil.logMessage("SQL----->date=" + date + "totlaCal="
-					+ updown.calories);
+					+ totals.calories);
 		}
 		if (cursor != null) cursor.close();
-		return updown;
+		return totals;
 	}
 
 	/**
@@ -515,9 +515,9 @@ public class HealthDao {
 	/**
 	 * Only syncDB changes here. syncDevice keeps its stored value.
 	 */
-	public void updateSyncDB(String uid, int n) {
+	public void updateSyncDB(String uid, int syncDB) {
 		database.execSQL("update UserInfo set syncDB=? where uid=?",
-				new Object[] { n, uid });
+				new Object[] { syncDB, uid });
 	}
 
 	public boolean hasSyncData(String uid, String date) {
@@ -626,22 +626,22 @@ public class HealthDao {
 		Cursor c = database.rawQuery(
 				"select * from SyncedDate where uid=? order by date desc",
 				new String[] { uid });
-		int lastday_int;
-		String sync_date = "";
+		int dateInt;
+		String syncedDate = "";
 		while (c != null && c.moveToNext()) {
-			sync_date = c.getString(c.getColumnIndex("date"));
-			lastday_int = toDateInt(sync_date);
+			syncedDate = c.getString(c.getColumnIndex("date"));
+			dateInt = toDateInt(syncedDate);
 			AppUtil.logMessage("db.getNosyncLastDay compare nodate: " + nodate
-					+ "    lastday_int: " + lastday_int);
-			if (lastday_int <= nodate) {
+					+ "    dateInt: " + dateInt);
+			if (dateInt <= nodate) {
 				break;
 			}
 			// Clearing here means that if the loop runs out without a match, the result is ""
 			// rather than the oldest date seen.
-			sync_date = "";
+			syncedDate = "";
 		}
 		c.close();
-		return sync_date;
+		return syncedDate;
 	}
 
 	/**
@@ -650,14 +650,14 @@ public class HealthDao {
 	 */
 	public int toDateInt(String date) {
 
-		String tmpdate = "";
-		String[] tmps = date.split("/");
-		for (int i = 0; i < tmps.length; i++) {
-			tmpdate += tmps[i];
+		String joined = "";
+		String[] parts = date.split("/");
+		for (int i = 0; i < parts.length; i++) {
+			joined += parts[i];
 		}
 		// Non-digit parts or an empty string throw NumberFormatException. A joined value above the
 		// int range also throws.
-		return Integer.parseInt(tmpdate);
+		return Integer.parseInt(joined);
 
 	}
 

@@ -90,7 +90,7 @@ public class SportMonthFragment extends Fragment implements FloatPairListener {
 		disView = (TextView) rootView.findViewById(R.id.sportmonthtrend_tv_dis);
 
 		sportMYView = new SportMYView(context);
-		sportMYView.setMYToMonthListene(this);
+		sportMYView.setMonthListener(this);
 		// sportMonthData must be set before the view is created. Its items need more than
 		// currentIndex entries.
 		sportMYView.setData(sportMonthData);

@@ -63,7 +63,7 @@ public class SportYearTrendFragment extends Fragment implements FloatPairCallbac
 		scrollView.scrollTo(0, 0);
 		scrollView.setOnTouchListener(touchListener);
 		yearChart = new SportMYView(context);
-		yearChart.setMYToYearListene(this);
+		yearChart.setYearListener(this);
 		// setData must be called before the view is created. data.items is read right away in this
 		// method, and a null data throws.
 		yearChart.setData(data);

@@ -39,9 +39,9 @@ public class MyProgressbar extends ProgressBar {
      * "30%".
      */
     private void setText(int progress) {
-        float f = progress * 1.0f / getMax();
-        int e = (int) (f * 100);
-        text = String.valueOf(e) + "%";
+        float fraction = progress * 1.0f / getMax();
+        int percent = (int) (fraction * 100);
+        text = String.valueOf(percent) + "%";
     }
 
     @Override
@@ -63,9 +63,9 @@ public class MyProgressbar extends ProgressBar {
         paint.getTextBounds(text, 0, text.length(), rect);
         // Subtracting the bounds' centre centres the label on both axes. centerY is negative for
         // glyphs above the baseline, which pushes the baseline down.
-        int i = (getWidth() / 2) - rect.centerX();
-        int j = (getHeight() / 2) - rect.centerY();        
-        canvas.drawText(text, i, j,paint);           
+        int x = (getWidth() / 2) - rect.centerX();
+        int y = (getHeight() / 2) - rect.centerY();        
+        canvas.drawText(text, x, y,paint);           
 
     }
 }

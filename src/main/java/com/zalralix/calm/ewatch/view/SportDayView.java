@@ -34,7 +34,7 @@ public class SportDayView extends View {
     /**
      * Sets the top of the y scale. Labels and dashed lines are drawn every 500 below this value.
      */
-    public void setMaxYVaule(int aimStepCount) {
+    public void setMaxYValue(int aimStepCount) {
         maxYValue = aimStepCount;
     }
 
@@ -59,13 +59,13 @@ public class SportDayView extends View {
         float yAxislabelTextHeight = (float) Math.ceil(fm.descent - fm.ascent);
         // Counts the 500-step bands, truncated. 3500 gives 7, so labels run 500 to 3000. Values
         // below 1000 draw no scale.
-        int scaleCoun = maxYValue / 500;
+        int scaleCount = maxYValue / 500;
 
         // draw y-axis scale labels and dashed lines
         tablePaint.setColor(getResources().getColor(R.color.trend_sport_light_line));
         tablePaint.setPathEffect(new DashPathEffect(new float[]{2, 2}, 1));
         float interval = height / Float.valueOf(maxYValue);
-        for (int i = 1; i < scaleCoun; i++) {
+        for (int i = 1; i < scaleCount; i++) {
             canvas.drawText(" " + String.valueOf(i * 500), 0, height - i * 500 * interval, tablePaint);
             // Labels under 1000 are a space plus three digits, so the line starts four character
             // widths in. Longer labels need five.

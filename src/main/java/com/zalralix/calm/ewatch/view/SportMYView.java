@@ -72,11 +72,11 @@ public class SportMYView extends View {
         this.context = context;
     }
 
-    public void setMYToMonthListene(FloatPairListener l) {
+    public void setMonthListener(FloatPairListener l) {
         monthListener = l;
     }
 
-    public void setMYToYearListene(FloatPairCallback l) {
+    public void setYearListener(FloatPairCallback l) {
         yearListener = l;
     }
 
@@ -96,18 +96,18 @@ public class SportMYView extends View {
         ArrayList items = data.items;
         AppUtil.logMessage("stepListsize----------------------=:" + items.size());
         if (items != null && items.size() > 0) {
-            // Finds the largest interval so every bar is scaled against it.
-            int maxSportMinute = ((ReminderInfo) items.get(0)).steps;
+            // Finds the most steps so every bar is scaled against it.
+            int maxSteps = ((ReminderInfo) items.get(0)).steps;
             for (int i = 1; i < items.size(); i++) {
-                if (((ReminderInfo) items.get(i)).steps > maxSportMinute) {
-                    maxSportMinute = ((ReminderInfo) items.get(i)).steps;
+                if (((ReminderInfo) items.get(i)).steps > maxSteps) {
+                    maxSteps = ((ReminderInfo) items.get(i)).steps;
                 }
             }
             // Leaves room below the baseline for one line of labels plus 20 dp.
             baseY = viewHeight - yAxislabelTextHeight - DateUtils.dipToPx(context, 20);
             // Adding 1000 keeps the tallest bar below the top. For example, a max of 500 with
             // baseY 400 gives about 0.267 px per unit.
-            float interval = baseY / Float.valueOf(maxSportMinute + 1000);
+            float interval = baseY / Float.valueOf(maxSteps + 1000);
             tablePaint.setColor(getResources().getColor(R.color.trend_sport_light_line));
             canvas.drawLine(0, viewHeight - yAxislabelTextHeight - DateUtils.dipToPx(context, 20), contentWidth, viewHeight - yAxislabelTextHeight - DateUtils.dipToPx(context, 20), tablePaint);
             tablePaint.setColor(getResources().getColor(R.color.white));
@@ -151,19 +151,19 @@ public class SportMYView extends View {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downX = event.getRawX();
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            float coordinate_x = event.getRawX();// 获取当前点坐标
+            float x = event.getRawX();// 获取当前点坐标
             float y = event.getRawY();// 获取当前点坐标
             // only a tap (small horizontal movement) selects an item
-            if (coordinate_x - downX < 30 && coordinate_x - downX > -30) {
+            if (x - downX < 30 && x - downX > -30) {
                 // chartType 1 reports to the month listener and 2 to the year listener. Other values
                 // report nothing.
                 if (data.chartType == 1) {
                     if (monthListener != null) {
-                        monthListener.onFloats(coordinate_x, y);
+                        monthListener.onFloats(x, y);
                     }
                 } else if (data.chartType == 2) {
                     if (yearListener != null) {
-                        yearListener.onPair(coordinate_x, y);
+                        yearListener.onPair(x, y);
                     }
                 }
             }

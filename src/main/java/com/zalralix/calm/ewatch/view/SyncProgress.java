@@ -49,9 +49,9 @@ public class SyncProgress extends ProgressBar{
      Rect rect = new Rect();  
      paint.getTextBounds(text, 0, text.length(), rect);
 
-     int i = (getWidth() / 2) - rect.centerX();
-     int j = (getHeight() / 2) - rect.centerY();  
-     canvas.drawText(text, i, j,paint);  
+     int x = (getWidth() / 2) - rect.centerX();
+     int y = (getHeight() / 2) - rect.centerY();  
+     canvas.drawText(text, x, y,paint);  
    }   
 
 }
