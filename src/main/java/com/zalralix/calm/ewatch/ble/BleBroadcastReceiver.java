@@ -45,7 +45,9 @@ class BleBroadcastReceiver extends BroadcastReceiver {
 					}
 				}
 			} else if (receiverKey == 0x02) {//同步数据
-				service.scheduleTimeSync();
+				if (!MyApp.getInstance().writeTimePending) {
+					service.scheduleTimeSync();
+				}
 				MyApp.getInstance().isSyncing = true;
 				FileLogger.writeLog("ACTION_IN_SYNC 直接同步数据");
 			} else if (receiverKey == 0x03) {//断开设备

@@ -697,6 +697,7 @@ public class BleService extends Service{
 		if (controlCharacteristic == null)
 			return;
 
+		MyApp.getInstance().writeTimePending = true;
 		new Timer().schedule(new TimeSyncTask(this), dataDelayMs);
 	}
 

@@ -36,6 +36,7 @@ class GattCallbackImpl extends BluetoothGattCallback{
 		if (status == BluetoothGatt.GATT_SUCCESS) {
 			if (newState == BluetoothProfile.STATE_CONNECTED) {// 连接上
 				MyApp.getInstance().isConnected = true;
+				MyApp.getInstance().writeTimePending = false;
 				service.delayHandler.removeCallbacks(service.reconnectRunnable);
 				
 				service.broadcastGattConnected();

@@ -93,7 +93,8 @@ public class SyncTest {
 		assertEquals(3, progress.getProgress());
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(sync.getString(R.string.syncok_info), ((TextView) done.findViewById(R.id.syncok_tv_tip)).getText());
-		// the band was told the time, the sleep window and the user, and gave up its days
+		// the band was told the time (once), the sleep window and the user, and gave up its days
+		assertEquals(1, band.writes.stream().filter(w -> w.startsWith("AA")).count());
 		assertEquals(today, band.time.toLocalDate());
 		assertEquals(22, band.sleepWindow[0]);
 		assertEquals(30, band.sleepWindow[1]);
